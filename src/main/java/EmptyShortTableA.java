@@ -1,0 +1,4 @@
+public final class EmptyShortTableA extends Canvas
+{
+    public static final short[][] table = new short[0][];
+}

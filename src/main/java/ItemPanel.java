@@ -1,0 +1,183 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemPanel {
+
+	static boolean needsInit = true;
+
+	private static int[] itemIds = new int[50];
+	private static int[] cellBounds = new int[6];
+	private static int pageIndex = 0;
+	private static int cursorIndex = 0;
+	private static int itemCount = 0;
+	private static int padding = 5;
+	private static int pageCount = 0;
+	private static int panelWidth = 160;
+	private static int listHeight = 150;
+	private static int footerHeight = 66;
+	private static int panelX = (Display2.width - panelWidth) / 2;
+	private static int panelY = (Display2.height - listHeight - footerHeight) / 2;
+
+	public static void render(Graphics graphics) {
+		if (needsInit) {
+			itemCount = 0;
+			for (int i = 0; i < itemIds.length; i++)
+				itemIds[i] = 0;
+
+			// collect every owned item whose type attribute is 4
+			for (int itemId = 1; itemId < GameData.itemCounts.length - 1; itemId++) {
+				if (GameData.itemCounts[itemId] == 0)
+					continue;
+				if (GameTables.itemAttributes[itemId * 14 + 10] == 4)
+					itemIds[itemCount++] = itemId;
+			}
+
+			pageCount = GameScreen.divideRoundUp(itemCount, 5);
+			MainScreen.fontView.computeBounds(cellBounds, 34);
+			needsInit = false;
+		}
+
+		MainScreen.drawPanel(graphics, panelX,
+				padding * 2 + panelY, panelWidth, listHeight,
+				13352821, 3);
+		MainScreen.drawPanel(graphics, panelX,
+				padding * 2 + panelY + listHeight - 2, panelWidth, footerHeight,
+				13352821, 3);
+		graphics.setColor(7296039);
+		graphics.fillRect(panelX + padding * 2,
+				padding * 4 + panelY,
+				panelWidth - padding * 4, listHeight - padding * 4);
+		graphics.fillRect(panelX + padding * 3,
+				padding * 4 + panelY + listHeight - 2, panelWidth - padding * 6,
+				footerHeight - padding * 4);
+
+		int localX = 0;
+		int localY = 0;
+		int cellX = 0;
+		int cellY = 0;
+
+		for (int slot = 0; slot <= 19; slot++) {
+			if (itemIds[slot + pageIndex * 5] <= 0)
+				continue;
+			graphics.setColor(3285254);
+			cellX = panelX
+					+ padding * (3 + slot % 5)
+					+ cellBounds[2] * (slot % 5);
+			cellY = padding * (6 + (slot / 5 << 1))
+					+ panelY + cellBounds[3] * (slot / 5);
+			graphics.fillRect(cellX, cellY, cellBounds[2],
+					cellBounds[3]);
+			MainScreen.fontView
+					.drawFrameIndex(graphics, GameTables.itemAttributes[itemIds[slot + pageIndex * 5]
+							* 14 + 11],
+							cellX, cellY, false);
+			graphics.setColor(16777215);
+			MainScreen.panels[4].drawString(new StringBuffer()
+					.append(GameData.itemCounts[itemIds[slot + pageIndex * 5]]).toString(), graphics,
+					cellX + (cellBounds[2] << 1) / 3,
+					cellY + cellBounds[3] / 2, 0);
+		}
+
+		if (itemCount > 0) {
+			graphics.setColor(65280);
+			graphics.drawRect(panelX + padding * (3 + cursorIndex % 5)
+					+ cellBounds[2]
+					* (cursorIndex % 5), padding * (6 + (cursorIndex / 5 << 1)) + panelY
+					+ cellBounds[3] * (cursorIndex / 5), cellBounds[2],
+					cellBounds[3]);
+			graphics.setColor(16777215);
+			MainScreen.drawWrappedText(
+					graphics,
+					MainScreen.texts[GameTables.itemAttributes[itemIds[cursorIndex + pageIndex * 5] * 14 + 7]],
+					panelX + (padding << 2), (padding << 2)
+							+ panelY + listHeight - 2, panelWidth
+							- padding * 6, footerHeight - (padding << 2), 16777215, true);
+		}
+
+		GameScreen.drawScrollBar(graphics, 3285254, 9860155,
+				panelX + panelWidth - (padding << 2),
+				(padding << 2) + panelY, listHeight - (padding << 2),
+				pageIndex, pageCount - 4);
+		drawSelection(graphics);
+	}
+
+	public static void reset() {
+		pageIndex = 0;
+		cursorIndex = 0;
+	}
+
+	public static int getSelectedItem() {
+		return itemIds[cursorIndex + pageIndex * 5];
+	}
+
+	public static void handleInput() {
+		if (Display2.isKeyPressed(32770)) {
+			if (pageIndex > 0 && cursorIndex == 0) {
+				pageIndex--;
+				cursorIndex = 4;
+			} else {
+				if (--cursorIndex < 0)
+					cursorIndex = 0;
+			}
+			MainScreen.resetScroll();
+			return;
+		}
+		if (Display2.isKeyPressed(32771)) {
+			if (20 + 5 * pageIndex < itemCount - 1 && cursorIndex == 19) {
+				pageIndex++;
+				cursorIndex = 15;
+			} else {
+				if (++cursorIndex + 5 * pageIndex > itemCount - 1)
+					cursorIndex--;
+			}
+			MainScreen.resetScroll();
+			return;
+		}
+		if (Display2.isKeyPressed(32768)) {
+			if (pageIndex > 0 && cursorIndex < 5) {
+				pageIndex--;
+			} else {
+				if ((cursorIndex -= 5) < 0)
+					cursorIndex += 5;
+			}
+			MainScreen.resetScroll();
+			return;
+		}
+		if (Display2.isKeyPressed(32769)) {
+			if (cursorIndex >= 15) {
+				if (20 + 5 * pageIndex < itemCount - 1)
+					pageIndex++;
+			} else {
+				if ((cursorIndex += 5) + 5 * pageIndex > itemCount - 1)
+					cursorIndex -= 5;
+			}
+			MainScreen.resetScroll();
+			return;
+		}
+	}
+
+	private static void drawSelection(Graphics graphics) {
+		if (Display2.noTouch)
+			return;
+		graphics.setColor(16711680);
+		int cellX = 0;
+		int cellY = 0;
+		for (int slot = 0; slot <= 19; slot++) {
+			if (itemIds[slot + pageIndex * 5] <= 0)
+				continue;
+			cellX = panelX
+					+ padding * (3 + slot % 5)
+					+ cellBounds[2] * (slot % 5);
+			cellY = padding * (6 + (slot / 5 << 1))
+					+ panelY + cellBounds[3] * (slot / 5);
+			GameScreen.setRect(GameScreen.hitRect, cellX, cellY, cellX
+				+ cellBounds[2], cellY
+				+ cellBounds[3]);
+			if (Display2.isTouchedIn(GameScreen.hitRect)
+					&& cursorIndex != slot) {
+				cursorIndex = slot;
+				MainScreen.resetScroll();
+			}
+		}
+	}
+
+}

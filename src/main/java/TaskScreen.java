@@ -1,0 +1,201 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TaskScreen extends GameScreen
+{
+    /** 单例实例 */
+    private static TaskScreen instance = null;
+
+    /** 任务列表的滚动偏移量 */
+    private int               scrollOffset = 0;
+
+    /** 任务列表中可见的行数 */
+    private int               visibleRows  = 4;
+
+    /** 当前选中的任务行 */
+    private int               selectedRow  = 0;
+
+    /** 任务面板的标题文本 "任务" */
+    private String            title        = "\u4efb\u52A1";
+
+    /** 每个任务行的高度 - 像素 */
+    private int               rowHeight    = 24;
+
+    /** 任务列表区域的高度 */
+    private int               listHeight   = (this.rowHeight + gap) * this.visibleRows
+                                          + gap * 6;
+
+    // 默认构造函数，初始化单例实例
+    private TaskScreen()
+    {
+    }
+
+    // 单例方法，用于获取TaskScreen类的单例实例
+    public static TaskScreen getInstance ()
+    {
+        if (instance == null)
+        {
+            instance = new TaskScreen();
+        }
+        return instance;
+    }
+
+    // 绘制任务界面
+    public final void paint (Graphics graphics)
+    {
+        drawBackground(graphics);
+        currentRole = GameData.parties[0][roleIndex];
+        MainScreen.drawPanel(graphics, (Display2.screenWidth - titleWidth) / 2, gap,
+                titleWidth, titleHeight, 13352821, 3);
+        MainScreen.mapView.getFrameBounds(titleFrame, 8);
+        MainScreen.mapView.drawFrame(graphics, 8, (Display2.screenWidth - titleFrame[2]) / 2, gap * 3,
+                false);
+        MainScreen.mapView.getFrameBounds(titleFrame, 17);
+        MainScreen.mapView.drawFrame(graphics, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2]
+                + gap * 3, gap * 3, false);
+        MainScreen.mapView.drawFrame(graphics, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth
+                - gap * 3, gap * 3, false);
+        MainScreen.panels[3].drawString(this.title, graphics,
+                (Display2.screenWidth - (charSize << 1)) / 2, gap << 1, 20);
+        MainScreen.drawPanel(graphics, gap, titleHeight + (gap << 1), Display2.screenWidth
+                - (gap << 1), this.listHeight, 13352821, 3);
+        for (int i = 0; i < this.visibleRows; i++)
+        {
+            if (this.selectedRow != i)
+            {
+                graphics.setColor(7296039);
+            }
+            else
+            {
+                graphics.setColor(7217462);
+            }
+            graphics.fillRect(gap << 2, titleHeight + gap * (i + 5) + this.rowHeight
+                    * i, Display2.screenWidth - (gap << 3), this.rowHeight);
+        }
+        MainScreen.drawPanel(graphics, gap, titleHeight + this.listHeight + (gap << 2),
+                Display2.screenWidth - (gap << 1), this.rowHeight * 3, 13352821, 3);
+        graphics.setColor(7296039);
+        graphics.fillRect(gap << 2, titleHeight + this.listHeight + gap * 6, Display2.screenWidth
+                - (gap << 3), this.rowHeight * 3 - (gap << 2));
+        GameScreen.drawScrollBar(graphics, 3285254, 13352821, Display2.screenWidth - (gap << 2)
+                - 10, titleHeight + gap * 5, this.rowHeight * this.visibleRows + gap
+                * (this.visibleRows - 1), this.scrollOffset, GameData.tasks.size()
+                - this.visibleRows);
+        for (int i = 0; i < this.visibleRows; i++)
+        {
+            if (i < GameData.tasks.size())
+            {
+                if (this.selectedRow != i)
+                {
+                    graphics.setColor(0);
+                    graphics.drawString(
+                            MainScreen.texts[365 + (Integer.parseInt(
+                                    GameData.tasks.elementAt(i + this.scrollOffset).toString()) << 1)],
+                            gap * 6,
+                            titleHeight + gap * (i + 6) + this.rowHeight * i, 0);
+                }
+                else
+                {
+                    graphics.setColor(16777215);
+                    GameScreen.drawSelectedText(graphics, MainScreen.texts[365 + (Integer.parseInt(
+                            GameData.tasks.elementAt(i + this.scrollOffset).toString()) << 1)],
+                            gap * 6,
+                            titleHeight + gap * (i + 6) + this.rowHeight * i, Display2.screenWidth
+                                    - gap * 14, 1);
+                }
+            }
+        }
+        drawSoftKeys(graphics);
+        graphics.setColor(16777215);
+        if (!Display2.touchDisabled)
+        {
+            for (int i = 0; i < this.visibleRows; i++)
+            {
+                GameScreen.setRect(GameScreen.touchRect, gap << 2, titleHeight + gap * (i + 5)
+                        + this.rowHeight * i, Display2.screenWidth - (gap << 2) - 10,
+                        titleHeight + gap * (i + 5) + this.rowHeight * i + this.rowHeight);
+                if (Display2.isTouched(GameScreen.touchRect) && i < GameData.tasks.size()
+                        && i != this.selectedRow)
+                {
+                    this.selectedRow = i;
+                    resetSelectedText();
+                }
+            }
+            this.scrollOffset = GameScreen.handleScrollBar(Display2.screenWidth - (gap << 2) - 10, titleHeight
+                    + gap * 5, this.rowHeight * this.visibleRows + gap
+                    * (this.visibleRows - 1), this.scrollOffset, GameData.tasks.size()
+                    - this.visibleRows);
+            GameScreen.setRect(GameScreen.touchRect, softKeyWidth / 2, Display2.screenHeight - softKeyHeight,
+                    softKeyWidth / 2 + (softKeyWidth << 1), Display2.screenHeight);
+            if (Display2.isTouched(GameScreen.touchRect))
+            {
+                MenuScreen.setState(-1);
+            }
+            GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (softKeyWidth << 1) - softKeyWidth / 2,
+                    Display2.screenHeight - softKeyHeight, Display2.screenWidth - (softKeyWidth << 1)
+                            - softKeyWidth / 2 + (softKeyWidth << 1), Display2.screenHeight);
+            if (Display2.isTouched(GameScreen.touchRect))
+            {
+                MenuScreen.setState(-1);
+                resetSelectedText();
+                MainScreen.resetScroll();
+            }
+        }
+        if (GameData.tasks.size() != 0)
+        {
+            MainScreen.drawWrappedText(
+                    graphics,
+                    MainScreen.texts[365 + (Integer.parseInt(
+                            GameData.tasks.elementAt(this.selectedRow + this.scrollOffset).toString()) << 1) + 1],
+                    gap * 5, titleHeight + this.listHeight + gap * 6, Display2.screenWidth
+                            - gap * 10, this.rowHeight * 3 - gap * 6,
+                    16777215, true);
+        }
+    }
+
+    // 更新任务界面
+    public final void update ()
+    {
+        if (Display2.isKeyPressed(32768))
+        {
+            if (this.selectedRow == 0 && this.scrollOffset > 0)
+            {
+                this.scrollOffset--;
+            }
+            if (this.selectedRow > 0)
+            {
+                this.selectedRow--;
+            }
+            else
+            {
+                this.selectedRow = 0;
+            }
+            MainScreen.resetScroll();
+            resetSelectedText();
+            return;
+        }
+        if (Display2.isKeyPressed(32769))
+        {
+            if (this.selectedRow == this.visibleRows - 1
+                    && this.scrollOffset < GameData.tasks.size() - this.visibleRows)
+            {
+                this.scrollOffset++;
+            }
+            if (this.selectedRow < this.visibleRows - 1
+                    && this.selectedRow < GameData.tasks.size() - 1)
+            {
+                this.selectedRow++;
+            }
+            MainScreen.resetScroll();
+            resetSelectedText();
+            return;
+        }
+        if (!Display2.isKeyPressed(16388) && Display2.isKeyPressed(16390))
+        {
+            MenuScreen.setState(-1);
+            this.scrollOffset = 0;
+            this.selectedRow = 0;
+            MainScreen.resetScroll();
+            resetSelectedText();
+        }
+    }
+}
