@@ -52,16 +52,16 @@ public final class AttributeScreen extends GameScreen
     {
         if (GameScreen.leftArrow == null)
         {
-            GameScreen.leftArrow = Sprite.create(112, 55, 0, 0);
+            GameScreen.leftArrow = Entity.create(112, 55, 0, 0);
         }
 
         if (GameScreen.rightArrow == null)
         {
-            GameScreen.rightArrow = Sprite.create(112, 56, 0, 0);
+            GameScreen.rightArrow = Entity.create(112, 56, 0, 0);
         }
-        GameScreen.leftArrow.setAnimation(39, 15);
-        GameScreen.rightArrow.setAnimation(38, 15);
-        MainScreen.mapView.getFrameBounds(this.arrowSize, 39);
+        GameScreen.leftArrow.setFrame(39, 15);
+        GameScreen.rightArrow.setFrame(38, 15);
+        MainScreen.uiSheet.computeBounds(this.arrowSize, 39);
     }
 
     // 单例方法，用于获取AttributeScreen类的单例实例
@@ -78,54 +78,54 @@ public final class AttributeScreen extends GameScreen
     public final void paint (Graphics graphics)
     {
         drawBackground(graphics);
-        GameScreen.currentRole = GameData.parties[0][GameScreen.roleIndex];
+        GameScreen.currentRole = Actor.teams[0][GameScreen.roleIndex];
         MainScreen.drawPanel(graphics, (Display2.screenWidth - titleWidth) / 2, gap,
                 titleWidth, titleHeight, 13352821, 3);
-        MainScreen.mapView.getFrameBounds(titleFrame, 8);
-        MainScreen.mapView.drawFrame(graphics, 8, (Display2.screenWidth - titleFrame[2]) / 2, gap * 3,
+        MainScreen.uiSheet.computeBounds(titleFrame, 8);
+        MainScreen.uiSheet.drawFrame(graphics, 8, (Display2.screenWidth - titleFrame[2]) / 2, gap * 3,
                 false);
-        MainScreen.mapView.getFrameBounds(titleFrame, 17);
-        MainScreen.mapView.drawFrame(graphics, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2]
+        MainScreen.uiSheet.computeBounds(titleFrame, 17);
+        MainScreen.uiSheet.drawFrame(graphics, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2]
                 + gap * 3, gap * 3, false);
-        MainScreen.mapView.drawFrame(graphics, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth
+        MainScreen.uiSheet.drawFrame(graphics, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth
                 - gap * 3, gap * 3, false);
-        MainScreen.panels[3].drawString("属性", graphics,
-                (Display2.screenWidth - (charSize << 1)) / 2, gap << 1, 20);
+        MainScreen.fonts[3].drawString("属性", graphics,
+                (Display2.screenWidth - (labelCharWidth << 1)) / 2, gap << 1, 20);
         MainScreen.drawPanel(graphics, gap, (gap << 2) + titleFrame[3], this.panelWidth,
                 this.headerHeight, 13352821, 3);
         graphics.setColor(7296039);
         graphics.fillRect(gap << 2, gap * 6 + titleFrame[3], this.panelWidth - gap * 6,
                 this.headerHeight - (gap << 2));
-        MainScreen.mapView.getFrameBounds(this.arrowFrame, 14);
-        MainScreen.mapView.drawFrame(graphics, 14, gap, (gap << 2) + titleFrame[3]
+        MainScreen.uiSheet.computeBounds(this.arrowFrame, 14);
+        MainScreen.uiSheet.drawFrame(graphics, 14, gap, (gap << 2) + titleFrame[3]
                 + this.headerHeight / 3, false);
-        MainScreen.mapView.drawFrame(graphics, 15, gap + this.panelWidth - this.arrowFrame[2],
+        MainScreen.uiSheet.drawFrame(graphics, 15, gap + this.panelWidth - this.arrowFrame[2],
                 (gap << 2) + titleFrame[3] + this.headerHeight / 3, false);
-        leftArrow.setPosition(gap * 6, (gap << 2) + titleFrame[3] + this.headerHeight / 3);
-        rightArrow.setPosition(gap + this.panelWidth - this.arrowFrame[2] - gap * 5,
+        leftArrow.centerOn(gap * 6, (gap << 2) + titleFrame[3] + this.headerHeight / 3);
+        rightArrow.centerOn(gap + this.panelWidth - this.arrowFrame[2] - gap * 5,
                 (gap << 2) + titleFrame[3] + this.headerHeight / 3);
-        leftArrow.draw(graphics, 0, 0);
-        rightArrow.draw(graphics, 0, 0);
-        MainScreen.mapView.drawFrame(graphics, currentRole.stats[8], (Display2.screenWidth - titleWidth) / 2
+        leftArrow.drawOffset(graphics, 0, 0);
+        rightArrow.drawOffset(graphics, 0, 0);
+        MainScreen.uiSheet.drawFrame(graphics, currentRole.stats[8], (Display2.screenWidth - titleWidth) / 2
                 + gap * 3, titleHeight + gap * 5, false);
-        MainScreen.mapView.drawFrame(graphics, 7, (Display2.screenWidth - titleWidth) / 2 + gap, titleHeight
+        MainScreen.uiSheet.drawFrame(graphics, 7, (Display2.screenWidth - titleWidth) / 2 + gap, titleHeight
                 + (gap << 3) + 3, false);
-        MainScreen.panels[3].drawString(
+        MainScreen.fonts[3].drawString(
                 new StringBuffer().append(MainScreen.texts[currentRole.stats[7]]).toString(), graphics,
                 (Display2.screenWidth - titleWidth) / 2 + gap * 3, titleHeight + gap * 9, 20);
         graphics.setColor(15920805);
-        MainScreen.panels[3].drawString(
+        MainScreen.fonts[3].drawString(
                 new StringBuffer().append(this.labels[6]).toString(), graphics, Display2.screenWidth / 2
                         - gap, titleHeight + gap * 5, 0);
-        MainScreen.panels[3].drawString(new StringBuffer().append(currentRole.stats[0])
+        MainScreen.fonts[3].drawString(new StringBuffer().append(currentRole.stats[0])
                 .toString(), graphics, Display2.screenWidth / 2 + gap * 5,
                 titleHeight + gap * 5 + 2, 0);
-        MainScreen.panels[3].drawString(
+        MainScreen.fonts[3].drawString(
                 new StringBuffer().append(this.labels[7]).toString(), graphics, Display2.screenWidth / 2
                         - gap, titleHeight + gap * 9, 0);
-        MainScreen.panels[3].drawString(
+        MainScreen.fonts[3].drawString(
                 new StringBuffer().append(currentRole.stats[1]).append("/")
-                        .append(GameTables.levelExperience[currentRole.stats[0]]).toString(), graphics,
+                        .append(GameData.expTable[currentRole.stats[0]]).toString(), graphics,
                 Display2.screenWidth / 2 + gap * 5, titleHeight + gap * 9 + 2, 0);
         MainScreen.drawPanel(graphics, gap, (gap << 1) + titleFrame[3] + this.headerHeight,
                 this.panelWidth, this.attrPanelHeight, 13352821, 3);
@@ -139,11 +139,11 @@ public final class AttributeScreen extends GameScreen
             graphics.setColor(15920805);
             if (i < 2)
             {
-                MainScreen.panels[3].drawString(
+                MainScreen.fonts[3].drawString(
                         new StringBuffer().append(this.labels[i]).toString(), graphics,
                         gap * 5, gap * (i + 5) + titleFrame[3] + this.headerHeight
                                 + this.rowHeight * i, 0);
-                MainScreen.panels[3].drawString(
+                MainScreen.fonts[3].drawString(
                         new StringBuffer().append(currentRole.stats[this.statIndices[i]])
                                 .append("/")
                                 .append(currentRole.stats[this.statIndices[i] + 1]).toString(), graphics, gap * 6
@@ -152,11 +152,11 @@ public final class AttributeScreen extends GameScreen
             }
             else
             {
-                MainScreen.panels[3].drawString(
+                MainScreen.fonts[3].drawString(
                         new StringBuffer().append(this.labels[i]).toString(), graphics,
                         gap * 5, gap * (i + 5) + titleFrame[3] + this.headerHeight
                                 + this.rowHeight * i, 0);
-                MainScreen.panels[3].drawString(
+                MainScreen.fonts[3].drawString(
                         new StringBuffer().append(currentRole.stats[this.statIndices[i]])
                                 .toString(), graphics, gap * 6 + this.labelWidth,
                         gap * (i + 5) + titleFrame[3] + this.headerHeight + this.rowHeight
@@ -176,29 +176,29 @@ public final class AttributeScreen extends GameScreen
                 gap * 3 + titleFrame[3] + this.headerHeight + this.attrPanelHeight, this.moneyCellWidth << 1,
                 this.moneyCellHeight);
         graphics.setColor(15920805);
-        MainScreen.panels[3].drawString(
+        MainScreen.fonts[3].drawString(
                 new StringBuffer().append(this.labels[8]).toString(), graphics,
                 (Display2.screenWidth - this.moneyPanelWidth) / 2
                         + (this.moneyPanelWidth - this.moneyCellWidth * 3 - gap) / 2 + gap,
                 gap * 3 + gap / 2 + titleFrame[3] + this.headerHeight + this.attrPanelHeight, 0);
-        MainScreen.panels[3].drawString(
-                new StringBuffer().append(GameData.money).toString(),
+        MainScreen.fonts[3].drawString(
+                new StringBuffer().append(Actor.gold).toString(),
                 graphics, (Display2.screenWidth - this.moneyPanelWidth) / 2
                         + (this.moneyPanelWidth - this.moneyCellWidth * 3 - gap) / 2 + this.moneyCellWidth
                         + (gap << 1), (gap << 2) + titleFrame[3] + this.headerHeight
                         + this.attrPanelHeight, 0);
         drawSoftKeys(graphics);
-        if (!Display2.touchDisabled)
+        if (!Display2.noTouch)
         {
             GameScreen.setRect(GameScreen.touchRect, gap * 6, (gap << 2) + titleFrame[3] + this.headerHeight
                     / 3, gap * 6 + this.arrowSize[2], (gap << 2) + titleFrame[3]
                     + this.headerHeight / 3 + this.arrowSize[3]);
-            if (Display2.isTouched(GameScreen.touchRect))
+            if (Display2.isTapped(GameScreen.touchRect))
             {
                 GameScreen.roleIndex--;
                 if (GameScreen.roleIndex < 0)
                 {
-                    GameScreen.roleIndex = GameData.partySizes[0] - 1;
+                    GameScreen.roleIndex = Actor.teamCounts[0] - 1;
                 }
                 log("-----------左键-------------");
             }
@@ -206,25 +206,25 @@ public final class AttributeScreen extends GameScreen
                     (gap << 2) + titleFrame[3] + this.headerHeight / 3, gap + this.panelWidth
                             - this.arrowFrame[2] - gap * 5 + this.arrowSize[2],
                     (gap << 2) + titleFrame[3] + this.headerHeight / 3 + this.arrowSize[3]);
-            if (Display2.isTouched(GameScreen.touchRect))
+            if (Display2.isTapped(GameScreen.touchRect))
             {
                 GameScreen.roleIndex++;
-                if (GameScreen.roleIndex >= GameData.partySizes[0])
+                if (GameScreen.roleIndex >= Actor.teamCounts[0])
                 {
                     GameScreen.roleIndex = 0;
                 }
                 log("-----------右键-------------");
             }
-            GameScreen.setRect(GameScreen.touchRect, softKeyWidth / 2, Display2.screenHeight - softKeyHeight,
-                    softKeyWidth / 2 + (softKeyWidth << 1), Display2.screenHeight);
-            if (Display2.isTouched(GameScreen.touchRect))
+            GameScreen.setRect(GameScreen.touchRect, charWidth / 2, Display2.screenHeight - charHeight,
+                    charWidth / 2 + (charWidth << 1), Display2.screenHeight);
+            if (Display2.isTapped(GameScreen.touchRect))
             {
                 MenuScreen.setState(-1);
             }
-            GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (softKeyWidth << 1) - softKeyWidth / 2,
-                    Display2.screenHeight - softKeyHeight, Display2.screenWidth - (softKeyWidth << 1)
-                            - softKeyWidth / 2 + (softKeyWidth << 1), Display2.screenHeight);
-            if (Display2.isTouched(GameScreen.touchRect))
+            GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (charWidth << 1) - charWidth / 2,
+                    Display2.screenHeight - charHeight, Display2.screenWidth - (charWidth << 1)
+                            - charWidth / 2 + (charWidth << 1), Display2.screenHeight);
+            if (Display2.isTapped(GameScreen.touchRect))
             {
                 MenuScreen.setState(-1);
                 GameScreen.roleIndex = 0;
@@ -235,23 +235,23 @@ public final class AttributeScreen extends GameScreen
     // 更新属性界面
     public static void update ()
     {
-        if (Display2.isKeyPressed(32770))
+        if (Display2.isPressed(32770))
         {
             GameScreen.roleIndex--;
             if (GameScreen.roleIndex < 0)
             {
-                GameScreen.roleIndex = GameData.partySizes[0] - 1;
+                GameScreen.roleIndex = Actor.teamCounts[0] - 1;
             }
         }
-        else if (Display2.isKeyPressed(32771))
+        else if (Display2.isPressed(32771))
         {
             GameScreen.roleIndex++;
-            if (GameScreen.roleIndex >= GameData.partySizes[0])
+            if (GameScreen.roleIndex >= Actor.teamCounts[0])
             {
                 GameScreen.roleIndex = 0;
             }
         }
-        else if (!Display2.isKeyPressed(16388) && Display2.isKeyPressed(16390))
+        else if (!Display2.isPressed(16388) && Display2.isPressed(16390))
         {
             GameScreen.roleIndex = 0;
             MenuScreen.setState(-1);

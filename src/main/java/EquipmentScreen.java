@@ -6,7 +6,7 @@ public final class EquipmentScreen extends GameScreen{
     
     private int[] buttonSize = new int[6];
     
-    private int panelWidth = Display2.screenWidth - 2 * padding;
+    private int panelWidth = Display2.screenWidth - 2 * gap;
     
     private int sectionHeight = 30;
     
@@ -56,7 +56,7 @@ public final class EquipmentScreen extends GameScreen{
     
     private int statBarWidth = 0;
     
-    private int messageBoxWidth = charWidth * emptyMessage.length() + padding * 6;
+    private int messageBoxWidth = charWidth * emptyMessage.length() + gap * 6;
     
     private int messageBoxHeight = Display2.screenHeight / 6;
     
@@ -108,41 +108,41 @@ public final class EquipmentScreen extends GameScreen{
 
     private EquipmentScreen(){
         
-        if(leftSprite == null)
-            leftSprite = Sprite.create(112, 55, 0, 0);
+        if(leftArrow == null)
+            leftArrow = Entity.create(112, 55, 0, 0);
         
-        if(rightSprite == null)
-            rightSprite = Sprite.create(112, 56, 0, 0);
+        if(rightArrow == null)
+            rightArrow = Entity.create(112, 56, 0, 0);
         
-        leftSprite.setFrame(39, 15);
+        leftArrow.setFrame(39, 15);
         
-        rightSprite.setFrame(38, 15);
+        rightArrow.setFrame(38, 15);
         
-        MainScreen.mapView.computeBounds(this.buttonSize, 39);
+        MainScreen.uiSheet.computeBounds(this.buttonSize, 39);
         
-        MainScreen.fontView.computeBounds(this.slotSize, 18);
+        MainScreen.iconSheet.computeBounds(this.slotSize, 18);
         
-        MainScreen.mapView.computeBounds(this.iconSize, 13);
+        MainScreen.uiSheet.computeBounds(this.iconSize, 13);
         
-        this.statBarWidth = this.panelWidth - (padding << 3) - (this.slotSize[2] * 3 + padding * 7);
+        this.statBarWidth = this.panelWidth - (gap << 3) - (this.slotSize[2] * 3 + gap * 7);
         
-        this.pickerHeight = this.slotSize[3] * 3 + (padding << 3);
+        this.pickerHeight = this.slotSize[3] * 3 + (gap << 3);
         
-        this.compareHeight = (lineHeight + padding) * 6 + padding * 6;
+        this.compareHeight = (charHeight + gap) * 6 + gap * 6;
         
-        MainScreen.mapView.computeBounds(iconBounds, 17);
+        MainScreen.uiSheet.computeBounds(titleFrame, 17);
         
-        this.slotPositions[0] = (padding << 3) + this.slotSize[2];
-        this.slotPositions[1] = (padding << 3) + iconBounds[3] + sectionHeight;
+        this.slotPositions[0] = (gap << 3) + this.slotSize[2];
+        this.slotPositions[1] = (gap << 3) + titleFrame[3] + sectionHeight;
         
-        this.slotPositions[2] = padding * 7;
-        this.slotPositions[3] = padding * 9 + iconBounds[3] + sectionHeight + this.slotSize[3];
+        this.slotPositions[2] = gap * 7;
+        this.slotPositions[3] = gap * 9 + titleFrame[3] + sectionHeight + this.slotSize[3];
         
-        this.slotPositions[4] = padding * 9 + (this.slotSize[2] << 1);
-        this.slotPositions[5] = padding * 9 + iconBounds[3] + sectionHeight + this.slotSize[3];
+        this.slotPositions[4] = gap * 9 + (this.slotSize[2] << 1);
+        this.slotPositions[5] = gap * 9 + titleFrame[3] + sectionHeight + this.slotSize[3];
         
-        this.slotPositions[6] = (padding << 3) + this.slotSize[2];
-        this.slotPositions[7] = padding * 10 + iconBounds[3] + sectionHeight + (this.slotSize[3] << 1);
+        this.slotPositions[6] = (gap << 3) + this.slotSize[2];
+        this.slotPositions[7] = gap * 10 + titleFrame[3] + sectionHeight + (this.slotSize[3] << 1);
     }
     
     public static EquipmentScreen getInstance(){
@@ -155,82 +155,82 @@ public final class EquipmentScreen extends GameScreen{
         
         drawBackground(g);
         
-        player = GameState.players[0][playerIndex];
+        currentRole = Actor.teams[0][roleIndex];
         
         if(this.needsRebuild){
             this.rebuildItemLists();
             this.needsRebuild = false;
         }
         
-        MainScreen.drawPanel(g, (Display2.screenWidth - frameWidth) / 2,  padding, frameWidth, frameHeight, 13352821, 3);
+        MainScreen.drawPanel(g, (Display2.screenWidth - titleWidth) / 2,  gap, titleWidth, titleHeight, 13352821, 3);
         
-        MainScreen.mapView.computeBounds(iconBounds, 8);
-        MainScreen.mapView.drawFrameIndex(g, 8, (Display2.screenWidth - iconBounds[2]) / 2, padding * 3, false);
+        MainScreen.uiSheet.computeBounds(titleFrame, 8);
+        MainScreen.uiSheet.drawFrameIndex(g, 8, (Display2.screenWidth - titleFrame[2]) / 2, gap * 3, false);
         
-        MainScreen.mapView.computeBounds(iconBounds, 17);
-        MainScreen.mapView.drawFrameIndex(g, 17, (Display2.screenWidth - frameWidth) / 2 - iconBounds[2] + padding * 3, padding * 3, false);
+        MainScreen.uiSheet.computeBounds(titleFrame, 17);
+        MainScreen.uiSheet.drawFrameIndex(g, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2] + gap * 3, gap * 3, false);
         
-        MainScreen.mapView.drawFrameIndex(g, 18, (Display2.screenWidth - frameWidth) / 2 + frameWidth - padding * 3, padding * 3, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth - gap * 3, gap * 3, false);
         
-        MainScreen.panels[3].drawString("装备", g, (Display2.screenWidth - (gap << 1)) / 2, padding << 1, 20);
+        MainScreen.fonts[3].drawString("装备", g, (Display2.screenWidth - (labelCharWidth << 1)) / 2, gap << 1, 20);
         
-        MainScreen.drawPanel(g, padding, (padding << 2) + iconBounds[3], this.panelWidth, this.sectionHeight, 7296039, 3);
+        MainScreen.drawPanel(g, gap, (gap << 2) + titleFrame[3], this.panelWidth, this.sectionHeight, 7296039, 3);
         
-        MainScreen.mapView.computeBounds(this.tabSize, 14);
+        MainScreen.uiSheet.computeBounds(this.tabSize, 14);
         
-        MainScreen.mapView.drawFrameIndex(g, 14, padding, (padding << 2) + iconBounds[3] + this.sectionHeight / 3, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 14, gap, (gap << 2) + titleFrame[3] + this.sectionHeight / 3, false);
         
-        MainScreen.mapView.drawFrameIndex(g, 15, padding + this.panelWidth - this.tabSize[2], (padding << 2) + iconBounds[3] + this.sectionHeight / 3, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 15, gap + this.panelWidth - this.tabSize[2], (gap << 2) + titleFrame[3] + this.sectionHeight / 3, false);
         
-        leftSprite.centerOn(padding * 6, (padding << 2) + iconBounds[3] + this.sectionHeight / 3);
+        leftArrow.centerOn(gap * 6, (gap << 2) + titleFrame[3] + this.sectionHeight / 3);
         
-        rightSprite.centerOn(padding + this.panelWidth - this.tabSize[2] - padding * 5, (padding << 2) + iconBounds[3] + this.sectionHeight / 3);
+        rightArrow.centerOn(gap + this.panelWidth - this.tabSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.sectionHeight / 3);
         
-        leftSprite.drawOffset(g, 0, 0);
+        leftArrow.drawOffset(g, 0, 0);
         
-        rightSprite.drawOffset(g, 0, 0);
+        rightArrow.drawOffset(g, 0, 0);
         
-        MainScreen.mapView.drawFrameIndex(g, player.stats[8], (Display2.screenWidth - frameWidth) / 2 + padding * 3, frameHeight + padding * 3 + 2, false);
+        MainScreen.uiSheet.drawFrameIndex(g, currentRole.stats[8], (Display2.screenWidth - titleWidth) / 2 + gap * 3, titleHeight + gap * 3 + 2, false);
         
-        MainScreen.panels[3].drawString(attrLabels[6], g, Display2.screenWidth / 2 - padding, (padding << 2) + iconBounds[3] + (this.sectionHeight - textHeight) / 2, 0);
+        MainScreen.fonts[3].drawString(attrLabels[6], g, Display2.screenWidth / 2 - gap, (gap << 2) + titleFrame[3] + (this.sectionHeight - textHeight) / 2, 0);
         
-        MainScreen.panels[3].drawString(player.stats[0]+"", g, Display2.screenWidth / 2 + padding * 5, (padding << 2) + iconBounds[3] + (this.sectionHeight - textHeight) / 2 + 2, 0);
+        MainScreen.fonts[3].drawString(currentRole.stats[0]+"", g, Display2.screenWidth / 2 + gap * 5, (gap << 2) + titleFrame[3] + (this.sectionHeight - textHeight) / 2 + 2, 0);
         
-        MainScreen.drawPanel(g, padding, (padding << 2) + iconBounds[3] + this.sectionHeight, this.panelWidth, this.listHeight, 15920805, 3);
+        MainScreen.drawPanel(g, gap, (gap << 2) + titleFrame[3] + this.sectionHeight, this.panelWidth, this.listHeight, 15920805, 3);
         
         g.setColor(9860155);
-        g.fillRect(padding * 5, padding * 6 + iconBounds[3] + this.sectionHeight, this.panelWidth - (padding << 3), this.listHeight - (padding << 2));
+        g.fillRect(gap * 5, gap * 6 + titleFrame[3] + this.sectionHeight, this.panelWidth - (gap << 3), this.listHeight - (gap << 2));
         
         g.setColor(7296039);
-        g.fillRect(padding * 6, padding * 7 + iconBounds[3] + this.sectionHeight, this.slotSize[2] * 3 + (padding << 2), this.slotSize[3] * 3 + (padding << 2));
+        g.fillRect(gap * 6, gap * 7 + titleFrame[3] + this.sectionHeight, this.slotSize[2] * 3 + (gap << 2), this.slotSize[3] * 3 + (gap << 2));
         
-        MainScreen.mapView.drawFrameIndex(g, 13, padding * 6 + (this.slotSize[2] * 3 + (padding << 2) - this.iconSize[2]) / 2, padding * 7 + iconBounds[3] + this.sectionHeight + (this.slotSize[3] * 3 + (padding << 2) - this.iconSize[3]) / 2, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 13, gap * 6 + (this.slotSize[2] * 3 + (gap << 2) - this.iconSize[2]) / 2, gap * 7 + titleFrame[3] + this.sectionHeight + (this.slotSize[3] * 3 + (gap << 2) - this.iconSize[3]) / 2, false);
         
         g.setColor(15920805);
-        g.fillRect(padding * 6, padding * 9 + iconBounds[3] + this.sectionHeight + this.slotSize[3] * 3 + (padding << 2), this.slotSize[2] * 3 + (padding << 2), this.rowHeight);
+        g.fillRect(gap * 6, gap * 9 + titleFrame[3] + this.sectionHeight + this.slotSize[3] * 3 + (gap << 2), this.slotSize[2] * 3 + (gap << 2), this.rowHeight);
         
         g.setColor(7296039);
-        g.drawString(MainScreen.texts[player.stats[7]] + "", padding * 6 + (this.slotSize[2] * 3 + (padding << 2) - MainScreen.texts[player.stats[7]].length() * charWidth) / 2, padding * 9 + iconBounds[3] + this.sectionHeight + this.slotSize[3] * 3 + (padding << 2), 0);
+        g.drawString(MainScreen.texts[currentRole.stats[7]] + "", gap * 6 + (this.slotSize[2] * 3 + (gap << 2) - MainScreen.texts[currentRole.stats[7]].length() * charWidth) / 2, gap * 9 + titleFrame[3] + this.sectionHeight + this.slotSize[3] * 3 + (gap << 2), 0);
         
-        if(player.stats[2] <= 0)
-            MainScreen.mapView.drawFrameIndex(g, 11, this.slotPositions[0], this.slotPositions[1], false);
+        if(currentRole.stats[2] <= 0)
+            MainScreen.uiSheet.drawFrameIndex(g, 11, this.slotPositions[0], this.slotPositions[1], false);
         else
-            MainScreen.fontView.drawFrameIndex(g, GameTables.itemAttributes[player.stats[2] * 14 + 11], this.slotPositions[0], this.slotPositions[1], false);
+            MainScreen.iconSheet.drawFrameIndex(g, GameData.items[currentRole.stats[2] * 14 + 11], this.slotPositions[0], this.slotPositions[1], false);
         
-        if(player.stats[4] <= 0)
-            MainScreen.mapView.drawFrameIndex(g, 10, this.slotPositions[2], this.slotPositions[3], false);
+        if(currentRole.stats[4] <= 0)
+            MainScreen.uiSheet.drawFrameIndex(g, 10, this.slotPositions[2], this.slotPositions[3], false);
         else
-            MainScreen.fontView.drawFrameIndex(g, GameTables.itemAttributes[player.stats[4] * 14 + 11], this.slotPositions[2], this.slotPositions[3], false);
+            MainScreen.iconSheet.drawFrameIndex(g, GameData.items[currentRole.stats[4] * 14 + 11], this.slotPositions[2], this.slotPositions[3], false);
         
-        if(player.stats[3] <= 0)
-            MainScreen.mapView.drawFrameIndex(g, 9, this.slotPositions[4], this.slotPositions[5], false);
+        if(currentRole.stats[3] <= 0)
+            MainScreen.uiSheet.drawFrameIndex(g, 9, this.slotPositions[4], this.slotPositions[5], false);
         else
-            MainScreen.fontView.drawFrameIndex(g, GameTables.itemAttributes[player.stats[3] * 14 + 11], this.slotPositions[4], this.slotPositions[5], false);
+            MainScreen.iconSheet.drawFrameIndex(g, GameData.items[currentRole.stats[3] * 14 + 11], this.slotPositions[4], this.slotPositions[5], false);
         
-        if(player.stats[5] <= 0)
-            MainScreen.mapView.drawFrameIndex(g, 12, this.slotPositions[6], this.slotPositions[7], false);
+        if(currentRole.stats[5] <= 0)
+            MainScreen.uiSheet.drawFrameIndex(g, 12, this.slotPositions[6], this.slotPositions[7], false);
         else
-            MainScreen.fontView.drawFrameIndex(g, GameTables.itemAttributes[player.stats[5] * 14 + 11], this.slotPositions[6], this.slotPositions[7], false);
+            MainScreen.iconSheet.drawFrameIndex(g, GameData.items[currentRole.stats[5] * 14 + 11], this.slotPositions[6], this.slotPositions[7], false);
         
         g.setColor(13352821);
         for (int i = 0; i < 4; i++)
@@ -245,41 +245,41 @@ public final class EquipmentScreen extends GameScreen{
         g.setColor(7296039);
         for (int i = 0; i < this.attrOffsets.length; i++) {
             
-            g.fillRect(padding * 7 + this.slotSize[2] * 3 + (padding << 2), padding * 7 + iconBounds[3] + this.sectionHeight + (padding / 2 + this.rowHeight) * i, this.statBarWidth, this.rowHeight);
+            g.fillRect(gap * 7 + this.slotSize[2] * 3 + (gap << 2), gap * 7 + titleFrame[3] + this.sectionHeight + (gap / 2 + this.rowHeight) * i, this.statBarWidth, this.rowHeight);
             
-            MainScreen.panels[3].drawString(attrLabels[i], g, (padding << 3) + this.slotSize[2] * 3 + (padding << 2), padding * 7 + iconBounds[3] + this.sectionHeight + (padding / 2 + this.rowHeight) * i + (this.rowHeight - textHeight) / 2, 0);
+            MainScreen.fonts[3].drawString(attrLabels[i], g, (gap << 3) + this.slotSize[2] * 3 + (gap << 2), gap * 7 + titleFrame[3] + this.sectionHeight + (gap / 2 + this.rowHeight) * i + (this.rowHeight - textHeight) / 2, 0);
             
             if(i < 2)
-                MainScreen.panels[3].drawString(player.stats[this.attrOffsets[i] + 1] + "", g, padding * 9 + this.slotSize[2] * 3 + (padding << 2) + labelCharWidth * 3, padding * 7 + iconBounds[3] + this.sectionHeight + (padding / 2 + this.rowHeight) * i + (this.rowHeight - textHeight) / 2 + 2, 0);
+                MainScreen.fonts[3].drawString(currentRole.stats[this.attrOffsets[i] + 1] + "", g, gap * 9 + this.slotSize[2] * 3 + (gap << 2) + labelCharWidth * 3, gap * 7 + titleFrame[3] + this.sectionHeight + (gap / 2 + this.rowHeight) * i + (this.rowHeight - textHeight) / 2 + 2, 0);
             else 
-                MainScreen.panels[3].drawString(player.stats[this.attrOffsets[i]] + "", g, padding * 9 + this.slotSize[2] * 3 + (padding << 2) + labelCharWidth * 3, padding * 7 + iconBounds[3] + this.sectionHeight + (padding / 2 + this.rowHeight) * i + (this.rowHeight - textHeight) / 2 + 2, 0);
+                MainScreen.fonts[3].drawString(currentRole.stats[this.attrOffsets[i]] + "", g, gap * 9 + this.slotSize[2] * 3 + (gap << 2) + labelCharWidth * 3, gap * 7 + titleFrame[3] + this.sectionHeight + (gap / 2 + this.rowHeight) * i + (this.rowHeight - textHeight) / 2 + 2, 0);
         }
         
-        MainScreen.drawPanel(g, padding, (padding << 2) + iconBounds[3] + this.sectionHeight + this.listHeight, this.panelWidth, footerHeight, 13352821, 3);
+        MainScreen.drawPanel(g, gap, (gap << 2) + titleFrame[3] + this.sectionHeight + this.listHeight, this.panelWidth, footerHeight, 13352821, 3);
         
         g.setColor(7296039);
-        g.fillRect(padding << 2, padding * 6 + iconBounds[3] + this.sectionHeight + this.listHeight, this.panelWidth - padding * 6, footerHeight - (padding << 2));
+        g.fillRect(gap << 2, gap * 6 + titleFrame[3] + this.sectionHeight + this.listHeight, this.panelWidth - gap * 6, footerHeight - (gap << 2));
         
-        if(player.stats[this.slotAttrIndex[this.selectedSlot]] != 0)
-            MainScreen.drawWrappedText(g, (char)114 + MainScreen.texts[GameTables.itemAttributes[player.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 6]] + ":" + (char)103 + MainScreen.texts[GameTables.itemAttributes[player.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 7]], padding * 5, padding * 7 + iconBounds[3] + this.sectionHeight + this.listHeight, this.panelWidth - (padding << 3), footerHeight - padding * 6, 16777215, true);
+        if(currentRole.stats[this.slotAttrIndex[this.selectedSlot]] != 0)
+            MainScreen.drawWrappedText(g, (char)114 + MainScreen.texts[GameData.items[currentRole.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 6]] + ":" + (char)103 + MainScreen.texts[GameData.items[currentRole.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 7]], gap * 5, gap * 7 + titleFrame[3] + this.sectionHeight + this.listHeight, this.panelWidth - (gap << 3), footerHeight - gap * 6, 16777215, true);
         
         if(this.showingSlotMenu)
             drawMenu(g, this.equipActions, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2, this.slotPositions[(this.selectedSlot << 1) + 1] + this.slotSize[3] / 2, this.menuWidth, this.menuItemHeight, 2, this.slotMenuIndex);
         
         if(this.unequipPending){
             
-            if(player.stats[this.slotAttrIndex[this.selectedSlot]] <= 0)
+            if(currentRole.stats[this.slotAttrIndex[this.selectedSlot]] <= 0)
                 this.showingEmpty = true;
             else{
                 
-                GameState.inventory[player.stats[this.slotAttrIndex[this.selectedSlot]]]++;
+                Actor.itemCounts[currentRole.stats[this.slotAttrIndex[this.selectedSlot]]]++;
                 
-                player.stats[this.slotAttrIndex[this.selectedSlot]] = (short)0;
+                currentRole.stats[this.slotAttrIndex[this.selectedSlot]] = (short)0;
                 
                 this.rebuildItemLists();
             }
             
-            player.refresh(false, true);
+            currentRole.refresh(false, true);
             
             this.unequipPending = false;
         }
@@ -290,7 +290,7 @@ public final class EquipmentScreen extends GameScreen{
             
             g.setColor(3285254);
             
-            g.drawString(this.emptyMessage + "", (Display2.screenWidth - charWidth * this.emptyMessage.length()) / 2, (Display2.screenHeight - lineHeight) / 2, 0);
+            g.drawString(this.emptyMessage + "", (Display2.screenWidth - charWidth * this.emptyMessage.length()) / 2, (Display2.screenHeight - charHeight) / 2, 0);
         }
         
         if(this.inItemList){
@@ -300,11 +300,11 @@ public final class EquipmentScreen extends GameScreen{
             MainScreen.drawPanel(g, 0, (Display2.screenHeight - this.pickerHeight) / 2, Display2.screenWidth, this.pickerHeight, 15920805, 1);
             
             g.setColor(9860155);
-            g.fillRect(padding << 1, (Display2.screenHeight - this.pickerHeight) / 2 + (padding << 1), Display2.screenWidth - (padding << 2), this.pickerHeight - (padding << 2));
+            g.fillRect(gap << 1, (Display2.screenHeight - this.pickerHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), this.pickerHeight - (gap << 2));
             
             for (int i = 0; i < 3; i++) {
                 
-                if(GameState.inventory[this.itemLists[this.selectedSlot][i + this.scrollOffset]] > 0 && i + this.scrollOffset < this.itemCounts[this.selectedSlot]){
+                if(Actor.itemCounts[this.itemLists[this.selectedSlot][i + this.scrollOffset]] > 0 && i + this.scrollOffset < this.itemCounts[this.selectedSlot]){
                     
                     if(this.selectedRow != i)
                         g.setColor(3285254);
@@ -312,7 +312,7 @@ public final class EquipmentScreen extends GameScreen{
                         g.setColor(7217462);
                     }
                     
-                    g.fillRect(padding * 6 + this.slotSize[2], (Display2.screenHeight - this.pickerHeight) / 2 + padding * (i + 3) + this.slotSize[3] * i, Display2.screenWidth - padding * 14 - this.slotSize[2], this.slotSize[3]);
+                    g.fillRect(gap * 6 + this.slotSize[2], (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i, Display2.screenWidth - gap * 14 - this.slotSize[2], this.slotSize[3]);
                     
                     if(this.selectedRow != i)
                         g.setColor(15920805);
@@ -320,9 +320,9 @@ public final class EquipmentScreen extends GameScreen{
                         g.setColor(16777215);
                     }
                     
-                    MainScreen.fontView.drawFrameIndex(g, GameTables.itemAttributes[this.itemLists[this.selectedSlot][i + this.scrollOffset] * 14 + 11], padding << 2, (Display2.screenHeight - this.pickerHeight) / 2 + padding * (i + 3) + this.slotSize[3] * i, false);
+                    MainScreen.iconSheet.drawFrameIndex(g, GameData.items[this.itemLists[this.selectedSlot][i + this.scrollOffset] * 14 + 11], gap << 2, (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i, false);
                     
-                    g.drawString(MainScreen.texts[GameTables.itemAttributes[this.itemLists[this.selectedSlot][i + this.scrollOffset] * 14 + 6]], (padding << 3) + this.slotSize[2], (Display2.screenHeight - this.pickerHeight) / 2 + padding * (i + 3) + this.slotSize[3] * i, 0);
+                    g.drawString(MainScreen.texts[GameData.items[this.itemLists[this.selectedSlot][i + this.scrollOffset] * 14 + 6]], (gap << 3) + this.slotSize[2], (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i, 0);
                     
                     if(this.selectedRow != i)
                         g.setColor(13352821);
@@ -330,86 +330,86 @@ public final class EquipmentScreen extends GameScreen{
                         g.setColor(65280);
                     }
                     
-                    g.drawRect(padding << 2, (Display2.screenHeight - this.pickerHeight) / 2 + padding * (i + 3) + this.slotSize[3] * i, this.slotSize[2], this.slotSize[3]);
+                    g.drawRect(gap << 2, (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i, this.slotSize[2], this.slotSize[3]);
                 }
             }
             
-            drawScrollbar(g, 3285254, 13352821, Display2.screenWidth - padding * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (padding << 1), this.slotSize[3] * 3 + (padding << 2), this.scrollOffset, this.itemCounts[this.selectedSlot] - 3);
+            drawScrollBar(g, 3285254, 13352821, Display2.screenWidth - gap * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (gap << 1), this.slotSize[3] * 3 + (gap << 2), this.scrollOffset, this.itemCounts[this.selectedSlot] - 3);
         }
         
         if(this.showingItemMenu)
-            drawMenu(g, this.itemActions, Display2.screenWidth / 2, (Display2.screenHeight - this.pickerHeight) / 2 + padding * (4 + this.selectedRow) + this.slotSize[3] * this.selectedRow, this.menuWidth, this.menuItemHeight, 3, this.itemMenuIndex);
+            drawMenu(g, this.itemActions, Display2.screenWidth / 2, (Display2.screenHeight - this.pickerHeight) / 2 + gap * (4 + this.selectedRow) + this.slotSize[3] * this.selectedRow, this.menuWidth, this.menuItemHeight, 3, this.itemMenuIndex);
         
         if(this.showingCompare){
             
             MainScreen.drawPanel(g, 0, (Display2.screenHeight - this.compareHeight) / 2, Display2.screenWidth, this.compareHeight, 15920805, 1);
             
             g.setColor(13409101);
-            g.fillRect(padding << 1, (Display2.screenHeight - this.compareHeight) / 2 + (padding << 1), Display2.screenWidth - (padding << 2), (lineHeight + padding) * 3);
+            g.fillRect(gap << 1, (Display2.screenHeight - this.compareHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
             
-            g.fillRect(padding << 1, (Display2.screenHeight - this.compareHeight) / 2 + (padding << 2) + (lineHeight + padding) * 3, Display2.screenWidth - (padding << 2), (lineHeight + padding) * 3);
+            g.fillRect(gap << 1, (Display2.screenHeight - this.compareHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
             
             g.setColor(7296039);
-            g.fillRect(padding << 1, (Display2.screenHeight - this.compareHeight) / 2 + (padding << 1), Display2.screenWidth - (padding << 2), lineHeight + padding);
+            g.fillRect(gap << 1, (Display2.screenHeight - this.compareHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), charHeight + gap);
             
-            g.fillRect(padding << 1, (Display2.screenHeight - this.compareHeight) / 2 + (padding << 2) + (lineHeight + padding) * 3, Display2.screenWidth - (padding << 2), lineHeight + padding);
+            g.fillRect(gap << 1, (Display2.screenHeight - this.compareHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), charHeight + gap);
             
             g.setColor(15920805);
-            g.drawString(attrLabels[7], padding * 3,  (Display2.screenHeight - this.compareHeight) / 2 + padding * 3, 0);
-            g.drawString(attrLabels[8], padding * 3, (Display2.screenHeight - this.compareHeight) / 2 + padding * 5 + (lineHeight + padding) * 3, 0);
+            g.drawString(attrLabels[7], gap * 3,  (Display2.screenHeight - this.compareHeight) / 2 + gap * 3, 0);
+            g.drawString(attrLabels[8], gap * 3, (Display2.screenHeight - this.compareHeight) / 2 + gap * 5 + (charHeight + gap) * 3, 0);
             
             for (int i = 0; i < this.attrIndexes.length; i++) {
                 
-                MainScreen.panels[3].drawString(this.attrLabels[i], g, padding * 3 + (Display2.screenWidth - (padding << 2)) / 3 * (i % 3), (Display2.screenHeight - this.compareHeight) / 2 + (padding << 2) + lineHeight * (1 + i / 3) , 0);
+                MainScreen.fonts[3].drawString(this.attrLabels[i], g, gap * 3 + (Display2.screenWidth - (gap << 2)) / 3 * (i % 3), (Display2.screenHeight - this.compareHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3) , 0);
                 
-                short stat = GameTables.itemAttributes[player.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + this.attrIndexes[i]];
+                short stat = GameData.items[currentRole.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + this.attrIndexes[i]];
                 
-                MainScreen.panels[3].drawString(stat+"", g, padding * 3 + (Display2.screenWidth - (padding << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + (padding << 2) + lineHeight * (1 + i / 3) + 2, 0);
+                MainScreen.fonts[3].drawString(stat+"", g, gap * 3 + (Display2.screenWidth - (gap << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3) + 2, 0);
                 
-                MainScreen.panels[3].drawString(this.attrLabels[i], g, padding * 3 + (Display2.screenWidth - (padding << 2)) / 3 * (i % 3), (Display2.screenHeight - this.compareHeight) / 2 + padding * 6 + (lineHeight + padding) * 3 + lineHeight * (1 + i / 3), 0);
+                MainScreen.fonts[3].drawString(this.attrLabels[i], g, gap * 3 + (Display2.screenWidth - (gap << 2)) / 3 * (i % 3), (Display2.screenHeight - this.compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), 0);
                 
-                short value = GameTables.itemAttributes[itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + this.attrIndexes[i]];
+                short value = GameData.items[itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + this.attrIndexes[i]];
                 
-                MainScreen.panels[3].drawString(formatDelta(stat - value) + "", g, padding * 3 + (Display2.screenWidth - (padding << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + padding * 6 + (lineHeight + padding) * 3 + lineHeight * (1 + i / 3) + 2, 0);
+                MainScreen.fonts[3].drawString(formatDelta(stat - value) + "", g, gap * 3 + (Display2.screenWidth - (gap << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3) + 2, 0);
                 
                 if(stat < value)
-                    MainScreen.mapView.drawFrameIndex(g, 60, padding * 6 + (Display2.screenWidth - (padding << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + padding * 6 + (lineHeight + padding) * 3 + lineHeight * (1 + i / 3), false);
+                    MainScreen.uiSheet.drawFrameIndex(g, 60, gap * 6 + (Display2.screenWidth - (gap << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
                 
                 else if(stat > value)
-                    MainScreen.mapView.drawFrameIndex(g, 61, padding * 6 + (Display2.screenWidth - (padding << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + padding * 6 + (lineHeight + padding) * 3 + lineHeight * (1 + i / 3), false);
+                    MainScreen.uiSheet.drawFrameIndex(g, 61, gap * 6 + (Display2.screenWidth - (gap << 2)) / 3 * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - this.compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
             }
         }
         if(this.equipPending){
             
-            if(GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] <= player.stats[0] && (GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == player.playerClass || GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == 3)){
+            if(GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] <= currentRole.stats[0] && (GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == currentRole.classKind || GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == 3)){
                 
-                if(player.stats[this.slotAttrIndex[this.selectedSlot]] <= 0){
+                if(currentRole.stats[this.slotAttrIndex[this.selectedSlot]] <= 0){
                     
-                    player.stats[this.slotAttrIndex[this.selectedSlot]] = (short)this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset];
-                    GameState.inventory[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]]--;
+                    currentRole.stats[this.slotAttrIndex[this.selectedSlot]] = (short)this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset];
+                    Actor.itemCounts[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]]--;
                 }
                 else{
                     
-                    GameState.inventory[player.stats[this.slotAttrIndex[this.selectedSlot]]]++;
+                    Actor.itemCounts[currentRole.stats[this.slotAttrIndex[this.selectedSlot]]]++;
                     
-                    player.stats[this.slotAttrIndex[this.selectedSlot]] = (short)this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset];
-                    GameState.inventory[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]]--;
+                    currentRole.stats[this.slotAttrIndex[this.selectedSlot]] = (short)this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset];
+                    Actor.itemCounts[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]]--;
                 }
                 
-                if(this.scrollOffset > 0 && GameState.inventory[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]] == 0)
+                if(this.scrollOffset > 0 && Actor.itemCounts[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]] == 0)
                     this.scrollOffset--;
                 
-                player.refresh(true, true);
+                currentRole.refresh(true, true);
             }
             else{
                 
-                if((GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == player.playerClass || GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == 3) && GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] > player.stats[0])
+                if((GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == currentRole.classKind || GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] == 3) && GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] > currentRole.stats[0])
                     this.message = this.errorMessages[1];
                 
-                if(GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] <= player.stats[0] && GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != player.playerClass && GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != 3)
+                if(GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] <= currentRole.stats[0] && GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != currentRole.classKind && GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != 3)
                     this.message = this.errorMessages[2];
                 
-                if(GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != player.playerClass && GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != 3 && GameTables.itemAttributes[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] > player.stats[0])
+                if(GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != currentRole.classKind && GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 12] != 3 && GameData.items[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset] * 14 + 13] > currentRole.stats[0])
                     this.message = this.errorMessages[1] + "，" + this.errorMessages[2];
                 
                 this.showingError = true;
@@ -430,9 +430,9 @@ public final class EquipmentScreen extends GameScreen{
             
             g.setColor(3285254);
             
-            g.drawString(this.errorMessages[0], (Display2.screenWidth - this.errorMessages[0].length() * charWidth) / 2, (Display2.screenHeight - (lineHeight << 1)) / 2, 0);
+            g.drawString(this.errorMessages[0], (Display2.screenWidth - this.errorMessages[0].length() * charWidth) / 2, (Display2.screenHeight - (charHeight << 1)) / 2, 0);
             
-            g.drawString(this.message, (Display2.screenWidth - this.message.length() * charWidth) / 2, (Display2.screenHeight - (lineHeight << 1)) / 2 + lineHeight, 0);
+            g.drawString(this.message, (Display2.screenWidth - this.message.length() * charWidth) / 2, (Display2.screenHeight - (charHeight << 1)) / 2 + charHeight, 0);
         }
         
         if(this.showingConfirm){
@@ -442,7 +442,7 @@ public final class EquipmentScreen extends GameScreen{
             if(this.confirmed){
                 
                 if(this.itemCounts[this.selectedSlot] > 0)
-                    GameState.inventory[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]] = 0;
+                    Actor.itemCounts[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]] = 0;
                 
                 if(this.scrollOffset > 0)
                     this.scrollOffset--;
@@ -458,7 +458,7 @@ public final class EquipmentScreen extends GameScreen{
             
         }
         
-        drawStatusBar(g);
+        drawSoftKeys(g);
         
         drawTouchControls(g);
     }
@@ -475,24 +475,24 @@ public final class EquipmentScreen extends GameScreen{
         }
         
         // sort owned items into the weapon, helmet, armour and shoe lists
-        for (int i = 1; i < GameState.inventory.length; i++) {
+        for (int i = 1; i < Actor.itemCounts.length; i++) {
             
-            if(GameState.inventory[i] > 0)
-                switch (GameTables.itemAttributes[i * 14 + 10]) {
+            if(Actor.itemCounts[i] > 0)
+                switch (GameData.items[i * 14 + 10]) {
                     case 0:
-                        logDebug("武器="+ i);
+                        log("武器="+ i);
                         itemLists[0][this.itemCounts[0]++] = i;
                         break;
                     case 1:
-                        logDebug("头盔="+ i);
+                        log("头盔="+ i);
                         itemLists[1][this.itemCounts[1]++] = i;
                         break;
                     case 2:
-                        logDebug("衣服="+ i);
+                        log("衣服="+ i);
                         itemLists[2][this.itemCounts[2]++] = i;
                         break;
                     case 3:
-                        logDebug("鞋子="+ i);
+                        log("鞋子="+ i);
                         itemLists[3][this.itemCounts[3]++] = i;
                         break;
                 }
@@ -509,8 +509,8 @@ public final class EquipmentScreen extends GameScreen{
                 
                 if(!this.inSlotMode){
                     
-                    if(--playerIndex < 0)
-                        playerIndex = GameState.playerCounts[0] - 1;
+                    if(--roleIndex < 0)
+                        roleIndex = Actor.teamCounts[0] - 1;
                 }
                 else
                     this.selectedSlot = 1;
@@ -526,8 +526,8 @@ public final class EquipmentScreen extends GameScreen{
                 
                 if(!this.inSlotMode){
                     
-                    if(++playerIndex > GameState.playerCounts[0] - 1)
-                        playerIndex = 0;
+                    if(++roleIndex > Actor.teamCounts[0] - 1)
+                        roleIndex = 0;
                 }
                 else
                     this.selectedSlot = 2;
@@ -639,7 +639,7 @@ public final class EquipmentScreen extends GameScreen{
             }
             else if(this.inItemList && !this.showingItemMenu){
                 
-                if(GameState.inventory[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]] > 0)
+                if(Actor.itemCounts[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]] > 0)
                     this.showingItemMenu = true;
             }
             else if(this.showingItemMenu){
@@ -708,7 +708,7 @@ public final class EquipmentScreen extends GameScreen{
                 
                 this.needsRebuild = true;
                 
-                playerIndex = 0;
+                roleIndex = 0;
                 
                 MainScreen.resetScroll();
             }
@@ -717,7 +717,7 @@ public final class EquipmentScreen extends GameScreen{
     
     private void drawTouchControls(Graphics g){
         
-        if (!Display2.touchControls) {
+        if (!Display2.noTouch) {
 
             g.setColor(16711680);
 
@@ -725,9 +725,9 @@ public final class EquipmentScreen extends GameScreen{
 
                 for (int i = 0; i < 2; i++) {
                     
-                    setTouchArea(touchArea, (Display2.screenWidth - (this.confirmButtons[i].length() << 1) * charWidth - (padding << 2)) / 2 + ( this.confirmButtons[i].length() * charWidth + (padding << 2)) * i, (Display2.screenHeight - lineHeight) / 2, (Display2.screenWidth - (this.confirmButtons[i].length() << 1) * charWidth - (padding << 2)) / 2 + ( this.confirmButtons[i].length() * charWidth + (padding << 2)) * i + (charWidth << 1), (Display2.screenHeight - lineHeight) / 2 + lineHeight);
+                    setRect(touchRect, (Display2.screenWidth - (this.confirmButtons[i].length() << 1) * charWidth - (gap << 2)) / 2 + ( this.confirmButtons[i].length() * charWidth + (gap << 2)) * i, (Display2.screenHeight - charHeight) / 2, (Display2.screenWidth - (this.confirmButtons[i].length() << 1) * charWidth - (gap << 2)) / 2 + ( this.confirmButtons[i].length() * charWidth + (gap << 2)) * i + (charWidth << 1), (Display2.screenHeight - charHeight) / 2 + charHeight);
                     
-                    if (Display2.isTapped(touchArea)) {
+                    if (Display2.isTapped(touchRect)) {
 
                         if (i != this.confirmIndex) {
                             this.confirmIndex = i;
@@ -757,9 +757,9 @@ public final class EquipmentScreen extends GameScreen{
 
                 for (int i = 0; i < 3; i++) {
                     
-                    setTouchArea(touchArea, Display2.screenWidth / 2, (Display2.screenHeight - this.pickerHeight) / 2 + padding * (4 + this.selectedRow) + this.slotSize[3] * this.selectedRow + this.menuItemHeight * i, Display2.screenWidth / 2 + this.menuWidth, (Display2.screenHeight - this.pickerHeight) / 2 + padding * (4 + this.selectedRow) + this.slotSize[3] * this.selectedRow + this.menuItemHeight * (i + 1));
+                    setRect(touchRect, Display2.screenWidth / 2, (Display2.screenHeight - this.pickerHeight) / 2 + gap * (4 + this.selectedRow) + this.slotSize[3] * this.selectedRow + this.menuItemHeight * i, Display2.screenWidth / 2 + this.menuWidth, (Display2.screenHeight - this.pickerHeight) / 2 + gap * (4 + this.selectedRow) + this.slotSize[3] * this.selectedRow + this.menuItemHeight * (i + 1));
                     
-                    if (Display2.isTapped(touchArea)) {
+                    if (Display2.isTapped(touchRect)) {
 
                         if (i != this.itemMenuIndex) {
                             this.itemMenuIndex = i;
@@ -789,11 +789,11 @@ public final class EquipmentScreen extends GameScreen{
 
                 for (int i = 0; i < 3; i++) {
                     
-                    if (GameState.inventory[this.itemLists[this.selectedSlot][i + scrollOffset]] > 0 && i + this.scrollOffset < this.itemCounts[this.selectedSlot]) {
+                    if (Actor.itemCounts[this.itemLists[this.selectedSlot][i + scrollOffset]] > 0 && i + this.scrollOffset < this.itemCounts[this.selectedSlot]) {
                         
-                        setTouchArea(touchArea, padding * 6 + this.slotSize[2], (Display2.screenHeight - this.pickerHeight) / 2 + padding * (i + 3) + this.slotSize[3] * i, padding * 6 + this.slotSize[2] + (Display2.screenWidth - padding * 14 - this.slotSize[2]), (Display2.screenHeight - this.pickerHeight) / 2 + padding * (i + 3) + this.slotSize[3] * i + this.slotSize[3]);
+                        setRect(touchRect, gap * 6 + this.slotSize[2], (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i, gap * 6 + this.slotSize[2] + (Display2.screenWidth - gap * 14 - this.slotSize[2]), (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i + this.slotSize[3]);
 
-                        if (Display2.isTapped(touchArea)) {
+                        if (Display2.isTapped(touchRect)) {
 
                             if (this.selectedRow != i) {
                                 this.selectedRow = i;
@@ -806,16 +806,16 @@ public final class EquipmentScreen extends GameScreen{
                     }
                 }
 
-                this.scrollOffset = updateScrollbar(Display2.screenWidth - padding * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (padding << 1), this.slotSize[3] * 3 + (padding << 2), this.scrollOffset, this.itemCounts[this.selectedSlot] - 3);
+                this.scrollOffset = handleScrollBar(Display2.screenWidth - gap * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (gap << 1), this.slotSize[3] * 3 + (gap << 2), this.scrollOffset, this.itemCounts[this.selectedSlot] - 3);
             }
 
             else if (this.showingSlotMenu) {
 
                 for (int i = 0; i < 2; i++) {
                     
-                    setTouchArea(touchArea, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2, this.slotPositions[(this.selectedSlot << 1) + 1 ] + this.slotSize[3] / 2 + this.menuItemHeight * i, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2 + this.menuWidth, this.slotPositions[(this.selectedSlot << 1)  + 1] + this.slotSize[3] / 2 + this.menuItemHeight * (i + 1));
+                    setRect(touchRect, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2, this.slotPositions[(this.selectedSlot << 1) + 1 ] + this.slotSize[3] / 2 + this.menuItemHeight * i, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2 + this.menuWidth, this.slotPositions[(this.selectedSlot << 1)  + 1] + this.slotSize[3] / 2 + this.menuItemHeight * (i + 1));
 
-                    if (Display2.isTapped(touchArea)) {
+                    if (Display2.isTapped(touchRect)) {
 
                         if (this.slotMenuIndex != i) {
                             this.slotMenuIndex = i;
@@ -840,9 +840,9 @@ public final class EquipmentScreen extends GameScreen{
 
                 for (int i = 0; i < 4; i++) {
                     
-                    setTouchArea(touchArea, this.slotPositions[(i << 1)], this.slotPositions[1 + (i << 1)], this.slotPositions[(i << 1)] + this.slotSize[2], this.slotPositions[1 + (i << 1)] + this.slotSize[3]);
+                    setRect(touchRect, this.slotPositions[(i << 1)], this.slotPositions[1 + (i << 1)], this.slotPositions[(i << 1)] + this.slotSize[2], this.slotPositions[1 + (i << 1)] + this.slotSize[3]);
 
-                    if (Display2.isTapped(touchArea)) {
+                    if (Display2.isTapped(touchRect)) {
 
                         if (!this.inSlotMode) {
                             this.inSlotMode = true;
@@ -866,31 +866,31 @@ public final class EquipmentScreen extends GameScreen{
             
             if (!this.inSlotMode) {
 
-                setTouchArea(touchArea, padding * 6, (padding << 2) + iconBounds[3] + this.sectionHeight / 3, padding * 6 + this.buttonSize[2], (padding << 2) + iconBounds[3] + this.sectionHeight / 3 + this.buttonSize[3]);
+                setRect(touchRect, gap * 6, (gap << 2) + titleFrame[3] + this.sectionHeight / 3, gap * 6 + this.buttonSize[2], (gap << 2) + titleFrame[3] + this.sectionHeight / 3 + this.buttonSize[3]);
 
-                if (Display2.isTapped(touchArea)) {
+                if (Display2.isTapped(touchRect)) {
 
-                    if (--playerIndex < 0) {
-                        playerIndex = GameState.playerCounts[0] - 1;
+                    if (--roleIndex < 0) {
+                        roleIndex = Actor.teamCounts[0] - 1;
                     }
-                    logDebug("-----------左键-------------");
+                    log("-----------左键-------------");
                 }
 
-                setTouchArea(touchArea, padding + this.panelWidth - this.tabSize[2] - padding * 5, (padding << 2) + iconBounds[3] + this.sectionHeight / 3, padding + this.panelWidth - this.tabSize[2] - padding * 5 + this.buttonSize[2], (padding << 2) + iconBounds[3] + this.sectionHeight / 3 + this.buttonSize[3]);
+                setRect(touchRect, gap + this.panelWidth - this.tabSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.sectionHeight / 3, gap + this.panelWidth - this.tabSize[2] - gap * 5 + this.buttonSize[2], (gap << 2) + titleFrame[3] + this.sectionHeight / 3 + this.buttonSize[3]);
 
-                if (Display2.isTapped(touchArea)) {
+                if (Display2.isTapped(touchRect)) {
 
-                    if (++playerIndex >= GameState.playerCounts[0]) {
-                        playerIndex = 0;
+                    if (++roleIndex >= Actor.teamCounts[0]) {
+                        roleIndex = 0;
                     }
-                    logDebug("-----------右键-------------");
+                    log("-----------右键-------------");
                 }
             }
             
             // back button in the bottom right corner
-            setTouchArea(touchArea, Display2.screenWidth - (charWidth << 1) - charWidth / 2, Display2.screenHeight - lineHeight, Display2.screenWidth - (charWidth << 1) - charWidth / 2 + (charWidth << 1), Display2.screenHeight);
+            setRect(touchRect, Display2.screenWidth - (charWidth << 1) - charWidth / 2, Display2.screenHeight - charHeight, Display2.screenWidth - (charWidth << 1) - charWidth / 2 + (charWidth << 1), Display2.screenHeight);
 
-            if (Display2.isTapped(touchArea)) {
+            if (Display2.isTapped(touchRect)) {
 
                 if (this.showingConfirm) {
 
@@ -935,7 +935,7 @@ public final class EquipmentScreen extends GameScreen{
 
                     MenuScreen.setState(-1);
                     this.selectedSlot = 0;
-                    playerIndex = 0;
+                    roleIndex = 0;
                     this.needsRebuild = true;
                     MainScreen.resetScroll();
                 }

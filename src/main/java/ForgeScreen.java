@@ -5,8 +5,8 @@ public final class ForgeScreen extends GameScreen
 	private String title="锻造";
 	private String[] messages={ "开始锻造", "当前法宝为", "级，打造到下一个阶段应到7级使用", "锻造该法宝的宝石个数不足，需要宝石个数", "还没有法宝可以锻造！", "当前角色的法宝已升到最高阶！", "锻造成功！", "锻造失败！" };
 	private String resultText;
-	private Sprite forgeButton;
-	private Sprite closeButton;
+	private Entity forgeButton;
+	private Entity closeButton;
 	private SpriteSheet progressBar;
 	private static int progress=0;
 	private int[] leftIconSize;
@@ -35,36 +35,36 @@ public final class ForgeScreen extends GameScreen
 		barSize=new int[6];
 		costSize=new int[6];
 		numberSize=new int[6];
-		panelWidth=Display2.screenWidth-(margin<<1);
+		panelWidth=Display2.screenWidth-(gap<<1);
 		rowHeight=30;
 		infoHeight=90;
-		bottomPanelHeight=(margin<<3)+fontHeight;
+		bottomPanelHeight=(gap<<3)+charHeight;
 		footerHeight=60;
 		dialogHeight=150;
 		slot1Filled=false;
 		slot2Filled=false;
 		forging=false;
 		resultShown=false;
-		if(leftSprite==null)
-			leftSprite=Sprite.create(0x70,0x37,0,0);
-		if(rightSprite==null)
-			rightSprite=Sprite.create(0x70,0x38,0,0);
+		if(leftArrow==null)
+			leftArrow=Entity.create(0x70,0x37,0,0);
+		if(rightArrow==null)
+			rightArrow=Entity.create(0x70,0x38,0,0);
 		if(forgeButton==null)
-			forgeButton=Sprite.create(5,3,0,0);
+			forgeButton=Entity.create(5,3,0,0);
 		if(closeButton==null)
-			closeButton=Sprite.create(5,0,0,0);
+			closeButton=Entity.create(5,0,0,0);
 		if(progressBar==null)
-			progressBar=Sprite.create(5,-1,0,0).sprite;
+			progressBar=Entity.create(5,-1,0,0).sprite;
 		progressBar.computeBounds(barSize,1);
-		MainScreen.mapView.computeBounds(numberSize,39);
-		leftSprite.setFrame(0x27,0xf);
-		rightSprite.setFrame(0x26,0xf);
+		MainScreen.uiSheet.computeBounds(numberSize,39);
+		leftArrow.setFrame(0x27,0xf);
+		rightArrow.setFrame(0x26,0xf);
 		forgeButton.setFrame(0x00,0xf);
 		closeButton.setFrame(0x03,0xf);
-		forgeButton.centerOn((Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+margin);
-		closeButton.centerOn((Display2.screenWidth-121)/2,(Display2.screenHeight-dialogHeight)/2+dialogHeight-117-(margin<<1));
-		MainScreen.fontView.computeBounds(infoIconSize,41);
-		MainScreen.fontView.computeBounds(costSize,72);
+		forgeButton.centerOn((Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+gap);
+		closeButton.centerOn((Display2.screenWidth-121)/2,(Display2.screenHeight-dialogHeight)/2+dialogHeight-117-(gap<<1));
+		MainScreen.iconSheet.computeBounds(infoIconSize,41);
+		MainScreen.iconSheet.computeBounds(costSize,72);
 	}
 	public static ForgeScreen getInstance()
 	{
@@ -75,104 +75,105 @@ public final class ForgeScreen extends GameScreen
 	public final void render(Graphics g)
 	{
 		drawBackground(g);
-		actor=GameData.stageTable[0][pageIndex];
-		MainScreen.drawPanel(g,(Display2.screenWidth-boxWidth)/2,margin,boxWidth,boxHeight,0xcbbf75,3);
-		MainScreen.mapView.computeBounds(iconBounds,8);
-		MainScreen.mapView.drawFrame(g,8,(Display2.screenWidth-iconBounds[2])/2,margin*3,false);
-		MainScreen.mapView.computeBounds(iconBounds,17);
-		MainScreen.mapView.drawFrame(g,17,(Display2.screenWidth-boxWidth)/2-iconBounds[2]+margin*3,margin*3,false);
-		MainScreen.mapView.drawFrame(g,18,(Display2.screenWidth-boxWidth)/2+boxWidth-margin*3,margin*3,false);
-		g.drawString(title,(Display2.screenWidth-(charWidth<<1))/2,margin*3+(iconBounds[3]-fontHeight)/2,0);
-		MainScreen.drawPanel(g,margin,(margin<<2)+iconBounds[3],panelWidth,rowHeight,0xcbbf75,3);
-		MainScreen.mapView.computeBounds(leftIconSize,14);
-		MainScreen.mapView.drawFrame(g,14,margin,(margin<<2)+iconBounds[3]+rowHeight/3,false);
-		MainScreen.mapView.drawFrame(g,15,margin+panelWidth-leftIconSize[2],(margin<<2)+iconBounds[3]+rowHeight/3,false);
-		leftSprite.centerOn(margin*6,(margin<<2)+iconBounds[3]+rowHeight/3);
-		rightSprite.centerOn(margin+panelWidth-leftIconSize[2]-margin*5,(margin<<2)+iconBounds[3]+rowHeight/3);
-		leftSprite.drawOffset(g,0,0);
-		rightSprite.drawOffset(g,0,0);
-		MainScreen.mapView.drawFrame(g,actor.stats[8],(Display2.screenWidth-boxWidth)/2+margin*3,boxHeight+margin*3+2,false);
+		currentRole=Actor.teams[0][roleIndex];
+		MainScreen.drawPanel(g,(Display2.screenWidth-titleWidth)/2,gap,titleWidth,titleHeight,0xcbbf75,3);
+		MainScreen.uiSheet.computeBounds(titleFrame,8);
+		MainScreen.uiSheet.drawFrame(g,8,(Display2.screenWidth-titleFrame[2])/2,gap*3,false);
+		MainScreen.uiSheet.computeBounds(titleFrame,17);
+		MainScreen.uiSheet.drawFrame(g,17,(Display2.screenWidth-titleWidth)/2-titleFrame[2]+gap*3,gap*3,false);
+		MainScreen.uiSheet.drawFrame(g,18,(Display2.screenWidth-titleWidth)/2+titleWidth-gap*3,gap*3,false);
+		g.drawString(title,(Display2.screenWidth-(charWidth<<1))/2,gap*3+(titleFrame[3]-charHeight)/2,0);
+		MainScreen.drawPanel(g,gap,(gap<<2)+titleFrame[3],panelWidth,rowHeight,0xcbbf75,3);
+		MainScreen.uiSheet.computeBounds(leftIconSize,14);
+		MainScreen.uiSheet.drawFrame(g,14,gap,(gap<<2)+titleFrame[3]+rowHeight/3,false);
+		MainScreen.uiSheet.drawFrame(g,15,gap+panelWidth-leftIconSize[2],(gap<<2)+titleFrame[3]+rowHeight/3,false);
+		leftArrow.centerOn(gap*6,(gap<<2)+titleFrame[3]+rowHeight/3);
+		rightArrow.centerOn(gap+panelWidth-leftIconSize[2]-gap*5,(gap<<2)+titleFrame[3]+rowHeight/3);
+		leftArrow.drawOffset(g,0,0);
+		rightArrow.drawOffset(g,0,0);
+		MainScreen.uiSheet.drawFrame(g,currentRole.stats[8],(Display2.screenWidth-titleWidth)/2+gap*3,titleHeight+gap*3+2,false);
 		g.setColor(0);
-		MainScreen.panels[3].drawString(""+MainScreen.texts[actor.stats[7]],g,Display2.screenWidth/2,boxHeight+(margin<<2),0);
-		MainScreen.drawPanel(g,margin,(margin<<2)+iconBounds[3]+rowHeight,Display2.screenWidth-(margin<<1),infoHeight,0xcbbf75,3);
+		MainScreen.fonts[3].drawString(""+MainScreen.texts[currentRole.stats[7]],g,Display2.screenWidth/2,titleHeight+(gap<<2),0);
+		MainScreen.drawPanel(g,gap,(gap<<2)+titleFrame[3]+rowHeight,Display2.screenWidth-(gap<<1),infoHeight,0xcbbf75,3);
 		g.setColor(0x96743b);
-		g.fillRect(margin*6,margin*6+iconBounds[3]+rowHeight,costSize[2]+(margin<<1),costSize[3]+(margin<<1));
-		g.fillRect(Display2.screenWidth-margin*6-(costSize[2]+(margin<<1)),margin*6+iconBounds[3]+rowHeight,costSize[2]+(margin<<1),costSize[3]+(margin<<1));
-		MainScreen.drawPanel(g,margin,(margin<<2)+iconBounds[3]+infoHeight+rowHeight,Display2.screenWidth-(margin<<1),bottomPanelHeight,0xcbbf75,3);
-		MainScreen.drawPanel(g,(Display2.screenWidth-((charWidth<<2)+(margin<<3)))/2,margin*6+iconBounds[3]+infoHeight+rowHeight,(charWidth<<2)+(margin<<3),bottomPanelHeight-(margin<<2),0xcbbf75,3);
+		g.fillRect(gap*6,gap*6+titleFrame[3]+rowHeight,costSize[2]+(gap<<1),costSize[3]+(gap<<1));
+		g.fillRect(Display2.screenWidth-gap*6-(costSize[2]+(gap<<1)),gap*6+titleFrame[3]+rowHeight,costSize[2]+(gap<<1),costSize[3]+(gap<<1));
+		MainScreen.drawPanel(g,gap,(gap<<2)+titleFrame[3]+infoHeight+rowHeight,Display2.screenWidth-(gap<<1),bottomPanelHeight,0xcbbf75,3);
+		MainScreen.drawPanel(g,(Display2.screenWidth-((charWidth<<2)+(gap<<3)))/2,gap*6+titleFrame[3]+infoHeight+rowHeight,(charWidth<<2)+(gap<<3),bottomPanelHeight-(gap<<2),0xcbbf75,3);
 		g.setColor(0x6e2136);
-		g.drawString(messages[0],(Display2.screenWidth-charWidth*messages[0].length())/2,(margin<<3)+iconBounds[3]+infoHeight+rowHeight,0);
-		MainScreen.drawPanel(g,margin,(margin<<2)+iconBounds[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-(margin<<1),footerHeight,0xcbbf75,3);
+		g.drawString(messages[0],(Display2.screenWidth-charWidth*messages[0].length())/2,(gap<<3)+titleFrame[3]+infoHeight+rowHeight,0);
+		MainScreen.drawPanel(g,gap,(gap<<2)+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-(gap<<1),footerHeight,0xcbbf75,3);
 		g.setColor(0x6f5427);
-		g.fillRect(margin<<2,margin*6+iconBounds[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-(margin<<3),footerHeight-(margin<<2));
-		if(actor.stats[33]==0)
+		g.fillRect(gap<<2,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-(gap<<3),footerHeight-(gap<<2));
+		if(currentRole.stats[33]==0)
 		{
 			g.setColor(0x6f5427);
-			g.fillRect(margin*7,margin*7+iconBounds[3]+rowHeight,costSize[2],costSize[3]);
+			g.fillRect(gap*7,gap*7+titleFrame[3]+rowHeight,costSize[2],costSize[3]);
 			slot1Filled=false;
 		}
 		else
 		{
-			MainScreen.fontView.drawFrame(g,0x48,margin*7,margin*7+iconBounds[3]+rowHeight,false);
-			MainScreen.fontView.drawFrame(g,ItemTables.itemAttributes[actor.stats[33]*14+11],margin*7,margin*7+iconBounds[3]+rowHeight,false);
+			MainScreen.iconSheet.drawFrame(g,0x48,gap*7,gap*7+titleFrame[3]+rowHeight,false);
+			MainScreen.iconSheet.drawFrame(g,GameData.items[currentRole.stats[33]*14+11],gap*7,gap*7+titleFrame[3]+rowHeight,false);
 			slot1Filled=true;
 		}
-		if(actor.stageIndex[0]<3)
+		if(currentRole.skillInfo[0]<3)
 		{
-			if(GameData.materialCounts[itemIds[actor.stageIndex[0]]]==0)
+			if(Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]==0)
 			{
 				g.setColor(0x6f5427);
-				g.fillRect(Display2.screenWidth-margin*7-costSize[2],margin*7+iconBounds[3]+rowHeight,costSize[2],costSize[3]);
+				g.fillRect(Display2.screenWidth-gap*7-costSize[2],gap*7+titleFrame[3]+rowHeight,costSize[2],costSize[3]);
 				slot2Filled=false;
 			}
 			else
 			{
-				MainScreen.fontView.drawFrame(g,ItemTables.itemAttributes[itemIds[actor.stageIndex[0]]*14+11],Display2.screenWidth-margin*7-costSize[2]+(costSize[2]-infoIconSize[2])/2,margin*7+iconBounds[3]+rowHeight+(costSize[3]-infoIconSize[3])/2,false);
-				MainScreen.panels[4].drawString(GameData.materialCounts[itemIds[actor.stageIndex[0]]]+"",g,Display2.screenWidth-margin*7-costSize[2]+(costSize[2]-infoIconSize[2])/2+infoIconSize[2]/2,margin*7+iconBounds[3]+rowHeight+(costSize[3]-infoIconSize[3])/2+infoIconSize[3],0);
-				if(GameData.materialCounts[itemIds[actor.stageIndex[0]]]>=requiredCounts[actor.stageIndex[0]])
+				MainScreen.iconSheet.drawFrame(g,GameData.items[itemIds[currentRole.skillInfo[0]]*14+11],Display2.screenWidth-gap*7-costSize[2]+(costSize[2]-infoIconSize[2])/2,gap*7+titleFrame[3]+rowHeight+(costSize[3]-infoIconSize[3])/2,false);
+				MainScreen.fonts[4].drawString(Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]+"",g,Display2.screenWidth-gap*7-costSize[2]+(costSize[2]-infoIconSize[2])/2+infoIconSize[2]/2,gap*7+titleFrame[3]+rowHeight+(costSize[3]-infoIconSize[3])/2+infoIconSize[3],0);
+				if(Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]>=requiredCounts[currentRole.skillInfo[0]])
 					slot2Filled=true;
 				else
 					slot2Filled=false;
 			}
 		}
-		if(actor.stageIndex[0]==3)
+		if(currentRole.skillInfo[0]==3)
 		{
-			MainScreen.drawWrappedText(g,messages[5],margin*5,margin*6+iconBounds[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-margin*10,footerHeight-(margin<<2),0xffffff,true);
+			MainScreen.drawWrappedText(g,messages[5],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
 		else if(slot1Filled&&slot2Filled)
 		{
-			MainScreen.drawWrappedText(g,messages[1]+actor.stageIndex[1]+messages[2]+MainScreen.texts[ItemTables.itemAttributes[itemIds[actor.stageIndex[0]]*14+6]],margin*5,margin*6+iconBounds[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-margin*10,footerHeight-(margin<<2),0xffffff,true);
+			MainScreen.drawWrappedText(g,messages[1]+currentRole.skillInfo[1]+messages[2]+MainScreen.texts[GameData.items[itemIds[currentRole.skillInfo[0]]*14+6]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
 		else if(!slot1Filled&&slot2Filled||!slot1Filled||slot2Filled)
 		{
-			MainScreen.drawWrappedText(g,messages[4],margin*5,margin*6+iconBounds[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-margin*10,footerHeight-(margin<<2),0xffffff,true);
+			MainScreen.drawWrappedText(g,messages[4],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
 		else
 		{
-			MainScreen.drawWrappedText(g,messages[3]+requiredCounts[actor.stageIndex[0]],margin*5,margin*6+iconBounds[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-margin*10,footerHeight-(margin<<2),0xffffff,true);
+			MainScreen.drawWrappedText(g,messages[3]+requiredCounts[currentRole.skillInfo[0]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
 		if(forging)
 		{
-			if(actor.stageIndex[1]==7&&slot1Filled&&slot2Filled&&actor.stageIndex[0]<3)
+			if(currentRole.skillInfo[1]==7&&slot1Filled&&slot2Filled&&currentRole.skillInfo[0]<3)
 			{
 				MainScreen.drawPanel(g,0,(Display2.screenHeight-dialogHeight)/2,Display2.screenWidth,dialogHeight,0xcbbf75,3);
 				closeButton.drawOffset(g,0,0);
 				forgeButton.drawOffset(g,0,0);
-				progressBar.drawFrame(g,2,(Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+margin+16,false);
+				progressBar.drawFrame(g,2,(Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+gap+16,false);
 				if(progress>100)
 					progress=100;
-				g.setClip((Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+margin+16,(barSize[2]*progress)/100,barSize[3]);
-				progressBar.drawFrame(g,1,(Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+margin+16,false);
+				g.setClip((Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+gap+16,(barSize[2]*progress)/100,barSize[3]);
+				progressBar.drawFrame(g,1,(Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+gap+16,false);
+				Display2.resetClip(g);
 				if(progress<100)
 					progress+=2;
 				if(progress>=100)
 				{
-					GameData.materialCounts[itemIds[actor.stageIndex[0]]]-=requiredCounts[actor.stageIndex[0]];
-					if(actor.tryUpgrade())
+					Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]-=requiredCounts[currentRole.skillInfo[0]];
+					if(currentRole.tryUpgrade())
 					{
 						resultText=messages[6];
-						actor.commit();
-						actor.setEquip(GameData.recipeTable[actor.currentStage*3+actor.stageIndex[0]-1]);
+						currentRole.commit();
+						currentRole.setEquip(GameData.recipeTable[currentRole.heroId*3+currentRole.skillInfo[0]-1]);
 					}
 					else
 					{
@@ -192,47 +193,47 @@ public final class ForgeScreen extends GameScreen
 		if(resultShown)
 		{
 			MainScreen.drawPanel(g,0,(Display2.screenHeight-dialogHeight)/2,Display2.screenWidth,dialogHeight,0xcbbf75,3);
-			MainScreen.drawPanel(g,(Display2.screenWidth-((charWidth<<2)+(margin<<3)))/2,(Display2.screenHeight-(bottomPanelHeight-(margin<<2)))/2,(charWidth<<2)+(margin<<3),bottomPanelHeight-(margin<<2),0xcbbf75,3);
+			MainScreen.drawPanel(g,(Display2.screenWidth-((charWidth<<2)+(gap<<3)))/2,(Display2.screenHeight-(bottomPanelHeight-(gap<<2)))/2,(charWidth<<2)+(gap<<3),bottomPanelHeight-(gap<<2),0xcbbf75,3);
 			g.setColor(0x6e2136);
-			g.drawString(resultText,(Display2.screenWidth-charWidth*messages[6].length())/2,(Display2.screenHeight-fontHeight)/2,0);
+			g.drawString(resultText,(Display2.screenWidth-charWidth*messages[6].length())/2,(Display2.screenHeight-charHeight)/2,0);
 		}
-		drawOverlay(g);
-		if(!Display2.paused)
+		drawSoftKeys(g);
+		if(!Display2.noTouch)
 		{
 			g.setColor(0xff0000);
 			if(!resultShown&&!forging)
 			{
-				setArea(touchArea,(Display2.screenWidth-((charWidth<<2)+(margin<<3)))/2,margin*6+iconBounds[3]+rowHeight+infoHeight,(Display2.screenWidth-((charWidth<<2)+(margin<<3)))/2+(charWidth<<2)+(margin<<3),margin*6+iconBounds[3]+rowHeight+infoHeight+bottomPanelHeight-(margin<<2));
-				if(Display2.isTouched(touchArea))
+				setRect(touchRect,(Display2.screenWidth-((charWidth<<2)+(gap<<3)))/2,gap*6+titleFrame[3]+rowHeight+infoHeight,(Display2.screenWidth-((charWidth<<2)+(gap<<3)))/2+(charWidth<<2)+(gap<<3),gap*6+titleFrame[3]+rowHeight+infoHeight+bottomPanelHeight-(gap<<2));
+				if(Display2.isTapped(touchRect))
 				{
 					forging=true;
 				}
-				setArea(touchArea,margin*6,(margin<<2)+iconBounds[3]+rowHeight/3,margin*6+numberSize[2],(margin<<2)+iconBounds[3]+rowHeight/3+numberSize[3]);
-				if(Display2.isTouched(touchArea))
+				setRect(touchRect,gap*6,(gap<<2)+titleFrame[3]+rowHeight/3,gap*6+numberSize[2],(gap<<2)+titleFrame[3]+rowHeight/3+numberSize[3]);
+				if(Display2.isTapped(touchRect))
 				{
-					pageIndex--;
-					if(pageIndex<0)
-						pageIndex=GameData.pageCounts[0]-1;
-					logLine("-----------左键-------------");
+					roleIndex--;
+					if(roleIndex<0)
+						roleIndex=Actor.teamCounts[0]-1;
+					log("-----------左键-------------");
 				}
-				setArea(touchArea,margin+panelWidth-leftIconSize[2]-margin*5,(margin<<2)+iconBounds[3]+rowHeight/3,margin+panelWidth-leftIconSize[2]-margin*5+numberSize[2],(margin<<2)+iconBounds[3]+rowHeight/3+numberSize[3]);
-				if(Display2.isTouched(touchArea))
+				setRect(touchRect,gap+panelWidth-leftIconSize[2]-gap*5,(gap<<2)+titleFrame[3]+rowHeight/3,gap+panelWidth-leftIconSize[2]-gap*5+numberSize[2],(gap<<2)+titleFrame[3]+rowHeight/3+numberSize[3]);
+				if(Display2.isTapped(touchRect))
 				{
-					pageIndex++;
-					if(pageIndex>=GameData.pageCounts[0])
-						pageIndex=0;
-					logLine("-----------右键-------------");
+					roleIndex++;
+					if(roleIndex>=Actor.teamCounts[0])
+						roleIndex=0;
+					log("-----------右键-------------");
 				}
 			}
-			setArea(touchArea,Display2.screenWidth-(charWidth<<1)-charWidth/2,Display2.screenHeight-fontHeight,Display2.screenWidth-(charWidth<<1)-charWidth/2+(charWidth<<1),Display2.screenHeight);
-			if(Display2.isTouched(touchArea))
+			setRect(touchRect,Display2.screenWidth-(charWidth<<1)-charWidth/2,Display2.screenHeight-charHeight,Display2.screenWidth-(charWidth<<1)-charWidth/2+(charWidth<<1),Display2.screenHeight);
+			if(Display2.isTapped(touchRect))
 			{
 				if(resultShown)
 				{
 					resultShown=false;
 					return;
 				}
-				pageIndex=0;
+				roleIndex=0;
 				MainScreen.setScreen(7);
 				MainScreen.resetScroll();
 			}
@@ -240,23 +241,23 @@ public final class ForgeScreen extends GameScreen
 	}
 	public final void handleKeys()
 	{
-		if(Display2.isKeyHeld(32770))
+		if(Display2.isPressed(32770))
 		{
 			if(resultShown||forging)
 				return;
-			pageIndex--;
-			if(pageIndex<0)
-				pageIndex=GameData.pageCounts[0]-1;
+			roleIndex--;
+			if(roleIndex<0)
+				roleIndex=Actor.teamCounts[0]-1;
 		}
-		else if(Display2.isKeyHeld(32771))
+		else if(Display2.isPressed(32771))
 		{
 			if(resultShown||forging)
 				return;
-			pageIndex++;
-			if(pageIndex>GameData.pageCounts[0]-1)
-				pageIndex=0;
+			roleIndex++;
+			if(roleIndex>Actor.teamCounts[0]-1)
+				roleIndex=0;
 		}
-		else if(Display2.isKeyHeld(16388)||Display2.isKeyHeld(16389))
+		else if(Display2.isPressed(16388)||Display2.isPressed(16389))
 		{
 			if(resultShown)
 			{
@@ -266,14 +267,14 @@ public final class ForgeScreen extends GameScreen
 			if(!forging)
 				forging=true;
 		}
-		else if(Display2.isKeyHeld(16390))
+		else if(Display2.isPressed(16390))
 		{
 			if(resultShown)
 			{
 				resultShown=false;
 				return;
 			}
-			pageIndex=0;
+			roleIndex=0;
 			MainScreen.setScreen(7);
 			MainScreen.resetScroll();
 		}

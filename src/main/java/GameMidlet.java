@@ -16,7 +16,8 @@ public class GameMidlet extends MIDlet
 
    public void startApp()
    {
-      Display.getDisplay(app).setCurrent(canvas);
+      if (Display.getDisplay(app).getCurrent() != canvas)
+         Display.getDisplay(app).setCurrent(canvas);
       canvas.showNotify();
    }
    public void pauseApp()
@@ -26,6 +27,7 @@ public class GameMidlet extends MIDlet
    }
    public void destroyApp(boolean unconditional)
    {
+      Display2.running = false;
       notifyDestroyed();
    }
 }

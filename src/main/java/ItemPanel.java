@@ -14,8 +14,8 @@ public final class ItemPanel {
 	private static int panelWidth = 160;
 	private static int listHeight = 150;
 	private static int footerHeight = 66;
-	private static int panelX = (Display2.width - panelWidth) / 2;
-	private static int panelY = (Display2.height - listHeight - footerHeight) / 2;
+	private static int panelX = (Display2.screenWidth - panelWidth) / 2;
+	private static int panelY = (Display2.screenHeight - listHeight - footerHeight) / 2;
 
 	public static void render(Graphics graphics) {
 		if (needsInit) {
@@ -24,15 +24,15 @@ public final class ItemPanel {
 				itemIds[i] = 0;
 
 			// collect every owned item whose type attribute is 4
-			for (int itemId = 1; itemId < GameData.itemCounts.length - 1; itemId++) {
-				if (GameData.itemCounts[itemId] == 0)
+			for (int itemId = 1; itemId < Actor.itemCounts.length; itemId++) {
+				if (Actor.itemCounts[itemId] == 0)
 					continue;
-				if (GameTables.itemAttributes[itemId * 14 + 10] == 4)
+				if (GameData.items[itemId * 14 + 10] == 4)
 					itemIds[itemCount++] = itemId;
 			}
 
 			pageCount = GameScreen.divideRoundUp(itemCount, 5);
-			MainScreen.fontView.computeBounds(cellBounds, 34);
+			MainScreen.iconSheet.computeBounds(cellBounds, 34);
 			needsInit = false;
 		}
 
@@ -66,13 +66,13 @@ public final class ItemPanel {
 					+ panelY + cellBounds[3] * (slot / 5);
 			graphics.fillRect(cellX, cellY, cellBounds[2],
 					cellBounds[3]);
-			MainScreen.fontView
-					.drawFrameIndex(graphics, GameTables.itemAttributes[itemIds[slot + pageIndex * 5]
+			MainScreen.iconSheet
+					.drawFrameIndex(graphics, GameData.items[itemIds[slot + pageIndex * 5]
 							* 14 + 11],
 							cellX, cellY, false);
 			graphics.setColor(16777215);
-			MainScreen.panels[4].drawString(new StringBuffer()
-					.append(GameData.itemCounts[itemIds[slot + pageIndex * 5]]).toString(), graphics,
+			MainScreen.fonts[4].drawString(new StringBuffer()
+					.append(Actor.itemCounts[itemIds[slot + pageIndex * 5]]).toString(), graphics,
 					cellX + (cellBounds[2] << 1) / 3,
 					cellY + cellBounds[3] / 2, 0);
 		}
@@ -87,7 +87,7 @@ public final class ItemPanel {
 			graphics.setColor(16777215);
 			MainScreen.drawWrappedText(
 					graphics,
-					MainScreen.texts[GameTables.itemAttributes[itemIds[cursorIndex + pageIndex * 5] * 14 + 7]],
+					MainScreen.texts[GameData.items[itemIds[cursorIndex + pageIndex * 5] * 14 + 7]],
 					panelX + (padding << 2), (padding << 2)
 							+ panelY + listHeight - 2, panelWidth
 							- padding * 6, footerHeight - (padding << 2), 16777215, true);
@@ -110,7 +110,7 @@ public final class ItemPanel {
 	}
 
 	public static void handleInput() {
-		if (Display2.isKeyPressed(32770)) {
+		if (Display2.isPressed(32770)) {
 			if (pageIndex > 0 && cursorIndex == 0) {
 				pageIndex--;
 				cursorIndex = 4;
@@ -121,7 +121,7 @@ public final class ItemPanel {
 			MainScreen.resetScroll();
 			return;
 		}
-		if (Display2.isKeyPressed(32771)) {
+		if (Display2.isPressed(32771)) {
 			if (20 + 5 * pageIndex < itemCount - 1 && cursorIndex == 19) {
 				pageIndex++;
 				cursorIndex = 15;
@@ -132,7 +132,7 @@ public final class ItemPanel {
 			MainScreen.resetScroll();
 			return;
 		}
-		if (Display2.isKeyPressed(32768)) {
+		if (Display2.isPressed(32768)) {
 			if (pageIndex > 0 && cursorIndex < 5) {
 				pageIndex--;
 			} else {
@@ -142,7 +142,7 @@ public final class ItemPanel {
 			MainScreen.resetScroll();
 			return;
 		}
-		if (Display2.isKeyPressed(32769)) {
+		if (Display2.isPressed(32769)) {
 			if (cursorIndex >= 15) {
 				if (20 + 5 * pageIndex < itemCount - 1)
 					pageIndex++;
@@ -169,10 +169,10 @@ public final class ItemPanel {
 					+ cellBounds[2] * (slot % 5);
 			cellY = padding * (6 + (slot / 5 << 1))
 					+ panelY + cellBounds[3] * (slot / 5);
-			GameScreen.setRect(GameScreen.hitRect, cellX, cellY, cellX
+			GameScreen.setRect(GameScreen.touchRect, cellX, cellY, cellX
 				+ cellBounds[2], cellY
 				+ cellBounds[3]);
-			if (Display2.isTouchedIn(GameScreen.hitRect)
+			if (Display2.isTapped(GameScreen.touchRect)
 					&& cursorIndex != slot) {
 				cursorIndex = slot;
 				MainScreen.resetScroll();

@@ -53,23 +53,23 @@ public final class ItemScreen extends GameScreen {
 
     private boolean sellDialogOpen = false;
     private int dialogWidth = Display2.screenWidth / 2;
-    private int dialogHeight = unit * 6 + lineHeight * 3;
+    private int dialogHeight = gap * 6 + charHeight * 3;
     private int sellQuantity = 1;
     private String sellTitle = "选择需要贩卖的物品";
     private String priceLabel = "价格：";
     private int[] sellDialogRect; // initialized in constructor
 
     private ItemScreen() {
-        tabWidth = (halfWidth - unit * 10) / 3;
-        sellableIds = new int[GameData.itemCounts.length];
+        tabWidth = (halfWidth - gap * 10) / 3;
+        sellableIds = new int[Actor.itemCounts.length];
         sellDialogRect = new int[6];
-        if (sprite1 == null) sprite1 = SpriteFactory.create(112, 55, 0, 0);
-        if (cursorSprite == null) cursorSprite = SpriteFactory.create(112, 56, 0, 0);
-        sprite1.setPosition(39, 15);
-        cursorSprite.setPosition(38, 15);
-        MainScreen.fontView.computeBounds(cellSize, 34);
-        MainScreen.mapView.computeBounds(iconBounds, 50);
-        alertHeight = (lineHeight + unit) * 6 + unit * 6;
+        if (leftArrow == null) leftArrow = Entity.create(112, 55, 0, 0);
+        if (rightArrow == null) rightArrow = Entity.create(112, 56, 0, 0);
+        leftArrow.setFrame(39, 15);
+        rightArrow.setFrame(38, 15);
+        MainScreen.iconSheet.computeBounds(cellSize, 34);
+        MainScreen.uiSheet.computeBounds(iconBounds, 50);
+        alertHeight = (charHeight + gap) * 6 + gap * 6;
     }
 
     public static ItemScreen getInstance() {
@@ -79,54 +79,54 @@ public final class ItemScreen extends GameScreen {
 
     public final void paint(Graphics g) {
         drawBackground(g);
-        player = GameData.partyMembers[0][activeIndex];
-        MainScreen.drawPanel(g, (Display2.screenWidth - headerWidth) / 2, unit, headerWidth, headerHeight, 13352821, 3);
-        MainScreen.mapView.computeBounds(frameBounds, 8);
-        MainScreen.mapView.drawFrameIndex(g, 8, (Display2.screenWidth - frameBounds[2]) / 2, unit * 3, false);
-        MainScreen.mapView.computeBounds(frameBounds, 17);
-        MainScreen.mapView.drawFrameIndex(g, 17, (Display2.screenWidth - headerWidth) / 2 - frameBounds[2] + unit * 3, unit * 3, false);
-        MainScreen.mapView.drawFrameIndex(g, 18, (Display2.screenWidth - headerWidth) / 2 + headerWidth - unit * 3, unit * 3, false);
-        MainScreen.panels[3].drawString("行囊", g, (Display2.screenWidth - (glyphSize << 1)) / 2, (unit << 1), 20);
-        MainScreen.drawPanel(g, 0, (unit << 1) + headerHeight, halfWidth, halfHeight, 13352821, 3);
-        MainScreen.drawPanel(g, halfWidth, (unit << 1) + headerHeight, Display2.screenWidth - halfWidth, halfHeight, 13352821, 3);
-        MainScreen.drawPanel(g, 0, (unit << 1) + headerHeight + halfHeight - 2, Display2.screenWidth, barHeightVal, 13352821, 3);
+        currentRole = Actor.teams[0][roleIndex];
+        MainScreen.drawPanel(g, (Display2.screenWidth - titleWidth) / 2, gap, titleWidth, titleHeight, 13352821, 3);
+        MainScreen.uiSheet.computeBounds(titleFrame, 8);
+        MainScreen.uiSheet.drawFrameIndex(g, 8, (Display2.screenWidth - titleFrame[2]) / 2, gap * 3, false);
+        MainScreen.uiSheet.computeBounds(titleFrame, 17);
+        MainScreen.uiSheet.drawFrameIndex(g, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2] + gap * 3, gap * 3, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth - gap * 3, gap * 3, false);
+        MainScreen.fonts[3].drawString("行囊", g, (Display2.screenWidth - (labelCharWidth << 1)) / 2, (gap << 1), 20);
+        MainScreen.drawPanel(g, 0, (gap << 1) + titleHeight, halfWidth, halfHeight, 13352821, 3);
+        MainScreen.drawPanel(g, halfWidth, (gap << 1) + titleHeight, Display2.screenWidth - halfWidth, halfHeight, 13352821, 3);
+        MainScreen.drawPanel(g, 0, (gap << 1) + titleHeight + halfHeight - 2, Display2.screenWidth, barHeightVal, 13352821, 3);
         g.setColor(7296039);
-        g.fillRect((unit << 1), (unit << 2) + headerHeight, halfWidth - (unit << 2), halfHeight - (unit << 2));
-        g.fillRect(unit * 3, (unit << 2) + headerHeight + halfHeight - 2, Display2.screenWidth - unit * 6, barHeightVal - (unit << 2));
+        g.fillRect((gap << 1), (gap << 2) + titleHeight, halfWidth - (gap << 2), halfHeight - (gap << 2));
+        g.fillRect(gap * 3, (gap << 2) + titleHeight + halfHeight - 2, Display2.screenWidth - gap * 6, barHeightVal - (gap << 2));
         g.setColor(3285254);
-        g.fillRect((unit << 1), (unit << 2) + headerHeight, halfWidth - (unit << 2), barHeight << 1);
-        MainScreen.mapView.computeBounds(spriteSizeA, 14);
-        MainScreen.mapView.drawFrameIndex(g, 14, 0, unit * 5 + headerHeight, false);
-        MainScreen.mapView.drawFrameIndex(g, 15, halfWidth - spriteSizeA[2], unit * 5 + headerHeight, false);
+        g.fillRect((gap << 1), (gap << 2) + titleHeight, halfWidth - (gap << 2), textHeight << 1);
+        MainScreen.uiSheet.computeBounds(spriteSizeA, 14);
+        MainScreen.uiSheet.drawFrameIndex(g, 14, 0, gap * 5 + titleHeight, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 15, halfWidth - spriteSizeA[2], gap * 5 + titleHeight, false);
         g.setColor(13352821);
-        g.fillRect(unit * (4 + tabIndex) + tabIndex * tabWidth + 1, unit * 3 + headerHeight, tabWidth, barHeight << 1);
+        g.fillRect(gap * (4 + tabIndex) + tabIndex * tabWidth + 1, gap * 3 + titleHeight, tabWidth, textHeight << 1);
         int i;
         for (i = 0; i < 3; i++) {
             if (tabIndex != i) {
-                MainScreen.panels[3].drawString(tabNames[i] + "", g, unit * (i + 4) + i * tabWidth + (tabWidth - (charWidth << 1)) / 2, (unit << 2) + headerHeight + 3, 0);
+                MainScreen.fonts[3].drawString(tabNames[i] + "", g, gap * (i + 4) + i * tabWidth + (tabWidth - (labelCharWidth << 1)) / 2, (gap << 2) + titleHeight + 3, 0);
             } else {
-                MainScreen.panels[3].drawString(tabNames[i + 3] + "", g, unit * (i + 4) + i * tabWidth + (tabWidth - (charWidth << 1)) / 2, (unit << 2) + headerHeight + 3, 0);
+                MainScreen.fonts[3].drawString(tabNames[i + 3] + "", g, gap * (i + 4) + i * tabWidth + (tabWidth - (labelCharWidth << 1)) / 2, (gap << 2) + titleHeight + 3, 0);
             }
         }
-        for (i = 0; i < GameData.partySizes[0]; i++) {
-            MainScreen.mapView.drawFrameIndex(g, GameData.partyMembers[0][i].stats[8] + 1,
+        for (i = 0; i < Actor.teamCounts[0]; i++) {
+            MainScreen.uiSheet.drawFrameIndex(g, Actor.teams[0][i].stats[8] + 1,
                 halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2,
-                (halfHeight - (unit << 2)) / 3 * i + headerHeight + (unit << 2), false);
-            MainScreen.panels[4].drawString(MainScreen.texts[GameData.partyMembers[0][i].stats[7]], g,
-                halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + (iconBounds[2] - MainScreen.texts[GameData.partyMembers[0][i].stats[7]].length() * charWidth) / 2,
-                (halfHeight - (unit << 2)) / 3 * i + headerHeight + (unit << 2) + iconBounds[3] + 2, 0);
-            drawGauge(g, 11274259, halfWidth + (unit << 1),
-                (halfHeight - (unit << 2)) / 3 * i + headerHeight + unit * 5 + iconBounds[3] + barHeight,
-                Display2.screenWidth - halfWidth - (unit << 2), unit7, GameData.partyMembers[0][i].stats[9] * 100 / GameData.partyMembers[0][i].stats[10]);
-            drawGauge(g, 761584, halfWidth + (unit << 1),
-                (halfHeight - (unit << 2)) / 3 * i + headerHeight + unit * 5 + iconBounds[3] + barHeight + unit7 + 2,
-                Display2.screenWidth - halfWidth - (unit << 2), unit7, GameData.partyMembers[0][i].stats[13] * 100 / GameData.partyMembers[0][i].stats[14]);
-            MainScreen.panels[4].drawString(GameData.partyMembers[0][i].stats[9] + "/" + GameData.partyMembers[0][i].stats[10], g,
-                halfWidth + (unit << 1),
-                (halfHeight - (unit << 2)) / 3 * i + headerHeight + unit * 5 + iconBounds[3] + barHeight, 0);
-            MainScreen.panels[4].drawString(GameData.partyMembers[0][i].stats[13] + "/" + GameData.partyMembers[0][i].stats[14], g,
-                halfWidth + (unit << 1),
-                (halfHeight - (unit << 2)) / 3 * i + headerHeight + unit * 5 + iconBounds[3] + barHeight + unit7 + 2, 0);
+                (halfHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2), false);
+            MainScreen.fonts[4].drawString(MainScreen.texts[Actor.teams[0][i].stats[7]], g,
+                halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + (iconBounds[2] - MainScreen.texts[Actor.teams[0][i].stats[7]].length() * labelCharWidth) / 2,
+                (halfHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2) + iconBounds[3] + 2, 0);
+            drawGauge(g, 11274259, halfWidth + (gap << 1),
+                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight,
+                Display2.screenWidth - halfWidth - (gap << 2), unit7, Actor.teams[0][i].stats[9] * 100 / Actor.teams[0][i].stats[10]);
+            drawGauge(g, 761584, halfWidth + (gap << 1),
+                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight + unit7 + 2,
+                Display2.screenWidth - halfWidth - (gap << 2), unit7, Actor.teams[0][i].stats[13] * 100 / Actor.teams[0][i].stats[14]);
+            MainScreen.fonts[4].drawString(Actor.teams[0][i].stats[9] + "/" + Actor.teams[0][i].stats[10], g,
+                halfWidth + (gap << 1),
+                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight, 0);
+            MainScreen.fonts[4].drawString(Actor.teams[0][i].stats[13] + "/" + Actor.teams[0][i].stats[14], g,
+                halfWidth + (gap << 1),
+                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight + unit7 + 2, 0);
         }
         if (needsRefresh) {
             rebuildItemList();
@@ -136,13 +136,13 @@ public final class ItemScreen extends GameScreen {
         for (i = 0; i <= 19; i++) {
             if (slotItemIds[i + pageIndex * 5] <= 0) continue;
             g.setColor(3285254);
-            int sx = unit * (3 + i % 5) + cellSize[2] * (i % 5);
-            int sy = unit * (6 + (i / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (i / 5);
+            int sx = gap * (3 + i % 5) + cellSize[2] * (i % 5);
+            int sy = gap * (6 + (i / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (i / 5);
             g.fillRect(sx, sy, cellSize[2], cellSize[3]);
-            MainScreen.fontView.drawFrameIndex(g,
-                GameTables.itemAttributes[slotItemIds[i + pageIndex * 5] * 14 + 11], sx, sy, false);
+            MainScreen.iconSheet.drawFrameIndex(g,
+                GameData.items[slotItemIds[i + pageIndex * 5] * 14 + 11], sx, sy, false);
             g.setColor(16777215);
-            MainScreen.panels[4].drawString(GameData.itemCounts[slotItemIds[i + pageIndex * 5]] + "", g,
+            MainScreen.fonts[4].drawString(Actor.itemCounts[slotItemIds[i + pageIndex * 5]] + "", g,
                 sx + (cellSize[2] << 1) / 3, sy + cellSize[3] / 2, 0);
         }
         if (visibleCount > 0 && tabMode != -1) {
@@ -150,61 +150,61 @@ public final class ItemScreen extends GameScreen {
             if (cursorIndex + pageIndex * 5 >= visibleCount) {
                 cursorIndex = visibleCount - pageIndex * 5 - 1;
             }
-            g.drawRect(unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5),
-                unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5),
+            g.drawRect(gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5),
+                gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5),
                 cellSize[2], cellSize[3]);
             g.setColor(16777215);
-            MainScreen.drawWrappedText(g, "r" + MainScreen.texts[GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g" + MainScreen.texts[GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 7]], unit << 2, (unit << 2) + headerHeight + halfHeight - 2, Display2.screenWidth - (unit << 3), barHeightVal - (unit << 2), 16777215, true);
+            MainScreen.drawWrappedText(g, "r" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 7]], gap << 2, (gap << 2) + titleHeight + halfHeight - 2, Display2.screenWidth - (gap << 3), barHeightVal - (gap << 2), 16777215, true);
         }
-        drawScrollbar(g, 3285254, 9860155, halfWidth - (unit << 2), (unit << 2) + headerHeight + (barHeight << 1), halfHeight - (unit << 2) - (barHeight << 1), pageIndex, pageCount - 4);
+        drawScrollBar(g, 3285254, 9860155, halfWidth - (gap << 2), (gap << 2) + titleHeight + (textHeight << 1), halfHeight - (gap << 2) - (textHeight << 1), pageIndex, pageCount - 4);
         if (actionMenuOpen) {
             if (tabMode == 0) {
-                if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
-                    drawOptionBox(g, itemActions,
-                        unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
-                        unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2,
+                if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                    drawMenu(g, itemActions,
+                        gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
+                        gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2,
                         subButtonW, subButtonH, 3, subSelection);
                 } else {
-                    drawOptionBox(g, itemActionsNoCompare,
-                        unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
-                        unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2,
+                    drawMenu(g, itemActionsNoCompare,
+                        gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
+                        gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2,
                         subButtonW, subButtonH, 2, subSelection);
                 }
             }
             if (tabMode == 2) {
-                drawOptionBox(g, itemActionsNoCompare,
-                    unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
-                    unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2,
+                drawMenu(g, itemActionsNoCompare,
+                    gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
+                    gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2,
                     subButtonW, subButtonH, 2, subSelection);
             }
         }
         if (subMenuOpen) {
             if (subSelection == 0) {
-                MainScreen.mapView.drawFrameIndex(g, player.stats[8], halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2, (halfHeight - (unit << 2)) / 3 * activeIndex + headerHeight + (unit << 2), false);
-                MainScreen.panels[3].drawString(MainScreen.texts[player.stats[7]], g, halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + (iconBounds[2] - MainScreen.texts[player.stats[7]].length() * charWidth) / 2, (halfHeight - (unit << 2)) / 3 * activeIndex + headerHeight + (unit << 2) + iconBounds[3] + 2, 0);
+                MainScreen.uiSheet.drawFrameIndex(g, currentRole.stats[8], halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2, (halfHeight - (gap << 2)) / 3 * roleIndex + titleHeight + (gap << 2), false);
+                MainScreen.fonts[3].drawString(MainScreen.texts[currentRole.stats[7]], g, halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + (iconBounds[2] - MainScreen.texts[currentRole.stats[7]].length() * labelCharWidth) / 2, (halfHeight - (gap << 2)) / 3 * roleIndex + titleHeight + (gap << 2) + iconBounds[3] + 2, 0);
             } else if (subSelection != 1) {
                 MainScreen.drawPanel(g, 0, (Display2.screenHeight - alertHeight) / 2, Display2.screenWidth, alertHeight, 15920805, 1);
                 g.setColor(13409101);
-                g.fillRect(unit << 1, (Display2.screenHeight - alertHeight) / 2 + (unit << 1), Display2.screenWidth - (unit << 2), (lineHeight + unit) * 3);
-                g.fillRect(unit << 1, (Display2.screenHeight - alertHeight) / 2 + (unit << 2) + (lineHeight + unit) * 3, Display2.screenWidth - (unit << 2), (lineHeight + unit) * 3);
+                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
+                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
                 g.setColor(7296039);
-                g.fillRect(unit << 1, (Display2.screenHeight - alertHeight) / 2 + (unit << 1), Display2.screenWidth - (unit << 2), lineHeight + unit);
-                g.fillRect(unit << 1, (Display2.screenHeight - alertHeight) / 2 + (unit << 2) + (lineHeight + unit) * 3, Display2.screenWidth - (unit << 2), lineHeight + unit);
+                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), charHeight + gap);
+                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), charHeight + gap);
                 g.setColor(15920805);
-                g.drawString(attrLabels[7] + "", unit * 3, (Display2.screenHeight - alertHeight) / 2 + unit * 3, 0);
-                g.drawString(attrLabels[8] + "", unit * 3, (Display2.screenHeight - alertHeight) / 2 + unit * 5 + (lineHeight + unit) * 3, 0);
+                g.drawString(attrLabels[7] + "", gap * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 3, 0);
+                g.drawString(attrLabels[8] + "", gap * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 5 + (charHeight + gap) * 3, 0);
                 for (i = 0; i < attrIndices.length; i++) {
-                    int slotIdx = attrSlotIndex[GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]];
-                    int curVal = GameTables.itemAttributes[player.stats[slotIdx] * 14 + attrIndices[i]];
-                    int newVal = GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + attrIndices[i]];
-                    MainScreen.panels[3].drawString(attrLabels[i] + "", g, unit * 3 + ((Display2.screenWidth - (unit << 2)) / 3) * (i % 3), (Display2.screenHeight - alertHeight) / 2 + (unit << 2) + lineHeight * (1 + i / 3), 0);
-                    MainScreen.panels[3].drawString(curVal + "", g, unit * 3 + ((Display2.screenWidth - (unit << 2)) / 3) * (i % 3) + charWidth * 3, (Display2.screenHeight - alertHeight) / 2 + (unit << 2) + lineHeight * (1 + i / 3) + 2, 0);
-                    MainScreen.panels[3].drawString(attrLabels[i] + "", g, unit * 3 + ((Display2.screenWidth - (unit << 2)) / 3) * (i % 3), (Display2.screenHeight - alertHeight) / 2 + unit * 6 + (lineHeight + unit) * 3 + lineHeight * (1 + i / 3), 0);
-                    MainScreen.panels[3].drawString(formatSigned(newVal - curVal) + "", g, unit * 3 + ((Display2.screenWidth - (unit << 2)) / 3) * (i % 3) + charWidth * 3, (Display2.screenHeight - alertHeight) / 2 + unit * 6 + (lineHeight + unit) * 3 + lineHeight * (1 + i / 3) + 2, 0);
+                    int slotIdx = attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]];
+                    int curVal = GameData.items[currentRole.stats[slotIdx] * 14 + attrIndices[i]];
+                    int newVal = GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + attrIndices[i]];
+                    MainScreen.fonts[3].drawString(attrLabels[i] + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3), 0);
+                    MainScreen.fonts[3].drawString(curVal + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3) + 2, 0);
+                    MainScreen.fonts[3].drawString(attrLabels[i] + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), 0);
+                    MainScreen.fonts[3].drawString(formatDelta(newVal - curVal) + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3) + 2, 0);
                     if (curVal < newVal) {
-                        MainScreen.mapView.drawFrameIndex(g, 60, unit * 6 + ((Display2.screenWidth - (unit << 2)) / 3) * (i % 3) + charWidth * 3, (Display2.screenHeight - alertHeight) / 2 + unit * 6 + (lineHeight + unit) * 3 + lineHeight * (1 + i / 3), false);
+                        MainScreen.uiSheet.drawFrameIndex(g, 60, gap * 6 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
                     } else if (curVal > newVal) {
-                        MainScreen.mapView.drawFrameIndex(g, 61, unit * 6 + ((Display2.screenWidth - (unit << 2)) / 3) * (i % 3) + charWidth * 3, (Display2.screenHeight - alertHeight) / 2 + unit * 6 + (lineHeight + unit) * 3 + lineHeight * (1 + i / 3), false);
+                        MainScreen.uiSheet.drawFrameIndex(g, 61, gap * 6 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
                     }
                 }
             } else {
@@ -215,8 +215,8 @@ public final class ItemScreen extends GameScreen {
         if (confirmOpen) {
             drawConfirm(g, detailCursor);
             if (confirmPending) {
-                GameData.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] = 0;
-                if (cursorIndex + pageIndex * 5 == visibleCount - 1 && GameData.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] == 0) {
+                Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] = 0;
+                if (cursorIndex + pageIndex * 5 == visibleCount - 1 && Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] == 0) {
                     cursorIndex--;
                     if (cursorIndex < 0) {
                         cursorIndex = 0;
@@ -231,48 +231,48 @@ public final class ItemScreen extends GameScreen {
         }
         if (confirmSellOpen) {
             canAddItem = true;
-            if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
-                if ((GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != player.classKind && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3) || GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > player.stats[0]) {
-                    if ((GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == player.classKind || GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == 3) && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > player.stats[0]) {
+            if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                if ((GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3) || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
+                    if ((GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == currentRole.classKind || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == 3) && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
                         actionErrors[0] = actionErrorMessages[1];
                     }
-                    if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] <= player.stats[0] && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != player.classKind && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3) {
+                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] <= currentRole.stats[0] && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3) {
                         actionErrors[0] = actionErrorMessages[2];
                     }
-                    if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != player.classKind && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3 && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > player.stats[0]) {
+                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3 && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
                         actionErrors[0] = actionErrorMessages[1] + "\uff0c" + actionErrorMessages[2];
                     }
                     errorShown = true;
                 } else {
-                    if (player.stats[attrSlotIndex[GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] <= 0) {
-                        player.stats[attrSlotIndex[GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + pageIndex * 5];
-                        GameData.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
+                    if (currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] <= 0) {
+                        currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + pageIndex * 5];
+                        Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
                     } else {
-                        GameData.itemCounts[player.stats[attrSlotIndex[GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]]]++;
-                        player.stats[attrSlotIndex[GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + pageIndex * 5];
-                        GameData.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
+                        Actor.itemCounts[currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]]]++;
+                        currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + pageIndex * 5];
+                        Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
                     }
-                    player.refresh(true, true);
+                    currentRole.refresh(true, true);
                 }
-            } else if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 4 || GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 9) {
-                if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] == 0) {
-                    player.addStat(9, GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14]);
-                    player.addStat(13, GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 1]);
-                } else if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] == 1) {
-                    player.addStat(9, GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14] * 9 / 100);
-                    player.addStat(13, GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 1] * 13 / 100);
+            } else if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 4 || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 9) {
+                if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] == 0) {
+                    currentRole.addStat(9, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14]);
+                    currentRole.addStat(13, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 1]);
+                } else if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] == 1) {
+                    currentRole.addStat(9, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14] * currentRole.getStat(10) / 100);
+                    currentRole.addStat(13, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 1] * currentRole.getStat(14) / 100);
                 }
-                GameData.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
-            } else if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 8 && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == player.bookType && GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] <= player.stats[0]) {
-                for (i = 0; i < player.stats[37]; i++) {
-                    if (player.stats[i + 38] == GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]) {
+                Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
+            } else if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 8 && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == currentRole.bookType && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] <= currentRole.stats[0]) {
+                for (i = 0; i < currentRole.stats[37]; i++) {
+                    if (currentRole.stats[i + 38] == GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]) {
                         errorShown = true;
                         canAddItem = false;
                     }
                 }
                 if (canAddItem) {
-                    player.learnSkill(GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]);
-                    GameData.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
+                    currentRole.learnSkill(GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]);
+                    Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
                     rebuildItemList();
                 }
             } else {
@@ -282,7 +282,7 @@ public final class ItemScreen extends GameScreen {
             cursorIndex = 0;
             tabMode = -1;
             subSelection = 0;
-            activeIndex = 0;
+            roleIndex = 0;
             pageIndex = 0;
             actionMenuOpen = false;
             subMenuOpen = false;
@@ -294,14 +294,14 @@ public final class ItemScreen extends GameScreen {
             MainScreen.drawPanel(g, (Display2.screenWidth - popupW) / 2, (Display2.screenHeight - popupH) / 2, popupW, popupH, 15920805, 3);
             g.setColor(3285254);
             if (canAddItem) {
-                g.drawString(actionErrors[0], (Display2.screenWidth - glyphWidth * actionErrors[0].length()) / 2, (Display2.screenHeight - lineHeight) / 2, 0);
+                g.drawString(actionErrors[0], (Display2.screenWidth - charWidth * actionErrors[0].length()) / 2, (Display2.screenHeight - charHeight) / 2, 0);
             } else {
-                g.drawString(actionErrors[1], (Display2.screenWidth - glyphWidth * actionErrors[1].length()) / 2, (Display2.screenHeight - lineHeight) / 2, 0);
+                g.drawString(actionErrors[1], (Display2.screenWidth - charWidth * actionErrors[1].length()) / 2, (Display2.screenHeight - charHeight) / 2, 0);
             }
-            activeIndex = subSelection = 0;
+            roleIndex = subSelection = 0;
             confirmSellOpen = actionMenuOpen = subMenuOpen = false;
         }
-        drawFooter(g);
+        drawSoftKeys(g);
         paintOverlay(g);
     }
 
@@ -312,27 +312,27 @@ public final class ItemScreen extends GameScreen {
             slotItemIds[i] = 0;
         }
         if (tabIndex == 0) {
-            for (i = 1; i < GameData.itemCounts.length; i++) {
-                if (GameData.itemCounts[i] != 0 && GameTables.itemAttributes[i * 14 + 10] != 4) {
-                    if (GameData.itemCounts[i] != 0 && GameTables.itemAttributes[i * 14 + 10] != 5) {
+            for (i = 1; i < Actor.itemCounts.length; i++) {
+                if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] != 4) {
+                    if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] != 5) {
                         slotItemIds[visibleCount++] = i;
                     }
                 }
             }
         } else if (tabIndex == 1) {
-            for (i = 1; i < GameData.itemCounts.length; i++) {
-                if (GameData.itemCounts[i] != 0 && GameTables.itemAttributes[i * 14 + 10] == 5) {
+            for (i = 1; i < Actor.itemCounts.length; i++) {
+                if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] == 5) {
                     slotItemIds[visibleCount++] = i;
                 }
             }
         } else if (tabIndex == 2) {
-            for (i = 1; i < GameData.itemCounts.length; i++) {
-                if (GameData.itemCounts[i] != 0 && GameTables.itemAttributes[i * 14 + 10] == 4) {
+            for (i = 1; i < Actor.itemCounts.length; i++) {
+                if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] == 4) {
                     slotItemIds[visibleCount++] = i;
                 }
             }
         }
-        pageCount = pageCountFor(visibleCount, 5);
+        pageCount = divideRoundUp(visibleCount, 5);
     }
 
     public final void paintSellList(Graphics g) {
@@ -342,26 +342,26 @@ public final class ItemScreen extends GameScreen {
             for (i = 0; i < sellableIds.length; i++) {
                 sellableIds[i] = 0;
             }
-            for (i = 1; i < GameData.itemCounts.length - 1; i++) {
-                if (GameData.itemCounts[i] > 0 && GameTables.itemAttributes[i * 14 + 10] != 5 && GameTables.itemAttributes[i * 14 + 10] != 6) {
+            for (i = 1; i < Actor.itemCounts.length; i++) {
+                if (Actor.itemCounts[i] > 0 && GameData.items[i * 14 + 10] != 5 && GameData.items[i * 14 + 10] != 6) {
                     sellableIds[sellableCount++] = i;
                 }
             }
             sellableDirty = false;
-            MainScreen.mapView.computeBounds(sellDialogRect, 62);
+            MainScreen.uiSheet.computeBounds(sellDialogRect, 62);
         }
         // draw header
         MainScreen.drawPanel(g,
             (Display2.screenWidth - halfWidth) / 2,
-            (Display2.screenHeight - halfHeight) / 2 - (lineHeight + (unit << 1)),
-            halfWidth, lineHeight + (unit << 1), 13352821, 3);
+            (Display2.screenHeight - halfHeight) / 2 - (charHeight + (gap << 1)),
+            halfWidth, charHeight + (gap << 1), 13352821, 3);
         MainScreen.drawPanel(g,
             (Display2.screenWidth - halfWidth) / 2,
             (Display2.screenHeight - halfHeight) / 2,
             halfWidth, halfHeight, 13352821, 3);
         g.setColor(3285254);
-        g.drawString(sellTitle, (Display2.screenWidth - sellTitle.length() * glyphWidth) / 2,
-            (Display2.screenHeight - halfHeight) / 2 - (unit + lineHeight), 0);
+        g.drawString(sellTitle, (Display2.screenWidth - sellTitle.length() * charWidth) / 2,
+            (Display2.screenHeight - halfHeight) / 2 - (gap + charHeight), 0);
         // draw item grid; the cursor frame uses the position of the last drawn cell
         int sx = 0;
         int sy = 0;
@@ -369,13 +369,13 @@ public final class ItemScreen extends GameScreen {
         for (i = 0; i <= 19; i++) {
             if (sellableIds[i + pageIndex * 5] > 0) {
                 g.setColor(3285254);
-                sx = (Display2.screenWidth - halfWidth) / 2 + unit * (2 + i % 5) + cellSize[2] * (i % 5);
-                sy = (Display2.screenHeight - halfHeight) / 2 + unit * (2 + (i / 5 << 1)) + cellSize[3] * (i / 5);
+                sx = (Display2.screenWidth - halfWidth) / 2 + gap * (2 + i % 5) + cellSize[2] * (i % 5);
+                sy = (Display2.screenHeight - halfHeight) / 2 + gap * (2 + (i / 5 << 1)) + cellSize[3] * (i / 5);
                 g.fillRect(sx, sy, cellSize[2], cellSize[3]);
-                MainScreen.fontView.drawFrameIndex(g,
-                    GameTables.itemAttributes[sellableIds[i + pageIndex * 5] * 14 + 11], sx, sy, false);
+                MainScreen.iconSheet.drawFrameIndex(g,
+                    GameData.items[sellableIds[i + pageIndex * 5] * 14 + 11], sx, sy, false);
                 g.setColor(16777215);
-                MainScreen.panels[4].drawString(GameData.itemCounts[sellableIds[i + pageIndex * 5]] + "", g,
+                MainScreen.fonts[4].drawString(Actor.itemCounts[sellableIds[i + pageIndex * 5]] + "", g,
                     sx + (cellSize[2] << 1) / 3, sy + cellSize[3] / 2, 0);
             }
             if (cursorIndex == i) {
@@ -383,23 +383,23 @@ public final class ItemScreen extends GameScreen {
                 g.drawRect(sx, sy, cellSize[2], cellSize[3]);
             }
         }
-        drawScrollbar(g, 3285254, 9860155,
-            (Display2.screenWidth - halfWidth) / 2 + halfWidth - (unit << 1) - 10,
-            (Display2.screenHeight - halfHeight) / 2 + (unit << 1),
-            (cellSize[3] << 2) + unit * 6,
-            pageIndex, pageCountFor(sellableCount, 5) - 4);
+        drawScrollBar(g, 3285254, 9860155,
+            (Display2.screenWidth - halfWidth) / 2 + halfWidth - (gap << 1) - 10,
+            (Display2.screenHeight - halfHeight) / 2 + (gap << 1),
+            (cellSize[3] << 2) + gap * 6,
+            pageIndex, divideRoundUp(sellableCount, 5) - 4);
         g.setColor(7296039);
-        g.fillRect((Display2.screenWidth - halfWidth) / 2 + (unit << 1),
-            (Display2.screenHeight - halfHeight) / 2 + ((cellSize[3] << 2) + unit * 9),
-            halfWidth - (unit << 2),
-            halfHeight - (cellSize[3] << 2) - unit * 11);
+        g.fillRect((Display2.screenWidth - halfWidth) / 2 + (gap << 1),
+            (Display2.screenHeight - halfHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
+            halfWidth - (gap << 2),
+            halfHeight - (cellSize[3] << 2) - gap * 11);
         if (sellableIds[cursorIndex + pageIndex * 5] > 0) {
             MainScreen.drawWrappedText(g,
-                "r" + MainScreen.texts[GameTables.itemAttributes[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g回收单价：" + (GameTables.itemAttributes[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) + "金",
-                (Display2.screenWidth - halfWidth) / 2 + (unit << 1),
-                (Display2.screenHeight - halfHeight) / 2 + ((cellSize[3] << 2) + unit * 9),
-                halfWidth - (unit << 2),
-                halfHeight - (cellSize[3] << 2) - unit * 11,
+                "r" + MainScreen.texts[GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g回收单价：" + (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) + "金",
+                (Display2.screenWidth - halfWidth) / 2 + (gap << 1),
+                (Display2.screenHeight - halfHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
+                halfWidth - (gap << 2),
+                halfHeight - (cellSize[3] << 2) - gap * 11,
                 16777215, true);
         }
         // draw sell dialog if open
@@ -409,35 +409,35 @@ public final class ItemScreen extends GameScreen {
                 (Display2.screenHeight - dialogHeight) / 2,
                 dialogWidth, dialogHeight, 13352821, 3);
             g.setColor(3285254);
-            g.drawString(MainScreen.texts[GameTables.itemAttributes[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]],
-                (Display2.screenWidth - MainScreen.texts[GameTables.itemAttributes[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]].length() * glyphWidth) / 2,
-                (Display2.screenHeight - dialogHeight) / 2 + unit, 0);
+            g.drawString(MainScreen.texts[GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]],
+                (Display2.screenWidth - MainScreen.texts[GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]].length() * charWidth) / 2,
+                (Display2.screenHeight - dialogHeight) / 2 + gap, 0);
             g.drawString(sellQuantity + "",
-                (Display2.screenWidth - glyphWidth) / 2,
-                (Display2.screenHeight - dialogHeight) / 2 + (unit << 1) + lineHeight, 0);
-            g.drawString(priceLabel + (GameTables.itemAttributes[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) * sellQuantity + "金",
-                Display2.screenWidth / 2 - priceLabel.length() * glyphWidth,
-                (Display2.screenHeight - dialogHeight) / 2 + (unit << 2) + (lineHeight << 1), 0);
-            MainScreen.mapView.drawFrameIndex(g, 62,
-                (Display2.screenWidth - dialogWidth) / 2 + unit * 6,
-                (Display2.screenHeight - dialogHeight) / 2 + unit * 3 + lineHeight, true);
-            MainScreen.mapView.drawFrameIndex(g, 62,
-                (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - unit * 6,
-                (Display2.screenHeight - dialogHeight) / 2 + unit * 3 + lineHeight, false);
+                (Display2.screenWidth - charWidth) / 2,
+                (Display2.screenHeight - dialogHeight) / 2 + (gap << 1) + charHeight, 0);
+            g.drawString(priceLabel + (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) * sellQuantity + "金",
+                Display2.screenWidth / 2 - priceLabel.length() * charWidth,
+                (Display2.screenHeight - dialogHeight) / 2 + (gap << 2) + (charHeight << 1), 0);
+            MainScreen.uiSheet.drawFrameIndex(g, 62,
+                (Display2.screenWidth - dialogWidth) / 2 + gap * 6,
+                (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight, true);
+            MainScreen.uiSheet.drawFrameIndex(g, 62,
+                (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - gap * 6,
+                (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight, false);
         }
         // draw confirmation popup if open
         if (confirmOpen) {
             drawConfirm(g, detailCursor);
             if (confirmPending) {
-                GameData.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] -= sellQuantity;
-                GameData.gold += (GameTables.itemAttributes[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) * sellQuantity;
+                Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] -= sellQuantity;
+                Actor.gold += (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) * sellQuantity;
                 sellDialogOpen = false;
                 confirmPending = false;
                 confirmOpen = false;
                 sellableDirty = true;
                 sellQuantity = 1;
                 if (cursorIndex + pageIndex * 5 == sellableCount - 1 &&
-                    GameData.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] == 0) {
+                    Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] == 0) {
                     cursorIndex--;
                     if (cursorIndex < 0) {
                         cursorIndex = 0;
@@ -446,7 +446,7 @@ public final class ItemScreen extends GameScreen {
             }
         }
         // previous cell
-        if (Display2.isKeyPressed(32770)) {
+        if (Display2.isPressed(32770)) {
             if (confirmOpen) {
                 detailCursor = 0;
             } else if (sellDialogOpen) {
@@ -467,11 +467,11 @@ public final class ItemScreen extends GameScreen {
             }
         }
         // next cell
-        else if (Display2.isKeyPressed(32771)) {
+        else if (Display2.isPressed(32771)) {
             if (confirmOpen) {
                 detailCursor = 1;
             } else if (sellDialogOpen) {
-                if (GameData.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
+                if (Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
                     sellQuantity++;
                 }
             } else {
@@ -492,7 +492,7 @@ public final class ItemScreen extends GameScreen {
             }
         }
         // previous row
-        else if (Display2.isKeyPressed(32768)) {
+        else if (Display2.isPressed(32768)) {
             if (!confirmOpen) {
                 if (pageIndex <= 0 || cursorIndex >= 5) {
                     cursorIndex -= 5;
@@ -506,7 +506,7 @@ public final class ItemScreen extends GameScreen {
             }
         }
         // next row
-        else if (Display2.isKeyPressed(32769)) {
+        else if (Display2.isPressed(32769)) {
             if (!confirmOpen) {
                 if (cursorIndex >= 15) {
                     pageIndex++;
@@ -523,7 +523,7 @@ public final class ItemScreen extends GameScreen {
             }
         }
         // confirm
-        else if (Display2.isKeyPressed(16388) || Display2.isKeyPressed(16389)) {
+        else if (Display2.isPressed(16388) || Display2.isPressed(16389)) {
             if (!sellDialogOpen && sellableIds[cursorIndex + pageIndex * 5] > 0) {
                 sellDialogOpen = true;
             } else if (sellDialogOpen && !confirmOpen) {
@@ -540,7 +540,7 @@ public final class ItemScreen extends GameScreen {
             }
         }
         // Back
-        else if (Display2.isKeyPressed(16390)) {
+        else if (Display2.isPressed(16390)) {
             if (confirmOpen) {
                 detailCursor = 0;
                 confirmOpen = false;
@@ -556,19 +556,19 @@ public final class ItemScreen extends GameScreen {
                 MainScreen.resetScroll();
             }
         }
-        if (!Display2.released) {
+        if (!Display2.noTouch) {
             g.setColor(16711680);
             // confirmation popup touch hit-testing
             if (confirmOpen) {
                 for (i = 0; i < 2; i++) {
-                    setTouchArea(
-                        touchArea,
-                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * glyphWidth - (unit << 2)) / 2 + (buttonLabels[i].length() * glyphWidth + (unit << 2)) * i,
-                        (Display2.screenHeight - lineHeight) / 2,
-                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * glyphWidth - (unit << 2)) / 2 + (buttonLabels[i].length() * glyphWidth + (unit << 2)) * i + (glyphWidth << 1),
-                        (Display2.screenHeight - lineHeight) / 2 + lineHeight
+                    setRect(
+                        touchRect,
+                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * charWidth - (gap << 2)) / 2 + (buttonLabels[i].length() * charWidth + (gap << 2)) * i,
+                        (Display2.screenHeight - charHeight) / 2,
+                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * charWidth - (gap << 2)) / 2 + (buttonLabels[i].length() * charWidth + (gap << 2)) * i + (charWidth << 1),
+                        (Display2.screenHeight - charHeight) / 2 + charHeight
                     );
-                    if (Display2.pointerHit(touchArea)) {
+                    if (Display2.isTapped(touchRect)) {
                         if (detailCursor != i) {
                             detailCursor = i;
                         } else if (i == 0) {
@@ -585,14 +585,14 @@ public final class ItemScreen extends GameScreen {
                 // item grid cell hit-testing
                 for (i = 0; i <= 19; i++) {
                     if (sellableIds[i + pageIndex * 5] > 0) {
-                        setTouchArea(
-                            touchArea,
-                            unit * (2 + i % 5) + (Display2.screenWidth - halfWidth) / 2 + cellSize[2] * (i % 5),
-                            unit * (2 + (i / 5 << 1)) + (Display2.screenHeight - halfHeight) / 2 + cellSize[3] * (i / 5),
-                            unit * (2 + i % 5) + (Display2.screenWidth - halfWidth) / 2 + cellSize[2] * (i % 5) + cellSize[2],
-                            unit * (2 + (i / 5 << 1)) + (Display2.screenHeight - halfHeight) / 2 + cellSize[3] * (i / 5) + cellSize[3]
+                        setRect(
+                            touchRect,
+                            gap * (2 + i % 5) + (Display2.screenWidth - halfWidth) / 2 + cellSize[2] * (i % 5),
+                            gap * (2 + (i / 5 << 1)) + (Display2.screenHeight - halfHeight) / 2 + cellSize[3] * (i / 5),
+                            gap * (2 + i % 5) + (Display2.screenWidth - halfWidth) / 2 + cellSize[2] * (i % 5) + cellSize[2],
+                            gap * (2 + (i / 5 << 1)) + (Display2.screenHeight - halfHeight) / 2 + cellSize[3] * (i / 5) + cellSize[3]
                         );
-                        if (Display2.pointerHit(touchArea)) {
+                        if (Display2.isTapped(touchRect)) {
                             if (cursorIndex != i) {
                                 cursorIndex = i;
                             } else if (sellableIds[cursorIndex + pageIndex * 5] > 0) {
@@ -602,40 +602,40 @@ public final class ItemScreen extends GameScreen {
                         }
                     }
                 }
-                pageIndex = clampScroll(
-                    halfWidth + (Display2.screenWidth - halfWidth) / 2 - (unit << 1) - 10,
-                    (Display2.screenHeight - halfHeight) / 2 + (unit << 1),
-                    (cellSize[3] << 2) + unit * 6,
+                pageIndex = handleScrollBar(
+                    halfWidth + (Display2.screenWidth - halfWidth) / 2 - (gap << 1) - 10,
+                    (Display2.screenHeight - halfHeight) / 2 + (gap << 1),
+                    (cellSize[3] << 2) + gap * 6,
                     pageIndex,
-                    pageCountFor(sellableCount, 5) - 4
+                    divideRoundUp(sellableCount, 5) - 4
                 );
             } else {
                 // sell quantity dialog hit-testing
-                setTouchArea(
-                    touchArea,
-                    (Display2.screenWidth - dialogWidth) / 2 + unit * 6 - sellDialogRect[2],
-                    (Display2.screenHeight - dialogHeight) / 2 + unit * 3 + lineHeight,
-                    (Display2.screenWidth - dialogWidth) / 2 + unit * 6,
-                    (Display2.screenHeight - dialogHeight) / 2 + unit * 3 + lineHeight + sellDialogRect[3]
+                setRect(
+                    touchRect,
+                    (Display2.screenWidth - dialogWidth) / 2 + gap * 6 - sellDialogRect[2],
+                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight,
+                    (Display2.screenWidth - dialogWidth) / 2 + gap * 6,
+                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight + sellDialogRect[3]
                 );
-                if (Display2.pointerHit(touchArea) && sellQuantity > 1) {
+                if (Display2.isTapped(touchRect) && sellQuantity > 1) {
                     sellQuantity--;
                 }
-                setTouchArea(
-                    touchArea,
-                    (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - unit * 6,
-                    (Display2.screenHeight - dialogHeight) / 2 + unit * 3 + lineHeight,
-                    (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - unit * 6 + sellDialogRect[2],
-                    (Display2.screenHeight - dialogHeight) / 2 + unit * 3 + lineHeight + sellDialogRect[3]
+                setRect(
+                    touchRect,
+                    (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - gap * 6,
+                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight,
+                    (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - gap * 6 + sellDialogRect[2],
+                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight + sellDialogRect[3]
                 );
-                if (Display2.pointerHit(touchArea) && GameData.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
+                if (Display2.isTapped(touchRect) && Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
                     sellQuantity++;
                 }
             }
             // bottom-left soft key (confirm)
-            setTouchArea(touchArea, glyphWidth / 2, Display2.screenHeight - lineHeight, glyphWidth / 2 + (glyphWidth << 1), Display2.screenHeight);
-            log("CPaint.is_released===" + Display2.released);
-            if (Display2.pointerHit(touchArea)) {
+            setRect(touchRect, charWidth / 2, Display2.screenHeight - charHeight, charWidth / 2 + (charWidth << 1), Display2.screenHeight);
+            log("CPaint.is_released===" + Display2.noTouch);
+            if (Display2.isTapped(touchRect)) {
                 if (!sellDialogOpen && sellableIds[cursorIndex + pageIndex * 5] > 0) {
                     sellDialogOpen = true;
                 } else if (sellDialogOpen && !confirmOpen) {
@@ -652,14 +652,14 @@ public final class ItemScreen extends GameScreen {
                 }
             }
             // bottom-right soft key (back)
-            setTouchArea(
-                touchArea,
-                Display2.screenWidth - (glyphWidth << 1) - glyphWidth / 2,
-                Display2.screenHeight - lineHeight,
-                Display2.screenWidth - (glyphWidth << 1) - glyphWidth / 2 + (glyphWidth << 1),
+            setRect(
+                touchRect,
+                Display2.screenWidth - (charWidth << 1) - charWidth / 2,
+                Display2.screenHeight - charHeight,
+                Display2.screenWidth - (charWidth << 1) - charWidth / 2 + (charWidth << 1),
                 Display2.screenHeight
             );
-            if (Display2.pointerHit(touchArea)) {
+            if (Display2.isTapped(touchRect)) {
                 if (confirmOpen) {
                     detailCursor = 0;
                     confirmOpen = false;
@@ -680,7 +680,7 @@ public final class ItemScreen extends GameScreen {
 
     public final void handleInput() {
         // previous cell / previous tab
-        if (Display2.isKeyPressed(32770)) {
+        if (Display2.isPressed(32770)) {
             if (confirmOpen) {
                 detailCursor = 0;
             } else if (!subMenuOpen && !actionMenuOpen) {
@@ -707,7 +707,7 @@ public final class ItemScreen extends GameScreen {
         }
 
         // next cell / next tab
-        if (Display2.isKeyPressed(32771)) {
+        if (Display2.isPressed(32771)) {
             if (confirmOpen) {
                 detailCursor = 1;
             } else if (!subMenuOpen && !actionMenuOpen) {
@@ -734,15 +734,15 @@ public final class ItemScreen extends GameScreen {
         }
 
         // previous row
-        if (Display2.isKeyPressed(32768)) {
+        if (Display2.isPressed(32768)) {
             if (!confirmOpen) {
                 if (subMenuOpen) {
-                    activeIndex--;
-                    if (activeIndex < 0) {
-                        activeIndex = 0;
+                    roleIndex--;
+                    if (roleIndex < 0) {
+                        roleIndex = 0;
                     }
                 } else if (actionMenuOpen) {
-                    if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
                         subSelection--;
                         if (subSelection < 0) {
                             subSelection = 0;
@@ -766,15 +766,15 @@ public final class ItemScreen extends GameScreen {
         }
 
         // next row
-        if (Display2.isKeyPressed(32769)) {
+        if (Display2.isPressed(32769)) {
             if (!confirmOpen) {
                 if (subMenuOpen) {
-                    activeIndex++;
-                    if (activeIndex > GameData.partySizes[0] - 1) {
-                        activeIndex = GameData.partySizes[0] - 1;
+                    roleIndex++;
+                    if (roleIndex > Actor.teamCounts[0] - 1) {
+                        roleIndex = Actor.teamCounts[0] - 1;
                     }
                 } else if (actionMenuOpen) {
-                    if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
                         subSelection++;
                         if (subSelection > 2) {
                             subSelection = 2;
@@ -803,7 +803,7 @@ public final class ItemScreen extends GameScreen {
         }
 
         // confirm
-        if (Display2.isKeyPressed(16388) || Display2.isKeyPressed(16389)) {
+        if (Display2.isPressed(16388) || Display2.isPressed(16389)) {
             if (confirmOpen) {
                 if (detailCursor == 0) {
                     confirmPending = true;
@@ -844,7 +844,7 @@ public final class ItemScreen extends GameScreen {
         }
 
         // Back
-        if (Display2.isKeyPressed(16390)) {
+        if (Display2.isPressed(16390)) {
             if (confirmOpen) {
                 detailCursor = 0;
                 confirmOpen = false;
@@ -862,7 +862,7 @@ public final class ItemScreen extends GameScreen {
             }
             if (subMenuOpen) {
                 subMenuOpen = false;
-                activeIndex = 0;
+                roleIndex = 0;
                 return;
             }
             if (actionMenuOpen) {
@@ -880,26 +880,26 @@ public final class ItemScreen extends GameScreen {
                 MenuScreen.setState(-1);
                 needsRefresh = true;
                 tabIndex = 0;
-                activeIndex = 0;
+                roleIndex = 0;
                 MainScreen.resetScroll();
             }
         }
     }
 
     private void paintOverlay(Graphics g) {
-        if (!Display2.released) {
+        if (!Display2.noTouch) {
             g.setColor(16711680);
             // confirm popup button touch hit-testing
             if (confirmOpen) {
                 for (int i = 0; i < 2; i++) {
-                    setTouchArea(
-                        touchArea,
-                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * glyphWidth - (unit << 2)) / 2 + (buttonLabels[i].length() * glyphWidth + (unit << 2)) * i,
-                        (Display2.screenHeight - lineHeight) / 2,
-                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * glyphWidth - (unit << 2)) / 2 + (buttonLabels[i].length() * glyphWidth + (unit << 2)) * i + (glyphWidth << 1),
-                        (Display2.screenHeight - lineHeight) / 2 + lineHeight
+                    setRect(
+                        touchRect,
+                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * charWidth - (gap << 2)) / 2 + (buttonLabels[i].length() * charWidth + (gap << 2)) * i,
+                        (Display2.screenHeight - charHeight) / 2,
+                        (Display2.screenWidth - (buttonLabels[i].length() << 1) * charWidth - (gap << 2)) / 2 + (buttonLabels[i].length() * charWidth + (gap << 2)) * i + (charWidth << 1),
+                        (Display2.screenHeight - charHeight) / 2 + charHeight
                     );
-                    if (Display2.pointerHit(touchArea)) {
+                    if (Display2.isTapped(touchRect)) {
                         if (detailCursor != i) {
                             detailCursor = i;
                         } else if (i == 0) {
@@ -915,17 +915,17 @@ public final class ItemScreen extends GameScreen {
             }
             // party member selection hit-testing
             if (subMenuOpen && subSelection == 0) {
-                for (int i = 0; i < GameData.partySizes[0]; i++) {
-                    setTouchArea(
-                        touchArea,
+                for (int i = 0; i < Actor.teamCounts[0]; i++) {
+                    setRect(
+                        touchRect,
                         halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2,
-                        (halfHeight - (unit << 2)) / 3 * i + headerHeight + (unit << 2),
+                        (halfHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2),
                         halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + iconBounds[2],
-                        (halfHeight - (unit << 2)) / 3 * i + headerHeight + unit * 5 + iconBounds[3] + barHeight
+                        (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight
                     );
-                    if (Display2.pointerHit(touchArea)) {
-                        if (activeIndex != i) {
-                            activeIndex = i;
+                    if (Display2.isTapped(touchRect)) {
+                        if (roleIndex != i) {
+                            roleIndex = i;
                         } else {
                             confirmSellOpen = true;
                         }
@@ -937,14 +937,14 @@ public final class ItemScreen extends GameScreen {
                     int i;
                     for (i = 0; i <= 19; i++) {
                         if (slotItemIds[i + pageIndex * 5] > 0) {
-                            setTouchArea(
-                                touchArea,
-                                unit * (3 + i % 5) + cellSize[2] * (i % 5),
-                                unit * (6 + (i / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (i / 5),
-                                unit * (3 + i % 5) + cellSize[2] * (i % 5) + cellSize[2],
-                                unit * (6 + (i / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (i / 5) + cellSize[3]
+                            setRect(
+                                touchRect,
+                                gap * (3 + i % 5) + cellSize[2] * (i % 5),
+                                gap * (6 + (i / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (i / 5),
+                                gap * (3 + i % 5) + cellSize[2] * (i % 5) + cellSize[2],
+                                gap * (6 + (i / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (i / 5) + cellSize[3]
                             );
-                            if (Display2.pointerHit(touchArea)) {
+                            if (Display2.isTapped(touchRect)) {
                                 if (cursorIndex != i) {
                                     cursorIndex = i;
                                 } else if ((tabMode == 0 || tabMode == 2) && visibleCount > 0) {
@@ -953,23 +953,23 @@ public final class ItemScreen extends GameScreen {
                             }
                         }
                     }
-                    pageIndex = clampScroll(
-                        halfWidth - (unit << 2),
-                        (unit << 2) + headerHeight + (barHeight << 1),
-                        halfHeight - (unit << 2) - (barHeight << 1),
+                    pageIndex = handleScrollBar(
+                        halfWidth - (gap << 2),
+                        (gap << 2) + titleHeight + (textHeight << 1),
+                        halfHeight - (gap << 2) - (textHeight << 1),
                         pageIndex, pageCount - 4
                     );
                 } else {
                     // tab selection hit-testing
                     for (int i = 0; i < 3; i++) {
-                        setTouchArea(
-                            touchArea,
-                            unit * (i + 4) + i * tabWidth + 1,
-                            unit * 3 + headerHeight,
-                            unit * (i + 4) + i * tabWidth + 1 + tabWidth,
-                            unit * 3 + headerHeight + (barHeight << 1)
+                        setRect(
+                            touchRect,
+                            gap * (i + 4) + i * tabWidth + 1,
+                            gap * 3 + titleHeight,
+                            gap * (i + 4) + i * tabWidth + 1 + tabWidth,
+                            gap * 3 + titleHeight + (textHeight << 1)
                         );
-                        if (Display2.pointerHit(touchArea) && i != tabIndex) {
+                        if (Display2.isTapped(touchRect) && i != tabIndex) {
                             tabIndex = i;
                             rebuildItemList();
                         }
@@ -977,14 +977,14 @@ public final class ItemScreen extends GameScreen {
                     int i;
                     for (i = 0; i <= 19; i++) {
                         if (slotItemIds[i + pageIndex * 5] > 0) {
-                            setTouchArea(
-                                touchArea,
-                                unit * (3 + i % 5) + cellSize[2] * (i % 5),
-                                unit * (6 + (i / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (i / 5),
-                                unit * (3 + i % 5) + cellSize[2] * (i % 5) + cellSize[2],
-                                unit * (6 + (i / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (i / 5) + cellSize[3]
+                            setRect(
+                                touchRect,
+                                gap * (3 + i % 5) + cellSize[2] * (i % 5),
+                                gap * (6 + (i / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (i / 5),
+                                gap * (3 + i % 5) + cellSize[2] * (i % 5) + cellSize[2],
+                                gap * (6 + (i / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (i / 5) + cellSize[3]
                             );
-                            if (Display2.pointerHit(touchArea)) {
+                            if (Display2.isTapped(touchRect)) {
                                 tabMode = tabIndex;
                                 cursorIndex = i;
                             }
@@ -994,16 +994,16 @@ public final class ItemScreen extends GameScreen {
             } else {
                 int i;
                 if (tabMode == 0) {
-                    if (GameTables.itemAttributes[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
                         for (i = 0; i < 3; i++) {
-                            setTouchArea(
-                                touchArea,
-                                unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
-                                unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i,
-                                unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2 + subButtonW,
-                                unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i + subButtonH
+                            setRect(
+                                touchRect,
+                                gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
+                                gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i,
+                                gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2 + subButtonW,
+                                gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i + subButtonH
                             );
-                            if (Display2.pointerHit(touchArea)) {
+                            if (Display2.isTapped(touchRect)) {
                                 if (subSelection != i) {
                                     subSelection = i;
                                 } else {
@@ -1013,14 +1013,14 @@ public final class ItemScreen extends GameScreen {
                         }
                     } else {
                         for (i = 0; i < 2; i++) {
-                            setTouchArea(
-                                touchArea,
-                                unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
-                                unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i,
-                                unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2 + subButtonW,
-                                unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i + subButtonH
+                            setRect(
+                                touchRect,
+                                gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
+                                gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i,
+                                gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2 + subButtonW,
+                                gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i + subButtonH
                             );
-                            if (Display2.pointerHit(touchArea)) {
+                            if (Display2.isTapped(touchRect)) {
                                 if (subSelection != i) {
                                     subSelection = i;
                                 } else {
@@ -1032,14 +1032,14 @@ public final class ItemScreen extends GameScreen {
                 }
                 if (tabMode == 2) {
                     for (i = 0; i < 2; i++) {
-                        setTouchArea(
-                            touchArea,
-                            unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
-                            unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i,
-                            unit * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2 + subButtonW,
-                            unit * (6 + (cursorIndex / 5 << 1)) + headerHeight + (barHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i + subButtonH
+                        setRect(
+                            touchRect,
+                            gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
+                            gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i,
+                            gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2 + subButtonW,
+                            gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2 + subButtonH * i + subButtonH
                         );
-                        if (Display2.pointerHit(touchArea)) {
+                        if (Display2.isTapped(touchRect)) {
                             if (subSelection != i) {
                                 subSelection = i;
                             } else {
@@ -1050,14 +1050,14 @@ public final class ItemScreen extends GameScreen {
                 }
             }
             // bottom-right soft key (back)
-            setTouchArea(
-                touchArea,
-                Display2.screenWidth - (glyphWidth << 1) - glyphWidth / 2,
-                Display2.screenHeight - lineHeight,
-                Display2.screenWidth - (glyphWidth << 1) - glyphWidth / 2 + (glyphWidth << 1),
+            setRect(
+                touchRect,
+                Display2.screenWidth - (charWidth << 1) - charWidth / 2,
+                Display2.screenHeight - charHeight,
+                Display2.screenWidth - (charWidth << 1) - charWidth / 2 + (charWidth << 1),
                 Display2.screenHeight
             );
-            if (Display2.pointerHit(touchArea)) {
+            if (Display2.isTapped(touchRect)) {
                 if (confirmOpen) {
                     detailCursor = 0;
                     confirmOpen = false;
@@ -1075,7 +1075,7 @@ public final class ItemScreen extends GameScreen {
                 }
                 if (subMenuOpen) {
                     subMenuOpen = false;
-                    activeIndex = 0;
+                    roleIndex = 0;
                     return;
                 }
                 if (actionMenuOpen) {
@@ -1093,7 +1093,7 @@ public final class ItemScreen extends GameScreen {
                     MenuScreen.setState(-1);
                     needsRefresh = true;
                     tabIndex = 0;
-                    activeIndex = 0;
+                    roleIndex = 0;
                     MainScreen.resetScroll();
                 }
             }

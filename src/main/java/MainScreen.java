@@ -195,7 +195,7 @@ public final class MainScreen {
         new short[]{35, 3, 22, 0},
         new short[]{36, 4, 22, 0},
         new short[]{37, 5, 22, 0},
-        new short[]{38, 6, 39, 7, 39, 8, 40, 9, 42, 10, 22, 0}
+        new short[]{38, 6, 39, 7, 41, 8, 40, 9, 42, 10, 22, 0}
     };
     private static boolean levelUpShown = false;
     private static boolean newSkillShown = false;
@@ -248,14 +248,14 @@ public final class MainScreen {
      * 游戏初始化 - 加载按键、精灵池及各类资源
      */
     public final void initialize() {
-        GameCanvas.initLayouts(layerOffsets);
-        GameMap.init(GameCanvas.width, GameCanvas.height);
+        Display2.initLayouts(layerOffsets);
+        GameMap.init(Display2.screenWidth, Display2.screenHeight);
         Entity.initPool(60, 10);
         for (int i = 0; i < 60; i++) {
             Entity.setEntity(i, new Actor());
         }
         for (int i = 0; i < keyMap.length; i++) {
-            GameCanvas.mapKey(i, keyMap[i]);
+            Display2.mapKey(i, keyMap[i]);
         }
         try {
             DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/cfg"));
@@ -273,8 +273,8 @@ public final class MainScreen {
             loadRecords();
             loadSounds();
             for (int i = 0; i < fonts.length; i++) {
-                fonts[i].setSheet(records[fonts[i].sheetIds[0]]);
-                loadImage(fonts[i].sheet.imageIndex);
+                fonts[i].setSource(records[fonts[i].chars[0]]);
+                loadImage(fonts[i].source.imageIndex);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -333,7 +333,7 @@ public final class MainScreen {
 
     public static void loadImage(int index) {
         if (images[index] == null && index != 0) {
-            images[index] = GameCanvas.loadImage(new StringBuffer("/c").append(index).toString());
+            images[index] = Display2.loadImage(new StringBuffer("/c").append(index).toString());
         }
     }
 
@@ -355,15 +355,15 @@ public final class MainScreen {
                 Actor.resetAll();
                 return 9;
             }
-            if (step >= 10 && step < 1 + imageCount) {
+            if (step >= 10 && step < 10 + imageCount) {
                 int image = step - 10;
                 if (Util.testBit(eventFlags, image * stepCount + stage)) {
                     loadImage(image);
                 }
                 return step;
             }
-            if (step == 1 + imageCount) {
-                DataInputStream stream = new DataInputStream("".getClass()
+            if (step == 10 + imageCount) {
+                DataInputStream stream = new DataInputStream(MainScreen.class
                         .getResourceAsStream(new StringBuffer("/l").append(stage).toString()));
                 GameMap.loadMap(stream);
                 stream.close();
@@ -395,38 +395,38 @@ public final class MainScreen {
                 graphics.drawRect(x + 1, y + 1, w - 3, h - 2);
                 return;
             case 2: {
-                uiSheet.getBounds(layoutA, 1);
-                int rows = GameCanvas.height / layoutA[3] + 1;
+                uiSheet.computeBounds(layoutA, 1);
+                int rows = Display2.screenHeight / layoutA[3] + 1;
                 for (int row = 0; row < rows; row++) {
-                    int cols = GameCanvas.width / layoutA[2] + 1;
+                    int cols = Display2.screenWidth / layoutA[2] + 1;
                     for (int col = 0; col < cols; col++) {
                         uiSheet.drawFrame(graphics, 1, col * layoutA[2], row * layoutA[3], false);
                     }
                 }
-                uiSheet.getBounds(layoutA, 2);
-                int cols = GameCanvas.width / layoutA[2] + 1;
+                uiSheet.computeBounds(layoutA, 2);
+                int cols = Display2.screenWidth / layoutA[2] + 1;
                 for (int col = 0; col < cols; col++) {
                     uiSheet.drawFrame(graphics, 0, col * layoutA[2], 0, false);
-                    uiSheet.drawFrame(graphics, 2, col * layoutA[2], GameCanvas.height - layoutA[3], false);
+                    uiSheet.drawFrame(graphics, 2, col * layoutA[2], Display2.screenHeight - layoutA[3], false);
                 }
                 return;
             }
             case 3: {
                 graphics.setColor(color);
                 graphics.fillRect(x + 4, y + 1, w - 8, h - 1);
-                uiSheet.getBounds(layoutA, 26);
+                uiSheet.computeBounds(layoutA, 26);
                 int rows = h / layoutA[3];
                 for (int row = 0; row < rows; row++) {
                     uiSheet.drawFrame(graphics, 26, x + 4, y + row * layoutA[3], false);
                     uiSheet.drawFrame(graphics, 27, x + w - 4 - layoutA[2], y + row * layoutA[3], false);
                 }
-                uiSheet.getBounds(layoutA, 28);
+                uiSheet.computeBounds(layoutA, 28);
                 int cols = w / layoutA[2];
                 for (int col = 0; col < cols; col++) {
                     uiSheet.drawFrame(graphics, 28, x + col * layoutA[2], y, false);
                     uiSheet.drawFrame(graphics, 29, x + col * layoutA[2], y + h - layoutA[2], false);
                 }
-                uiSheet.getBounds(layoutA, 22);
+                uiSheet.computeBounds(layoutA, 22);
                 uiSheet.drawFrame(graphics, 22, x, y, false);
                 uiSheet.drawFrame(graphics, 23, x + w - layoutA[2], y, false);
                 uiSheet.drawFrame(graphics, 24, x, y + h - layoutA[3], false);
@@ -450,14 +450,14 @@ public final class MainScreen {
                 graphics.drawRect(x + w - 7, y + h - 7, 4, 4);
                 return;
             case 5: {
-                battleBarSheet.getBounds(layoutA, 2);
-                int cols = GameCanvas.width / layoutA[2];
+                battleBarSheet.computeBounds(layoutA, 2);
+                int cols = Display2.screenWidth / layoutA[2];
                 for (int col = 0; col < cols; col++) {
-                    battleBarSheet.drawFrame(graphics, 2, 10 + col * layoutA[2], GameCanvas.height - layoutA[3] - 2, false);
+                    battleBarSheet.drawFrame(graphics, 2, 10 + col * layoutA[2], Display2.screenHeight - layoutA[3] - 2, false);
                 }
-                battleBarSheet.getBounds(layoutA, 0);
-                battleBarSheet.drawFrame(graphics, 0, 0, GameCanvas.height - layoutA[3], false);
-                battleBarSheet.drawFrame(graphics, 1, GameCanvas.width - layoutA[2], GameCanvas.height - layoutA[3], false);
+                battleBarSheet.computeBounds(layoutA, 0);
+                battleBarSheet.drawFrame(graphics, 0, 0, Display2.screenHeight - layoutA[3], false);
+                battleBarSheet.drawFrame(graphics, 1, Display2.screenWidth - layoutA[2], Display2.screenHeight - layoutA[3], false);
                 break;
             }
             default:
@@ -471,7 +471,7 @@ public final class MainScreen {
     private void buildSaveSlotLabels() {
         for (int slot = 0; slot < 3; slot++) {
             saveSlotDesc[slot] = "";
-            if (GameCanvas.accessRecord(saveNames[slot], false, 2, Actor.saveBytes, 0, Actor.saveBytes.length) > 0) {
+            if (Display2.accessRecord(saveNames[slot], false, 2, Actor.saveBytes, 0, Actor.saveBytes.length) > 0) {
                 saveSlotInfo[slot] = mapNames[Actor.saveBytes[2]];
                 for (int k = 0; k < Actor.saveBytes[0]; k++) {
                     byte hero = Actor.saveBytes[k * 61 + 7];
@@ -539,8 +539,8 @@ public final class MainScreen {
     }
 
     public final boolean updateScreen(Graphics graphics) {
-        graphics.setFont(GameCanvas.font);
-        if (encounterToggle && GameCanvas.isPressed(42)) {
+        graphics.setFont(Display2.font);
+        if (encounterToggle && Display2.isPressed(42)) {
             encounterEnabled = !encounterEnabled;
             if (!battleMode && !popupShown && !Actor.busy) {
                 if (encounterEnabled) {
@@ -554,19 +554,19 @@ public final class MainScreen {
         switch (gameState) {
             case 0:
                 uiEntity = Entity.create(110, 0, 0, 0);
-                uiEntity.setCenter(GameCanvas.centerX, GameCanvas.centerY);
+                uiEntity.centerOn(Display2.centerX, Display2.centerY);
                 loadingEntity = Entity.create(110, 0, 0, 0);
-                loadingEntity.setCenter(GameCanvas.centerX, GameCanvas.centerY + 10);
+                loadingEntity.centerOn(Display2.centerX, Display2.centerY + 10);
                 setScreen(15);
                 gameState = 15;
                 break;
             case 1:
-                GameCanvas.clear(0);
+                Display2.clear(0);
                 loadingEntity.draw(graphics);
                 if (loadingEntity.finished) {
-                    uiEntity.setAnimation(0, 15);
-                    uiEntity.setCenter(GameCanvas.centerX, GameCanvas.centerY);
-                    unloadImage(uiEntity.sheet.imageIndex);
+                    uiEntity.setFrame(0, 15);
+                    uiEntity.centerOn(Display2.centerX, Display2.centerY);
+                    unloadImage(uiEntity.sprite.imageIndex);
                     uiEntity.release(true);
                     uiEntity = null;
                     loadingEntity.release(true);
@@ -576,10 +576,10 @@ public final class MainScreen {
                 }
                 break;
             case 2:
-                GameCanvas.clear(16777215);
+                Display2.clear(16777215);
                 uiEntity.draw(graphics);
                 if (uiEntity.finished) {
-                    unloadImage(uiEntity.sheet.imageIndex);
+                    unloadImage(uiEntity.sprite.imageIndex);
                     uiEntity.release(true);
                     uiEntity = null;
                     loadingEntity.release(true);
@@ -592,50 +592,50 @@ public final class MainScreen {
                 // 主菜单
                 scrollX1--;
                 scrollX2--;
-                if (scrollX1 < -(GameCanvas.width + imgSizes[5])) {
-                    scrollX1 = GameCanvas.width + imgSizes[5];
+                if (scrollX1 < -(Display2.screenWidth + imgSizes[5])) {
+                    scrollX1 = Display2.screenWidth + imgSizes[5];
                 }
-                if (scrollX2 < -(GameCanvas.width + imgSizes[5])) {
-                    scrollX2 = GameCanvas.width + imgSizes[5];
+                if (scrollX2 < -(Display2.screenWidth + imgSizes[5])) {
+                    scrollX2 = Display2.screenWidth + imgSizes[5];
                 }
-                graphics.drawImage(bgImage, GameCanvas.centerX, 0, 17);
-                int tiles = GameCanvas.width / imgSizes[5];
+                graphics.drawImage(bgImage, Display2.centerX, 0, 17);
+                int tiles = Display2.screenWidth / imgSizes[5];
                 for (int i = 0; i < tiles + 2; i++) {
                     graphics.drawImage(flowerImage, i * imgSizes[5] + scrollX1, imgSizes[0], 0);
                 }
-                tiles = GameCanvas.width / imgSizes[5];
+                tiles = Display2.screenWidth / imgSizes[5];
                 for (int i = 0; i < tiles + 2; i++) {
                     graphics.drawImage(flowerImage, i * imgSizes[5] + scrollX2, imgSizes[0], 0);
                 }
-                if (slideX1 < GameCanvas.centerX - (layoutA[1] >> 1)) {
+                if (slideX1 < Display2.centerX - (layoutA[1] >> 1)) {
                     slideX1 += 6;
                 } else {
                     introFinished = true;
                 }
-                if (slideX2 > GameCanvas.centerX - (layoutA[3] >> 1)) {
+                if (slideX2 > Display2.centerX - (layoutA[3] >> 1)) {
                     slideX2 -= 7;
                 }
                 graphics.drawImage(cloudImage, slideX1, 20, 0);
-                graphics.drawImage(barImage, GameCanvas.centerX, GameCanvas.height - imgSizes[2], 17);
-                graphics.drawImage(smokeImage, cloudX2, GameCanvas.centerY + 40, 0);
+                graphics.drawImage(barImage, Display2.centerX, Display2.screenHeight - imgSizes[2], 17);
+                graphics.drawImage(smokeImage, cloudX2, Display2.centerY + 40, 0);
                 graphics.drawImage(buttonImage, slideX2, 70, 0);
                 cloudX1 -= 2;
                 cloudX2 -= 2;
-                graphics.drawImage(smokeImage, cloudX1, GameCanvas.centerY + 20, 0);
+                graphics.drawImage(smokeImage, cloudX1, Display2.centerY + 20, 0);
                 if (cloudX1 < -layoutA[4]) {
-                    cloudX1 = GameCanvas.width;
+                    cloudX1 = Display2.screenWidth;
                 }
                 if (cloudX2 < -layoutA[4]) {
-                    cloudX2 = GameCanvas.width;
+                    cloudX2 = Display2.screenWidth;
                 }
                 // 飘落的花瓣
                 for (int i = 0; i < petalCount; i++) {
-                    petals[i].x++;
-                    petals[i].y += 3;
+                    petals[i].centerX++;
+                    petals[i].centerY += 3;
                     petals[i].draw(graphics);
-                    if (petals[i].x > GameCanvas.width || petals[i].y > GameCanvas.height) {
-                        petals[i].x = Actor.randomBelow(GameCanvas.width);
-                        petals[i].y = 0;
+                    if (petals[i].centerX > Display2.screenWidth || petals[i].centerY > Display2.screenHeight) {
+                        petals[i].centerX = Actor.randomBelow(Display2.screenWidth);
+                        petals[i].centerY = 0;
                     }
                 }
                 if (introFinished) {
@@ -644,17 +644,17 @@ public final class MainScreen {
                     if (selectedOption == 2) {
                         label = new StringBuffer(String.valueOf(label)).append(soundOn ? texts[7] : texts[8]).toString();
                     }
-                    fonts[5].drawString("h", graphics, GameCanvas.centerX + 3, GameCanvas.height - (GameCanvas.height > 220 ? 26 : 36), 17);
-                    fonts[5].drawString(label, graphics, GameCanvas.centerX + 1, GameCanvas.height - (GameCanvas.height > 220 ? 23 : 33), 17);
+                    fonts[5].drawString("h", graphics, Display2.centerX + 3, Display2.screenHeight - (Display2.screenHeight > 220 ? 26 : 36), 17);
+                    fonts[5].drawString(label, graphics, Display2.centerX + 1, Display2.screenHeight - (Display2.screenHeight > 220 ? 23 : 33), 17);
                 }
-                if (!GameCanvas.isPressed(32772) && !GameCanvas.isPressed(16389) || !introFinished) {
+                if (!Display2.isPressed(32772) && !Display2.isPressed(16389) || !introFinished) {
                     break;
                 }
                 introFinished = false;
                 switch (selectedOption) {
                     case 0:
                         releasePetals();
-                        scrollY = GameCanvas.height;
+                        scrollY = Display2.screenHeight;
                         setScreen(22);
                         break;
                     case 1:
@@ -677,11 +677,11 @@ public final class MainScreen {
                         break;
                     case 5:
                         try {
-                            ((MIDlet) GameMidlet.instance).platformRequest("http://portal.example/go");
+                            ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
                         } catch (ConnectionNotFoundException exception) {
                             exception.printStackTrace();
                         }
-                        GameCanvas.running = false;
+                        Display2.running = false;
                         break;
                     case 6:
                         setScreen(13);
@@ -694,18 +694,18 @@ public final class MainScreen {
             case 5:
                 // 载入画面
                 frameCounter = loadStep(currentStage, frameCounter);
-                GameCanvas.clear(0);
-                graphics.drawImage(bgImage, GameCanvas.centerX, GameCanvas.centerY - 50, 17);
+                Display2.clear(0);
+                graphics.drawImage(bgImage, Display2.centerX, Display2.centerY - 50, 17);
                 graphics.setColor(16777215);
-                graphics.drawString("\u8f7d\u5165\u4e2d...", GameCanvas.centerX, GameCanvas.centerY + 20, 17);
-                graphics.setClip(0, GameCanvas.height - 90, frameCounter * GameCanvas.width / 130, 90);
+                graphics.drawString("\u8f7d\u5165\u4e2d...", Display2.centerX, Display2.centerY + 20, 17);
+                graphics.setClip(0, Display2.screenHeight - 90, frameCounter * Display2.screenWidth / 130, 90);
                 for (int i = 0; i < layoutA[0]; i++) {
-                    graphics.drawImage(flowerImage, i * layoutA[1], GameCanvas.height - 40, 0);
+                    graphics.drawImage(flowerImage, i * layoutA[1], Display2.screenHeight - 40, 0);
                 }
-                loadingEntity.setPosition(frameCounter * GameCanvas.width / 130 - 20, GameCanvas.height - 46, false);
+                loadingEntity.setPosition(frameCounter * Display2.screenWidth / 130 - 20, Display2.screenHeight - 46, false);
                 loadingEntity.draw(graphics);
-                graphics.drawImage(barImage, frameCounter * GameCanvas.width / 130, GameCanvas.height - 53, 24);
-                drawWrappedText(graphics, tips[tipIndex], 10, 20, GameCanvas.width - 20, 80, 16777215, false);
+                graphics.drawImage(barImage, frameCounter * Display2.screenWidth / 130, Display2.screenHeight - 53, 24);
+                drawWrappedText(graphics, tips[tipIndex], 10, 20, Display2.screenWidth - 20, 80, 16777215, false);
                 if (frameCounter == 130) {
                     if (++tipIndex > tips.length - 1) {
                         tipIndex = 0;
@@ -713,7 +713,7 @@ public final class MainScreen {
                     bgImage = null;
                     barImage = null;
                     flowerImage = null;
-                    loadingEntity.dispose(true);
+                    loadingEntity.release(true);
                     loadingEntity = null;
                     Actor.lastMapId = -1;
                     GameMap.reset();
@@ -721,8 +721,8 @@ public final class MainScreen {
                 }
                 break;
             case 6:
-                if (!GameCanvas.isPressed(32772) && !GameCanvas.isPressed(16390)) {
-                    if (GameCanvas.isPressed(16389)) {
+                if (!Display2.isPressed(32772) && !Display2.isPressed(16390)) {
+                    if (Display2.isPressed(16389)) {
                         setScreen(4);
                     }
                     break;
@@ -733,47 +733,47 @@ public final class MainScreen {
             case 7:
                 if (!creditsShown) {
                     if (transitionState >= 0) {
-                        GameCanvas.resetKeys();
+                        Display2.resetKeys();
                     }
                     GameMap.draw(graphics);
                     if (tintEnabled) {
                         if (overlayPixels == null) {
-                            overlayPixels = new int[GameCanvas.width * GameCanvas.height];
-                            for (int i = 0; i < GameCanvas.width * GameCanvas.height; i++) {
+                            overlayPixels = new int[Display2.screenWidth * Display2.screenHeight];
+                            for (int i = 0; i < Display2.screenWidth * Display2.screenHeight; i++) {
                                 overlayPixels[i] = tintColor;
                             }
                         }
-                        graphics.drawRGB(overlayPixels, 0, GameCanvas.width, 0, 0, GameCanvas.width, GameCanvas.height, true);
+                        graphics.drawRGB(overlayPixels, 0, Display2.screenWidth, 0, 0, Display2.screenWidth, Display2.screenHeight, true);
                     }
                     // 雨天效果
                     if (rainEffect) {
                         if (overlayPixels == null) {
-                            overlayPixels = new int[GameCanvas.width * GameCanvas.height];
-                            for (int i = 0; i < GameCanvas.width * GameCanvas.height; i++) {
+                            overlayPixels = new int[Display2.screenWidth * Display2.screenHeight];
+                            for (int i = 0; i < Display2.screenWidth * Display2.screenHeight; i++) {
                                 overlayPixels[i] = 1426063360;
                             }
                         }
-                        graphics.drawRGB(overlayPixels, 0, GameCanvas.width, 0, 0, GameCanvas.width, GameCanvas.height, true);
+                        graphics.drawRGB(overlayPixels, 0, Display2.screenWidth, 0, 0, Display2.screenWidth, Display2.screenHeight, true);
                         int flash;
                         if ((flash = Util.randomRange(0, 50)) > 10 && flash < 15) {
                             graphics.setColor(16777215);
-                            graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                            graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
                         }
                         if (resetRain) {
                             if (raindrops == null) {
                                 raindrops = new short[200][4];
                             }
                             for (int i = 0; i < raindrops.length; i++) {
-                                raindrops[i][0] = (short) Util.randomRange(20, GameCanvas.width + 50);
-                                raindrops[i][1] = (short) Util.randomRange(0, GameCanvas.height);
+                                raindrops[i][0] = (short) Util.randomRange(20, Display2.screenWidth + 50);
+                                raindrops[i][1] = (short) Util.randomRange(0, Display2.screenHeight);
                                 raindrops[i][2] = (short) Util.randomRange(1, 10);
                                 raindrops[i][3] = (short) Util.randomRange(1, 8);
                             }
                             resetRain = false;
                         }
                         for (int i = 0; i < raindrops.length; i++) {
-                            if (raindrops[i][1] > GameCanvas.height || raindrops[i][0] < 0) {
-                                raindrops[i][0] = (short) Util.randomRange(20, GameCanvas.width + 50);
+                            if (raindrops[i][1] > Display2.screenHeight || raindrops[i][0] < 0) {
+                                raindrops[i][0] = (short) Util.randomRange(20, Display2.screenWidth + 50);
                                 raindrops[i][1] = -10;
                                 raindrops[i][2] = (short) Util.randomRange(1, 15);
                                 raindrops[i][3] = (short) Util.randomRange(3, 10);
@@ -790,9 +790,9 @@ public final class MainScreen {
                     }
                     // 剧情对话
                     if (inScript) {
-                        if (Scripts.data[scriptId][scriptPos] >= 0) {
+                        if (ParserStateTable.stateTable[scriptId][scriptPos] >= 0) {
                             SpriteSheet portrait;
-                            switch (Scripts.data[scriptId][scriptPos] & 0xff) {
+                            switch (ParserStateTable.stateTable[scriptId][scriptPos] & 0xff) {
                                 case 0:
                                     portrait = portraitA;
                                     break;
@@ -817,71 +817,71 @@ public final class MainScreen {
                             }
                             if (portrait != null) {
                                 if (portraitLeft) {
-                                    portrait.drawFrame(graphics, Scripts.data[scriptId][scriptPos + 1], 0, dialogRect[3] - 70, true);
+                                    portrait.drawFrame(graphics, ParserStateTable.stateTable[scriptId][scriptPos + 1], 0, dialogRect[3] - 70, true);
                                 } else {
-                                    portrait.drawFrame(graphics, Scripts.data[scriptId][scriptPos + 1], dialogRect[2] + 6, dialogRect[3] - 70, false);
+                                    portrait.drawFrame(graphics, ParserStateTable.stateTable[scriptId][scriptPos + 1], dialogRect[2] + 6, dialogRect[3] - 70, false);
                                 }
                             }
                         }
-                        uiSheet.getBounds(imgSizes, 22);
+                        uiSheet.computeBounds(imgSizes, 22);
                         graphics.setColor(16775624);
-                        graphics.fillRect(6, dialogRect[3] - dialogRect[5] + 2, GameCanvas.width - 12, dialogRect[5] - 2);
-                        uiSheet.getBounds(layoutA, 28);
-                        for (int i = 0; i < GameCanvas.width / layoutA[2] + 1; i++) {
+                        graphics.fillRect(6, dialogRect[3] - dialogRect[5] + 2, Display2.screenWidth - 12, dialogRect[5] - 2);
+                        uiSheet.computeBounds(layoutA, 28);
+                        for (int i = 0; i < Display2.screenWidth / layoutA[2] + 1; i++) {
                             uiSheet.drawFrame(graphics, 28, layoutA[2] * i, dialogRect[3] - dialogRect[5], false);
-                            uiSheet.drawFrame(graphics, 29, layoutA[2] * i, GameCanvas.height - layoutA[3], false);
+                            uiSheet.drawFrame(graphics, 29, layoutA[2] * i, Display2.screenHeight - layoutA[3], false);
                         }
-                        uiSheet.getBounds(layoutA, 26);
+                        uiSheet.computeBounds(layoutA, 26);
                         int rows = (dialogRect[3] - dialogRect[5]) / layoutA[3];
                         for (int i = 0; i < rows; i++) {
                             uiSheet.drawFrame(graphics, 26, 4, dialogRect[3] - dialogRect[5] + i * layoutA[3], false);
-                            uiSheet.drawFrame(graphics, 27, GameCanvas.width - 4 - layoutA[2], dialogRect[3] - dialogRect[5] + i * layoutA[3], false);
+                            uiSheet.drawFrame(graphics, 27, Display2.screenWidth - 4 - layoutA[2], dialogRect[3] - dialogRect[5] + i * layoutA[3], false);
                         }
                         uiSheet.drawFrame(graphics, 22, dialogRect[0], dialogRect[3] - dialogRect[5], false);
-                        uiSheet.drawFrame(graphics, 23, GameCanvas.width - imgSizes[2], dialogRect[3] - dialogRect[5], false);
-                        uiSheet.drawFrame(graphics, 24, dialogRect[0], GameCanvas.height - imgSizes[3], false);
-                        uiSheet.drawFrame(graphics, 25, GameCanvas.width - imgSizes[2], GameCanvas.height - imgSizes[3], false);
+                        uiSheet.drawFrame(graphics, 23, Display2.screenWidth - imgSizes[2], dialogRect[3] - dialogRect[5], false);
+                        uiSheet.drawFrame(graphics, 24, dialogRect[0], Display2.screenHeight - imgSizes[3], false);
+                        uiSheet.drawFrame(graphics, 25, Display2.screenWidth - imgSizes[2], Display2.screenHeight - imgSizes[3], false);
                         graphics.setColor(0);
                         textBox.paint(graphics, true);
-                        GameCanvas.resetClip(graphics);
-                        if (GameCanvas.isPressed(32772)) {
-                            if (textBox.isAtEnd()) {
-                                if (scriptPos == Scripts.data[scriptId].length - 5) {
+                        Display2.resetClip(graphics);
+                        if (Display2.isPressed(32772)) {
+                            if (textBox.isAtBottom()) {
+                                if (scriptPos == ParserStateTable.stateTable[scriptId].length - 5) {
                                     exitScript();
                                 } else {
                                     scriptPos += 5;
-                                    textBox.clear();
-                                    textBox.pageStep = textBox.lineHeight << 1;
-                                    textBox.centered = false;
-                                    portraitLeft = (Scripts.data[scriptId][scriptPos] & 0x400) == 0;
-                                    textBox.setBreakChar('+');
+                                    textBox.reset();
+                                    textBox.pageHeight = textBox.lineHeight << 1;
+                                    textBox.centerVertically = false;
+                                    portraitLeft = (ParserStateTable.stateTable[scriptId][scriptPos] & 0x400) == 0;
+                                    textBox.setFillChar('+');
                                     textBox.setBounds(dialogRect[0] + 15, dialogRect[3] - dialogRect[5] + 20, dialogRect[2] - 30, menuBox.lineHeight << 1, 0);
-                                    textBox.addText(texts[Scripts.data[scriptId][scriptPos + 2]]);
+                                    textBox.addLine(texts[ParserStateTable.stateTable[scriptId][scriptPos + 2]]);
                                     Entity speaker;
-                                    if (Scripts.data[scriptId][scriptPos + 3] != -1 && (speaker = (Actor) Entity.find(Scripts.data[scriptId][scriptPos + 3])) != null) {
-                                        speaker.setState(94, Scripts.data[scriptId][scriptPos + 4], false);
+                                    if (ParserStateTable.stateTable[scriptId][scriptPos + 3] != -1 && (speaker = (Actor) Entity.find(ParserStateTable.stateTable[scriptId][scriptPos + 3])) != null) {
+                                        speaker.setState(94, ParserStateTable.stateTable[scriptId][scriptPos + 4], false);
                                     }
                                 }
                             } else {
-                                textBox.scrollTo(textBox.scrollPos + textBox.pageStep);
+                                textBox.scrollTo(textBox.scrollY + textBox.pageHeight);
                             }
                         }
-                        if (GameCanvas.isPressed(16390)) {
+                        if (Display2.isPressed(16390)) {
                             exitScript();
                         }
                     }
                     if (!inScript && !battleMode && !popupShown && transitionState < 0 && !Actor.busy) {
                         // 菜单 / 系统 软键
-                        uiSheet.getBounds(layoutA, 18);
-                        uiSheet.drawFrame(graphics, 17, 0, GameCanvas.height - layoutA[3], false);
-                        uiSheet.drawFrame(graphics, 18, GameCanvas.width - layoutA[2], GameCanvas.height - layoutA[3], false);
-                        fonts[3].drawString("\u83dc\u5355", graphics, 20, GameCanvas.height - 6 - fonts[3].charHeight('\u83dc'), 0);
-                        fonts[3].drawString("\u7cfb\u7edf", graphics, GameCanvas.width - 20, GameCanvas.height - 6 - fonts[3].charHeight('\u83dc'), 24);
-                        if (!GameCanvas.noTouch) {
-                            Touch.setRect(Touch.rect, 20, GameCanvas.height - 6 - fonts[3].charHeight('\u83dc'), fonts[3].charWidth('\u83dc'), fonts[3].charHeight('\u83dc'));
-                            GameCanvas.isTapped(Touch.rect);
-                            Touch.setRect(Touch.rect, GameCanvas.width - 20, GameCanvas.height - 6 - fonts[3].charHeight('\u83dc'), fonts[3].charWidth('\u83dc'), fonts[3].charHeight('\u83dc'));
-                            GameCanvas.isTapped(Touch.rect);
+                        uiSheet.computeBounds(layoutA, 18);
+                        uiSheet.drawFrame(graphics, 17, 0, Display2.screenHeight - layoutA[3], false);
+                        uiSheet.drawFrame(graphics, 18, Display2.screenWidth - layoutA[2], Display2.screenHeight - layoutA[3], false);
+                        fonts[3].drawString("\u83dc\u5355", graphics, 20, Display2.screenHeight - 6 - fonts[3].heightOf('\u83dc'), 0);
+                        fonts[3].drawString("\u7cfb\u7edf", graphics, Display2.screenWidth - 20, Display2.screenHeight - 6 - fonts[3].heightOf('\u83dc'), 24);
+                        if (!Display2.noTouch) {
+                            GameScreen.setRect(GameScreen.touchRect, 20, Display2.screenHeight - 6 - fonts[3].heightOf('\u83dc'), fonts[3].advanceOf('\u83dc'), fonts[3].heightOf('\u83dc'));
+                            Display2.isTapped(GameScreen.touchRect);
+                            GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - 20, Display2.screenHeight - 6 - fonts[3].heightOf('\u83dc'), fonts[3].advanceOf('\u83dc'), fonts[3].heightOf('\u83dc'));
+                            Display2.isTapped(GameScreen.touchRect);
                         }
                     }
                     if (battleMode) {
@@ -892,7 +892,7 @@ public final class MainScreen {
                     }
                     // 场景转换动画
                     if (transitionState >= 0) {
-                        GameCanvas.resetClip(graphics);
+                        Display2.resetClip(graphics);
                         if (transitionState == 0) {
                             wipeSize += 2;
                             if (--wipeOffset <= 0) {
@@ -901,27 +901,27 @@ public final class MainScreen {
                                 transitionState = 1;
                             }
                             graphics.setColor(0);
-                            for (int i = 0; i < GameCanvas.width / 30; i++) {
-                                for (int j = 0; j < (GameCanvas.height + 60) / 30; j++) {
+                            for (int i = 0; i < Display2.screenWidth / 30; i++) {
+                                for (int j = 0; j < (Display2.screenHeight + 60) / 30; j++) {
                                     graphics.fillRect(wipeOffset + i * 30, wipeOffset + j * 30, wipeSize, wipeSize);
                                 }
                             }
                         }
                         if (transitionState == 1) {
-                            graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                            graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
                             Actor.sceneLink.apply();
                             transitionState = 2;
                         }
                         if (transitionState == 2) {
                             fadeFlag = false;
-                            if ((wipeOffset += 9) >= GameCanvas.centerY) {
-                                wipeOffset = GameCanvas.centerY;
+                            if ((wipeOffset += 9) >= Display2.centerY) {
+                                wipeOffset = Display2.centerY;
                                 wipeSize = 0;
                                 transitionState = 3;
                             }
                             graphics.setColor(0);
-                            graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.centerY - wipeOffset);
-                            graphics.fillRect(0, GameCanvas.centerY + wipeOffset, GameCanvas.width, GameCanvas.centerY - wipeOffset);
+                            graphics.fillRect(0, 0, Display2.screenWidth, Display2.centerY - wipeOffset);
+                            graphics.fillRect(0, Display2.centerY + wipeOffset, Display2.screenWidth, Display2.centerY - wipeOffset);
                         }
                         if (transitionState == 3) {
                             transitionState = -1;
@@ -951,15 +951,15 @@ public final class MainScreen {
                         break;
                     }
                     if (!battleMode && !popupShown && !Actor.busy && !rainEffect) {
-                        if (GameCanvas.isPressed(16389)) {
+                        if (Display2.isPressed(16389)) {
                             setScreen(8);
                             break;
                         }
-                        if (GameCanvas.isPressed(16390)) {
+                        if (Display2.isPressed(16390)) {
                             setScreen(23);
                             break;
                         }
-                        if (Actor.nearby != null && (GameCanvas.isPressed(32772) || Actor.nearby.hitTest(Actor.touchTarget))) {
+                        if (Actor.nearby != null && (Display2.isPressed(32772) || Actor.nearby.hitTest(Actor.touchTarget))) {
                             switch (Actor.nearby.kind) {
                                 case 95:
                                     Actor.interact(Actor.nearby);
@@ -975,35 +975,35 @@ public final class MainScreen {
                 }
                 // 片尾字幕
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                if (GameCanvas.isHeld(32772)) {
+                graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+                if (Display2.isHeld(32772)) {
                     scrollY -= 5;
                 } else {
                     scrollY -= 2;
                 }
-                if (credits.length * GameCanvas.font.getHeight() > GameCanvas.height) {
-                    if (scrollY < GameCanvas.height - credits.length * 25) {
-                        scrollY = GameCanvas.height - credits.length * 25;
+                if (credits.length * Display2.font.getHeight() > Display2.screenHeight) {
+                    if (scrollY < Display2.screenHeight - credits.length * 25) {
+                        scrollY = Display2.screenHeight - credits.length * 25;
                     }
-                    if (scrollY == GameCanvas.height - credits.length * 25 && (GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388))) {
+                    if (scrollY == Display2.screenHeight - credits.length * 25 && (Display2.isPressed(16389) || Display2.isPressed(16388))) {
                         creditsShown = false;
                     }
                 } else {
-                    if (scrollY < GameCanvas.centerY - credits.length * 25) {
-                        scrollY = GameCanvas.centerY - credits.length * 25;
+                    if (scrollY < Display2.centerY - credits.length * 25) {
+                        scrollY = Display2.centerY - credits.length * 25;
                     }
-                    if (scrollY == GameCanvas.centerY - credits.length * 25 && (GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388))) {
+                    if (scrollY == Display2.centerY - credits.length * 25 && (Display2.isPressed(16389) || Display2.isPressed(16388))) {
                         creditsShown = false;
                     }
                 }
                 if (titleImage != null) {
-                    graphics.drawImage(titleImage, GameCanvas.width / 2, titleImage.getHeight() / 2, 3);
+                    graphics.drawImage(titleImage, Display2.screenWidth / 2, titleImage.getHeight() / 2, 3);
                 }
                 graphics.setColor(0);
                 if (credits != null) {
                     for (int i = 0; i < credits.length; i++) {
-                        if (scrollY + i * 25 <= GameCanvas.height && scrollY + i * 25 >= 0) {
-                            graphics.drawString(credits[i], GameCanvas.centerX, scrollY + i * 25, 17);
+                        if (scrollY + i * 25 <= Display2.screenHeight && scrollY + i * 25 >= 0) {
+                            graphics.drawString(credits[i], Display2.centerX, scrollY + i * 25, 17);
                         }
                     }
                 }
@@ -1013,14 +1013,14 @@ public final class MainScreen {
                 break;
             case 9:
             case 10: {
-                drawPanel(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 15787678, 2);
-                if (GameCanvas.isHeld(32768)) {
+                drawPanel(graphics, 0, 0, Display2.screenWidth, Display2.screenHeight, 15787678, 2);
+                if (Display2.isHeld(32768)) {
                     menuBox.scrollBy(-4);
-                } else if (GameCanvas.isHeld(32769)) {
+                } else if (Display2.isHeld(32769)) {
                     menuBox.scrollBy(4);
                 }
                 drawScreenBg(graphics, gameState == 9 ? 0 : 1);
-                if (!GameCanvas.isPressed(16389) && !GameCanvas.isPressed(32772) && !GameCanvas.isPressed(16390)) {
+                if (!Display2.isPressed(16389) && !Display2.isPressed(32772) && !Display2.isPressed(16390)) {
                     break;
                 }
                 if (prevState == 8) {
@@ -1033,32 +1033,32 @@ public final class MainScreen {
             }
             case 12:
                 drawTitleBox(graphics, texts[19], texts[23], texts[24], true);
-                if (GameCanvas.isPressed(16390)) {
+                if (Display2.isPressed(16390)) {
                     setScreen(4);
                     break;
                 }
-                if (GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(16389)) {
                     saveMode = false;
                     setScreen(20);
                 }
                 break;
             case 13:
                 drawTitleBox(graphics, texts[17], texts[23], texts[24], true);
-                if (GameCanvas.isPressed(16390)) {
+                if (Display2.isPressed(16390)) {
                     setScreen(4);
                     break;
                 }
-                if (GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(16389)) {
                     setScreen(26);
                 }
                 break;
             case 14:
                 drawInfoText(graphics);
-                if (GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(16389)) {
                     setScreen(4);
                     break;
                 }
-                if (!GameCanvas.isPressed(16390) && !GameCanvas.isPressed(32772)) {
+                if (!Display2.isPressed(16390) && !Display2.isPressed(32772)) {
                     break;
                 }
                 setScreen(5);
@@ -1066,28 +1066,28 @@ public final class MainScreen {
             case 15:
                 // 开场：询问是否开启声音
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
                 graphics.setColor(1192779);
-                graphics.fillRect(2, GameCanvas.height - 21, 18, 18);
-                graphics.fillRect(GameCanvas.width - 21, GameCanvas.height - 21, 18, 18);
+                graphics.fillRect(2, Display2.screenHeight - 21, 18, 18);
+                graphics.fillRect(Display2.screenWidth - 21, Display2.screenHeight - 21, 18, 18);
                 graphics.setColor(12176844);
-                graphics.drawLine(0, GameCanvas.height - 30, GameCanvas.width, GameCanvas.height - 30);
-                graphics.drawRect(1, GameCanvas.height - 22, 20, 20);
-                graphics.drawRect(GameCanvas.width - 22, GameCanvas.height - 22, 20, 20);
+                graphics.drawLine(0, Display2.screenHeight - 30, Display2.screenWidth, Display2.screenHeight - 30);
+                graphics.drawRect(1, Display2.screenHeight - 22, 20, 20);
+                graphics.drawRect(Display2.screenWidth - 22, Display2.screenHeight - 22, 20, 20);
                 graphics.setColor(362688);
-                graphics.drawLine(0, GameCanvas.height - 29, GameCanvas.width, GameCanvas.height - 29);
-                graphics.drawRect(2, GameCanvas.height - 21, 18, 18);
-                graphics.drawRect(GameCanvas.width - 21, GameCanvas.height - 21, 18, 18);
+                graphics.drawLine(0, Display2.screenHeight - 29, Display2.screenWidth, Display2.screenHeight - 29);
+                graphics.drawRect(2, Display2.screenHeight - 21, 18, 18);
+                graphics.drawRect(Display2.screenWidth - 21, Display2.screenHeight - 21, 18, 18);
                 graphics.setColor(1130591);
-                graphics.drawLine(0, GameCanvas.height - 28, GameCanvas.width, GameCanvas.height - 28);
-                graphics.drawImage(titleArt, GameCanvas.width >> 1, 50, 17);
-                graphics.drawImage(logoArt, GameCanvas.width >> 1, GameCanvas.height >> 1, 17);
+                graphics.drawLine(0, Display2.screenHeight - 28, Display2.screenWidth, Display2.screenHeight - 28);
+                graphics.drawImage(titleArt, Display2.screenWidth >> 1, 50, 17);
+                graphics.drawImage(logoArt, Display2.screenWidth >> 1, Display2.screenHeight >> 1, 17);
                 graphics.setColor(16777215);
-                graphics.drawString(texts[28], GameCanvas.width >> 1, GameCanvas.height - 55, 17);
-                graphics.drawString(texts[23], 3, GameCanvas.height - 1, 36);
-                graphics.drawString(texts[24], GameCanvas.width - 3, GameCanvas.height - 1, 40);
-                if (!GameCanvas.isPressed(16390) && !GameCanvas.isPressed(32772)) {
-                    if (GameCanvas.isPressed(16389)) {
+                graphics.drawString(texts[28], Display2.screenWidth >> 1, Display2.screenHeight - 55, 17);
+                graphics.drawString(texts[23], 3, Display2.screenHeight - 1, 36);
+                graphics.drawString(texts[24], Display2.screenWidth - 3, Display2.screenHeight - 1, 40);
+                if (!Display2.isPressed(16390) && !Display2.isPressed(32772)) {
+                    if (Display2.isPressed(16389)) {
                         soundOn = true;
                         setScreen(1);
                     }
@@ -1098,12 +1098,12 @@ public final class MainScreen {
                 break;
             case 16:
                 if (Actor.shopType == 4) {
-                    MenuScreen.forgeScreen.update();
-                    MenuScreen.forgeScreen.paint(graphics);
+                    MenuScreen.tabDialog.handleKeys();
+                    MenuScreen.tabDialog.render(graphics);
                     break;
                 }
                 if (Actor.shopType == 3) {
-                    MenuScreen.sellScreen.paint(graphics);
+                    MenuScreen.tabSkill.paintSellList(graphics);
                     break;
                 }
                 drawScreenBg(graphics, panelMode);
@@ -1115,7 +1115,7 @@ public final class MainScreen {
                     case 4:
                         // 商店购买
                         if (buyMode) {
-                            if (GameCanvas.isPressed(32772) || GameCanvas.isPressed(16389)) {
+                            if (Display2.isPressed(32772) || Display2.isPressed(16389)) {
                                 if (totalPrice > Actor.gold) {
                                     showMessage("\u91d1\u94b1\u4e0d\u8db3!");
                                 } else {
@@ -1125,16 +1125,16 @@ public final class MainScreen {
                                     buyCount = 1;
                                 }
                             }
-                            if (GameCanvas.isPressed(16390)) {
+                            if (Display2.isPressed(16390)) {
                                 buyMode = !buyMode;
                                 buyCount = 1;
                             }
                             break;
                         }
-                        if (GameCanvas.isPressed(32772) || GameCanvas.isPressed(16389)) {
+                        if (Display2.isPressed(32772) || Display2.isPressed(16389)) {
                             buyMode = !buyMode;
                         }
-                        if (GameCanvas.isPressed(16390)) {
+                        if (Display2.isPressed(16390)) {
                             rowOffset = 0;
                             pageOffset = 0;
                             setScreen(7);
@@ -1149,7 +1149,7 @@ public final class MainScreen {
                 if (popupShown) {
                     drawPopup(graphics);
                 }
-                if (GameCanvas.isPressed(32772) && !popupShown) {
+                if (Display2.isPressed(32772) && !popupShown) {
                     switch (panelMode) {
                         case 0:
                         case 1: {
@@ -1165,9 +1165,9 @@ public final class MainScreen {
                                 battleStep = 6;
                                 setScreen(7);
                                 if (targetTeam == 1) {
-                                    uiEntity.setAnimation(57, 15);
+                                    uiEntity.setFrame(57, 15);
                                 } else {
-                                    uiEntity.setAnimation(59, 15);
+                                    uiEntity.setFrame(59, 15);
                                 }
                             }
                             if (activeActor.getStat(13) < cost && skillCount != 0) {
@@ -1176,8 +1176,8 @@ public final class MainScreen {
                             break;
                         }
                         case 2:
-                            uiEntity.setAnimation(59, 15);
-                            if ((actionId = ItemPanel.chosenItem()) != 0) {
+                            uiEntity.setFrame(59, 15);
+                            if ((actionId = ItemPanel.getSelectedItem()) != 0) {
                                 battleStep = 12;
                                 setScreen(7);
                                 targetIndex = Actor.firstTarget(0, false);
@@ -1187,7 +1187,7 @@ public final class MainScreen {
                             break;
                     }
                 }
-                if (GameCanvas.isPressed(16390) && !popupShown) {
+                if (Display2.isPressed(16390) && !popupShown) {
                     dialogType = 5;
                     pageOffset = 0;
                     rowOffset = 0;
@@ -1197,12 +1197,12 @@ public final class MainScreen {
                 break;
             case 18:
                 drawTitleBox(graphics, texts[20], texts[23], texts[24], true);
-                if (GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(16389)) {
                     GameMap.clearExit();
                     setScreen(4);
                     break;
                 }
-                if (GameCanvas.isPressed(16390)) {
+                if (Display2.isPressed(16390)) {
                     if (tintEnabled) {
                         tintEnabled = false;
                         overlayPixels = null;
@@ -1213,11 +1213,11 @@ public final class MainScreen {
                 break;
             case 19:
                 drawTitleBox(graphics, texts[21], texts[23], texts[24], true);
-                if (GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(16389)) {
                     setScreen(20);
                     break;
                 }
-                if (GameCanvas.isPressed(16390)) {
+                if (Display2.isPressed(16390)) {
                     setScreen(8);
                     panelMode = 3;
                     selectedOption = 4;
@@ -1225,33 +1225,33 @@ public final class MainScreen {
                 break;
             case 20: {
                 // 存档 / 读档界面
-                rowHeight = GameCanvas.font.getHeight() * 3 + 15;
-                drawPanel(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 16775624, 2);
+                rowHeight = Display2.font.getHeight() * 3 + 15;
+                drawPanel(graphics, 0, 0, Display2.screenWidth, Display2.screenHeight, 16775624, 2);
                 graphics.setColor(16776960);
-                graphics.drawString(texts[16], 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 0);
-                graphics.drawString(texts[15], GameCanvas.width - 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 24);
+                graphics.drawString(texts[16], 5, Display2.screenHeight - Display2.font.getHeight() - 3, 0);
+                graphics.drawString(texts[15], Display2.screenWidth - 5, Display2.screenHeight - Display2.font.getHeight() - 3, 24);
                 for (int i = 0; i < 3; i++) {
                     if (i == menuSel) {
-                        drawPanel(graphics, GameCanvas.centerX - (boxWidth >> 1), boxTop + i * rowHeight, boxWidth, rowHeight, 15920805, 3);
+                        drawPanel(graphics, Display2.centerX - (boxWidth >> 1), boxTop + i * rowHeight, boxWidth, rowHeight, 15920805, 3);
                     } else {
-                        drawPanel(graphics, GameCanvas.centerX - (boxWidth >> 1), boxTop + i * rowHeight, boxWidth, rowHeight, 13352821, 3);
+                        drawPanel(graphics, Display2.centerX - (boxWidth >> 1), boxTop + i * rowHeight, boxWidth, rowHeight, 13352821, 3);
                     }
                     graphics.setColor(0);
-                    graphics.drawString(saveSlotNames[i], GameCanvas.centerX, boxTop + 7 + i * rowHeight, 17);
-                    graphics.drawString(saveSlotInfo[i], GameCanvas.centerX, boxTop + 7 + i * rowHeight + GameCanvas.font.getHeight(), 17);
-                    graphics.drawString(saveSlotDesc[i], GameCanvas.centerX, boxTop + 7 + i * rowHeight + (GameCanvas.font.getHeight() << 1), 17);
+                    graphics.drawString(saveSlotNames[i], Display2.centerX, boxTop + 7 + i * rowHeight, 17);
+                    graphics.drawString(saveSlotInfo[i], Display2.centerX, boxTop + 7 + i * rowHeight + Display2.font.getHeight(), 17);
+                    graphics.drawString(saveSlotDesc[i], Display2.centerX, boxTop + 7 + i * rowHeight + (Display2.font.getHeight() << 1), 17);
                 }
-                if (GameCanvas.isPressed(16384) && --menuSel < 0) {
+                if (Display2.isPressed(16384) && --menuSel < 0) {
                     menuSel = 2;
                 }
-                if (GameCanvas.isPressed(16385) && ++menuSel > 2) {
+                if (Display2.isPressed(16385) && ++menuSel > 2) {
                     menuSel = 0;
                 }
-                if (!GameCanvas.noTouch) {
+                if (!Display2.noTouch) {
                     for (int i = 0; i < 3; i++) {
-                        Touch.setRect(Touch.rect, GameCanvas.centerX - (boxWidth >> 1), boxTop + i * rowHeight, GameCanvas.centerX - (boxWidth >> 1) + boxWidth,
+                        GameScreen.setRect(GameScreen.touchRect, Display2.centerX - (boxWidth >> 1), boxTop + i * rowHeight, Display2.centerX - (boxWidth >> 1) + boxWidth,
                                 boxTop + i * rowHeight + rowHeight);
-                        if (GameCanvas.isTapped(Touch.rect)) {
+                        if (Display2.isTapped(GameScreen.touchRect)) {
                             if (i != menuSel) {
                                 menuSel = i;
                             } else {
@@ -1259,9 +1259,9 @@ public final class MainScreen {
                             }
                         }
                     }
-                    Touch.setRect(Touch.rect, GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2, GameCanvas.height - Touch.buttonHeight,
-                            GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2 + (Touch.buttonWidth << 1), GameCanvas.height);
-                    if (GameCanvas.isTapped(Touch.rect)) {
+                    GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2, Display2.screenHeight - GameScreen.charHeight,
+                            Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2 + (GameScreen.charWidth << 1), Display2.screenHeight);
+                    if (Display2.isTapped(GameScreen.touchRect)) {
                         setScreen(prevState);
                         if (prevState == 23) {
                             selectedOption = saveMode ? 0 : 1;
@@ -1270,7 +1270,7 @@ public final class MainScreen {
                         }
                     }
                 }
-                if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(16388) || Display2.isPressed(16389)) {
                     if (saveMode) {
                         if (!saveSlotDesc[menuSel].equals("")) {
                             gameState = 25;
@@ -1313,7 +1313,7 @@ public final class MainScreen {
                         saving = false;
                     }
                 }
-                if (GameCanvas.isPressed(16390)) {
+                if (Display2.isPressed(16390)) {
                     setScreen(prevState);
                     if (prevState == 23) {
                         selectedOption = saveMode ? 0 : 1;
@@ -1326,25 +1326,25 @@ public final class MainScreen {
             case 22: {
                 // 开场故事
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                drawPanel(graphics, GameCanvas.width - (GameCanvas.softKeyWidth << 1) - 10, GameCanvas.height - GameCanvas.softKeyHeight - 6,
-                        (GameCanvas.softKeyWidth << 1) + 10, GameCanvas.softKeyHeight, 15920805, 1);
+                graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+                drawPanel(graphics, Display2.screenWidth - (Display2.softKeyWidth << 1) - 10, Display2.screenHeight - Display2.softKeyHeight - 6,
+                        (Display2.softKeyWidth << 1) + 10, Display2.softKeyHeight, 15920805, 1);
                 graphics.setColor(0);
-                graphics.drawString("\u8df3\u8fc7", GameCanvas.width - 5, GameCanvas.height - GameCanvas.font.getHeight() - 6, 24);
-                if (GameCanvas.isHeld(32772)) {
+                graphics.drawString("\u8df3\u8fc7", Display2.screenWidth - 5, Display2.screenHeight - Display2.font.getHeight() - 6, 24);
+                if (Display2.isHeld(32772)) {
                     scrollY -= 5;
                 } else {
                     scrollY -= 2;
                 }
-                if (scrollY < GameCanvas.height - credits.length * 25 - 40) {
-                    scrollY = GameCanvas.height - credits.length * 25 - 40;
+                if (scrollY < Display2.screenHeight - credits.length * 25 - 40) {
+                    scrollY = Display2.screenHeight - credits.length * 25 - 40;
                 }
-                if (!GameCanvas.noTouch) {
-                    Touch.setRect(Touch.rect, GameCanvas.width - (GameCanvas.softKeyWidth << 1) - 10, GameCanvas.height - GameCanvas.softKeyHeight - 6,
-                            GameCanvas.width - (GameCanvas.softKeyWidth << 1) - 10 + (GameCanvas.softKeyWidth << 1) + 10,
-                            GameCanvas.height - GameCanvas.softKeyHeight - 6 + GameCanvas.softKeyHeight);
+                if (!Display2.noTouch) {
+                    GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (Display2.softKeyWidth << 1) - 10, Display2.screenHeight - Display2.softKeyHeight - 6,
+                            Display2.screenWidth - (Display2.softKeyWidth << 1) - 10 + (Display2.softKeyWidth << 1) + 10,
+                            Display2.screenHeight - Display2.softKeyHeight - 6 + Display2.softKeyHeight);
                 }
-                if (GameCanvas.isPressed(16390) || GameCanvas.isTapped(Touch.rect)) {
+                if (Display2.isPressed(16390) || Display2.isTapped(GameScreen.touchRect)) {
                     credits = null;
                     titleImage = null;
                     resetRain = true;
@@ -1356,13 +1356,13 @@ public final class MainScreen {
                     encounterToggle = false;
                 }
                 if (titleImage != null) {
-                    graphics.drawImage(titleImage, GameCanvas.width / 2, titleImage.getHeight() / 2, 3);
+                    graphics.drawImage(titleImage, Display2.screenWidth / 2, titleImage.getHeight() / 2, 3);
                 }
                 graphics.setColor(0);
                 if (credits != null) {
                     for (int i = 0; i < credits.length; i++) {
-                        if (scrollY + i * 25 <= GameCanvas.height - 40 && scrollY + i * 25 >= 0) {
-                            graphics.drawString(credits[i], GameCanvas.centerX, scrollY + i * 25, 17);
+                        if (scrollY + i * 25 <= Display2.screenHeight - 40 && scrollY + i * 25 >= 0) {
+                            graphics.drawString(credits[i], Display2.centerX, scrollY + i * 25, 17);
                         }
                     }
                 }
@@ -1372,7 +1372,7 @@ public final class MainScreen {
                 // 系统菜单
                 selectedOption = selectIndex(selectedOption, 0, 5, 1);
                 drawScreenBg(graphics, 2);
-                if (GameCanvas.isPressed(32772) || GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(32772) || Display2.isPressed(16389)) {
                     switch (selectedOption) {
                         case 0:
                             saveMode = true;
@@ -1405,7 +1405,7 @@ public final class MainScreen {
                             break;
                     }
                 }
-                if (GameCanvas.isPressed(16390)) {
+                if (Display2.isPressed(16390)) {
                     setScreen(7);
                 }
                 if (menuPressed) {
@@ -1449,20 +1449,20 @@ public final class MainScreen {
                 break;
             case 25:
                 // 覆盖存档确认
-                GameCanvas.clear(0);
+                Display2.clear(0);
                 graphics.setColor(16777215);
-                graphics.drawString("\u662f\u5426\u8986\u76d6\u5b58\u6863?", GameCanvas.centerX, GameCanvas.centerY, 17);
-                graphics.drawString(texts[16], 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 0);
-                graphics.drawString(texts[15], GameCanvas.width - 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 24);
-                if (!GameCanvas.noTouch) {
-                    Touch.setRect(Touch.rect, GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2, GameCanvas.height - Touch.buttonHeight,
-                            GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2 + (Touch.buttonWidth << 1), GameCanvas.height);
-                    if (GameCanvas.isTapped(Touch.rect)) {
+                graphics.drawString("\u662f\u5426\u8986\u76d6\u5b58\u6863?", Display2.centerX, Display2.centerY, 17);
+                graphics.drawString(texts[16], 5, Display2.screenHeight - Display2.font.getHeight() - 3, 0);
+                graphics.drawString(texts[15], Display2.screenWidth - 5, Display2.screenHeight - Display2.font.getHeight() - 3, 24);
+                if (!Display2.noTouch) {
+                    GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2, Display2.screenHeight - GameScreen.charHeight,
+                            Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2 + (GameScreen.charWidth << 1), Display2.screenHeight);
+                    if (Display2.isTapped(GameScreen.touchRect)) {
                         gameState = 20;
                     }
                 }
-                if (!GameCanvas.isPressed(16389) && !GameCanvas.isPressed(32772)) {
-                    if (GameCanvas.isPressed(16390)) {
+                if (!Display2.isPressed(16389) && !Display2.isPressed(32772)) {
+                    if (Display2.isPressed(16390)) {
                         gameState = 20;
                     }
                     break;
@@ -1475,82 +1475,82 @@ public final class MainScreen {
                 break;
             case 26:
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
                 if (promoArt != null) {
-                    graphics.drawImage(promoArt, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+                    graphics.drawImage(promoArt, Display2.screenWidth >> 1, Display2.screenHeight >> 1, 3);
                 }
                 graphics.setColor(16777215);
-                graphics.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", GameCanvas.width >> 1, (GameCanvas.height >> 1) - 30, 17);
-                graphics.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", GameCanvas.width >> 1, GameCanvas.height >> 1, 17);
-                graphics.drawString("wap.portal.example", GameCanvas.width >> 1, (GameCanvas.height >> 1) + 30, 17);
+                graphics.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", Display2.screenWidth >> 1, (Display2.screenHeight >> 1) - 30, 17);
+                graphics.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", Display2.screenWidth >> 1, Display2.screenHeight >> 1, 17);
+                graphics.drawString("wap.portal.example", Display2.screenWidth >> 1, (Display2.screenHeight >> 1) + 30, 17);
                 graphics.setColor(16777215);
-                graphics.drawString(texts[23], 3, GameCanvas.height - 1, 36);
-                graphics.drawString(texts[24], GameCanvas.width - 3, GameCanvas.height - 1, 40);
-                if (GameCanvas.isPressed(16390)) {
-                    GameCanvas.running = false;
+                graphics.drawString(texts[23], 3, Display2.screenHeight - 1, 36);
+                graphics.drawString(texts[24], Display2.screenWidth - 3, Display2.screenHeight - 1, 40);
+                if (Display2.isPressed(16390)) {
+                    Display2.running = false;
                     break;
                 }
-                if (GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(16389)) {
                     try {
-                        ((MIDlet) GameMidlet.instance).platformRequest("http://portal.example/go");
+                        ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
                     } catch (ConnectionNotFoundException exception) {
                         exception.printStackTrace();
                     }
-                    GameCanvas.running = false;
+                    Display2.running = false;
                 }
                 break;
             case 27:
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u4f60\u786e\u5b9a\u8bbf\u95ee\u6e38\u620f\u9891\u9053", GameCanvas.width >> 1,
-                        (GameCanvas.height >> 1) - 30, 17);
-                graphics.drawString("\u5e76\u9000\u51fa\u6e38\u620f\u5417\uff1f", GameCanvas.width >> 1, GameCanvas.height >> 1, 17);
+                graphics.drawString("\u4f60\u786e\u5b9a\u8bbf\u95ee\u6e38\u620f\u9891\u9053", Display2.screenWidth >> 1,
+                        (Display2.screenHeight >> 1) - 30, 17);
+                graphics.drawString("\u5e76\u9000\u51fa\u6e38\u620f\u5417\uff1f", Display2.screenWidth >> 1, Display2.screenHeight >> 1, 17);
                 graphics.setColor(16777215);
-                graphics.drawString(texts[23], 3, GameCanvas.height - 1, 36);
-                graphics.drawString(texts[24], GameCanvas.width - 3, GameCanvas.height - 1, 40);
-                if (GameCanvas.isPressed(16390)) {
+                graphics.drawString(texts[23], 3, Display2.screenHeight - 1, 36);
+                graphics.drawString(texts[24], Display2.screenWidth - 3, Display2.screenHeight - 1, 40);
+                if (Display2.isPressed(16390)) {
                     setScreen(4);
-                } else if (GameCanvas.isPressed(16389)) {
+                } else if (Display2.isPressed(16389)) {
                     try {
-                        ((MIDlet) GameMidlet.instance).platformRequest("http://portal.example/go");
+                        ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
                     } catch (ConnectionNotFoundException exception) {
                         exception.printStackTrace();
                     }
-                    GameCanvas.running = false;
+                    Display2.running = false;
                 }
-                if (!GameCanvas.noTouch) {
+                if (!Display2.noTouch) {
                     graphics.setColor(65280);
-                    Touch.setRect(Touch.rect, 0, GameCanvas.height - Touch.buttonHeight, (Touch.buttonWidth << 1) + (Touch.margin << 1),
-                            GameCanvas.height - Touch.buttonHeight + Touch.buttonHeight + (Touch.margin << 1));
-                    if (GameCanvas.isTapped(Touch.rect)) {
+                    GameScreen.setRect(GameScreen.touchRect, 0, Display2.screenHeight - GameScreen.charHeight, (GameScreen.charWidth << 1) + (GameScreen.gap << 1),
+                            Display2.screenHeight - GameScreen.charHeight + GameScreen.charHeight + (GameScreen.gap << 1));
+                    if (Display2.isTapped(GameScreen.touchRect)) {
                         setScreen(4);
                     }
-                    Touch.setRect(Touch.rect, GameCanvas.width - 25, GameCanvas.height - 21, GameCanvas.width - 5, GameCanvas.height - 1);
+                    GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - 25, Display2.screenHeight - 21, Display2.screenWidth - 5, Display2.screenHeight - 1);
                     System.out.println("key");
-                    if (GameCanvas.isTapped(Touch.rect)) {
+                    if (Display2.isTapped(GameScreen.touchRect)) {
                         System.out.println("\u70b9\u51fb\u53f3\u8f6f\u952e");
                         try {
-                            ((MIDlet) GameMidlet.instance).platformRequest("http://portal.example/go");
+                            ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
                         } catch (ConnectionNotFoundException exception) {
                             exception.printStackTrace();
                         }
-                        GameCanvas.running = false;
+                        Display2.running = false;
                     }
                 }
                 break;
             case 28: {
                 // 暂停后恢复
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u8bf7\u6309\u786e\u5b9a\u6062\u590d\u6e38\u620f", GameCanvas.width >> 1, GameCanvas.height >> 1, 33);
-                graphics.drawString("\u786e\u5b9a", 4, GameCanvas.height - 2, 36);
-                if (GameCanvas.isPressed(16389)) {
+                graphics.drawString("\u8bf7\u6309\u786e\u5b9a\u6062\u590d\u6e38\u620f", Display2.screenWidth >> 1, Display2.screenHeight >> 1, 33);
+                graphics.drawString("\u786e\u5b9a", 4, Display2.screenHeight - 2, 36);
+                if (Display2.isPressed(16389)) {
                     gameState = resumeState;
                     break;
                 }
-                GameCanvas.isPressed(16390);
+                Display2.isPressed(16390);
                 break;
             }
             default:
@@ -1575,7 +1575,7 @@ public final class MainScreen {
                 changeScreen(5, 0);
             } else {
                 Actor.newGame();
-                Actor.events.removeAllElements();
+                Actor.tasks.removeAllElements();
                 chapterIndex = 0;
                 pendingCmd = -1;
             }
@@ -1598,13 +1598,13 @@ public final class MainScreen {
             screen = 5;
         }
         if (screen == 4 && battleBarSheet == null) {
-            battleBarSheet = Entity.create(113, -1, 0, 0).sheet;
+            battleBarSheet = Entity.create(113, -1, 0, 0).sprite;
         }
         if (uiEntity == null) {
             uiEntity = Entity.create(112, -1, 0, 0);
-            uiSheet = uiEntity.sheet;
+            uiSheet = uiEntity.sprite;
             if (iconSheet == null) {
-                iconSheet = Entity.create(93, -1, 0, 0).sheet;
+                iconSheet = Entity.create(93, -1, 0, 0).sprite;
             }
             portraitA = records[Entity.sheetIndexOf(99)];
             loadImage(portraitA.imageIndex);
@@ -1616,9 +1616,9 @@ public final class MainScreen {
             loadImage(portraitD.imageIndex);
             portraitE = records[Entity.sheetIndexOf(101)];
             loadImage(portraitE.imageIndex);
-            menuBox = new ChoiceBox(128, uiSheet, fonts[0], GameCanvas.font);
+            menuBox = new ChoiceBox(128, uiSheet, fonts[0], Display2.font);
             if (textBox == null) {
-                textBox = new TextPanel(20, 0, GameCanvas.font);
+                textBox = new TextPanel(20, 0, Display2.font);
             }
         }
         selectedOption = option;
@@ -1627,22 +1627,22 @@ public final class MainScreen {
                 frameCounter = 0;
                 optionCount = 7;
                 if (bgImage == null) {
-                    bgImage = GameCanvas.loadImage("/b1");
+                    bgImage = Display2.loadImage("/b1");
                 }
                 if (barImage == null) {
-                    barImage = GameCanvas.loadImage("/b2");
+                    barImage = Display2.loadImage("/b2");
                 }
                 if (flowerImage == null) {
-                    flowerImage = GameCanvas.loadImage("/b3");
+                    flowerImage = Display2.loadImage("/b3");
                 }
                 if (cloudImage == null) {
-                    cloudImage = GameCanvas.loadImage("/b4");
+                    cloudImage = Display2.loadImage("/b4");
                 }
                 if (buttonImage == null) {
-                    buttonImage = GameCanvas.loadImage("/b5");
+                    buttonImage = Display2.loadImage("/b5");
                 }
                 if (smokeImage == null) {
-                    smokeImage = GameCanvas.loadImage("/b6");
+                    smokeImage = Display2.loadImage("/b6");
                 }
                 imgSizes[0] = bgImage.getHeight();
                 imgSizes[1] = bgImage.getWidth();
@@ -1656,19 +1656,19 @@ public final class MainScreen {
                 layoutA[3] = buttonImage.getWidth();
                 layoutA[4] = smokeImage.getWidth();
                 scrollX1 = 0;
-                scrollX2 = GameCanvas.width + imgSizes[5];
+                scrollX2 = Display2.screenWidth + imgSizes[5];
                 slideX1 = -layoutA[1];
-                int right = GameCanvas.width;
+                int right = Display2.screenWidth;
                 slideX2 = right;
                 cloudX1 = right;
                 cloudX2 = right + smokeImage.getWidth() + 20;
                 for (int i = 0; i < petalCount; i++) {
-                    petals[i] = Entity.spawn(71, (i & 1) + 1, 0, 0);
-                    petals[i].x = Actor.randomBelow(GameCanvas.width);
-                    petals[i].y = Actor.randomBelow(GameCanvas.height);
+                    petals[i] = Entity.create(71, (i & 1) + 1, 0, 0);
+                    petals[i].centerX = Actor.randomBelow(Display2.screenWidth);
+                    petals[i].centerY = Actor.randomBelow(Display2.screenHeight);
                 }
                 playSound(0, -1);
-                GameCanvas.layout = layerOffsets[1];
+                Display2.layout = layerOffsets[1];
                 break;
             }
             case 5:
@@ -1679,11 +1679,11 @@ public final class MainScreen {
                 cloudImage = null;
                 buttonImage = null;
                 smokeImage = null;
-                bgImage = GameCanvas.loadImage("/g1");
-                barImage = GameCanvas.loadImage("/g2");
-                flowerImage = GameCanvas.loadImage("/g3");
+                bgImage = Display2.loadImage("/g1");
+                barImage = Display2.loadImage("/g2");
+                flowerImage = Display2.loadImage("/g3");
                 layoutA[1] = flowerImage.getWidth();
-                layoutA[0] = GameCanvas.width / layoutA[1];
+                layoutA[0] = Display2.screenWidth / layoutA[1];
                 if (loadingEntity == null) {
                     loadingEntity = Entity.create(111, 0, 0, 0);
                 }
@@ -1695,7 +1695,7 @@ public final class MainScreen {
                 break;
             case 7:
                 GameMap.inputEnabled = true;
-                GameCanvas.layout = layerOffsets[3];
+                Display2.layout = layerOffsets[3];
                 break;
             case 8:
                 prevState = gameState;
@@ -1707,7 +1707,7 @@ public final class MainScreen {
                 if (rightSoftKey == null) {
                     rightSoftKey = Entity.create(112, 56, 0, 0);
                 }
-                MenuScreen.open();
+                MenuScreen.init();
                 break;
             case 9:
             case 10:
@@ -1715,13 +1715,13 @@ public final class MainScreen {
                 needLayout = true;
                 prevState = gameState;
                 frameCounter = 0;
-                GameCanvas.layout = layerOffsets[2];
+                Display2.layout = layerOffsets[2];
                 break;
             case 11:
                 if (maxStage < currentStage) {
                     maxStage = currentStage;
                     saveBuf[0] = (byte) maxStage;
-                    GameCanvas.accessRecord(saveNames[menuSel], true, 1, saveBuf, 0, 1);
+                    Display2.accessRecord(saveNames[menuSel], true, 1, saveBuf, 0, 1);
                 }
                 break;
             case 12:
@@ -1730,19 +1730,19 @@ public final class MainScreen {
             case 18:
             case 19:
                 needTextInit = true;
-                GameCanvas.layout = layerOffsets[0];
-                titleArt = GameCanvas.loadImage("/g1");
-                logoArt = GameCanvas.loadImage("/g5");
+                Display2.layout = layerOffsets[0];
+                titleArt = Display2.loadImage("/g1");
+                logoArt = Display2.loadImage("/g5");
                 break;
             case 16:
                 panelMode = 4;
                 needLayout = true;
                 resetSelection = true;
                 if (Actor.shopType == 4) {
-                    MenuScreen.forgeScreen = ForgeScreen.create();
+                    MenuScreen.tabDialog = ForgeScreen.getInstance();
                 }
                 if (Actor.shopType == 3) {
-                    MenuScreen.sellScreen = ItemScreen.create();
+                    MenuScreen.tabSkill = ItemScreen.getInstance();
                 }
                 break;
             case 20:
@@ -1756,28 +1756,28 @@ public final class MainScreen {
                 encounterState = 0;
                 optionCount = 5;
                 statusText = "";
-                GameCanvas.layout = layerOffsets[2];
+                Display2.layout = layerOffsets[2];
                 gameState = 8;
                 GameMap.inputEnabled = false;
                 return;
             case 22:
                 titleArt = null;
                 logoArt = null;
-                titleImage = GameCanvas.loadImage("/cg.png");
+                titleImage = Display2.loadImage("/cg.png");
                 credits = Actor.splitLines(storyText[0]);
                 break;
             case 23:
                 GameMap.inputEnabled = false;
                 break;
             case 26:
-                promoArt = GameCanvas.loadImage("/g6");
+                promoArt = Display2.loadImage("/g6");
                 break;
             default:
                 break;
         }
         needRedraw = false;
         gameState = screen;
-        GameCanvas.resetKeys();
+        Display2.resetKeys();
     }
 
     /**
@@ -1858,27 +1858,27 @@ public final class MainScreen {
         switch (mode) {
             case 0:
             case 1:
-                GameCanvas.resetClip(graphics);
+                Display2.resetClip(graphics);
                 if (needLayout) {
                     imgSizes[0] = 20;
                     imgSizes[1] = 20;
-                    imgSizes[2] = GameCanvas.width - 20;
-                    imgSizes[3] = GameCanvas.height - 70;
+                    imgSizes[2] = Display2.screenWidth - 20;
+                    imgSizes[3] = Display2.screenHeight - 70;
                     needLayout = false;
                     setupMenuBox(imgSizes, mode);
                 }
                 graphics.setColor(16776960);
-                graphics.drawString(texts[15], GameCanvas.width - 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 24);
+                graphics.drawString(texts[15], Display2.screenWidth - 5, Display2.screenHeight - Display2.font.getHeight() - 3, 24);
                 graphics.setColor(16777215);
                 menuBox.paint(graphics, false);
                 return;
             case 2: {
                 // 系统菜单
                 drawPanel(graphics, 0, 0, 0, 0, 0, 2);
-                int centerX = GameCanvas.centerX;
-                int top = GameCanvas.centerY - 93 + 25;
-                int step = GameCanvas.font.getHeight() + 12;
-                drawPanel(graphics, GameCanvas.centerX - 81, GameCanvas.centerY - (step * 5 + 40 >> 1), 162, step * 5 + 40, 13352821, 3);
+                int centerX = Display2.centerX;
+                int top = Display2.centerY - 93 + 25;
+                int step = Display2.font.getHeight() + 12;
+                drawPanel(graphics, Display2.centerX - 81, Display2.centerY - (step * 5 + 40 >> 1), 162, step * 5 + 40, 13352821, 3);
                 for (int i = 0; i < 5; i++) {
                     if (selectedOption == i) {
                         graphics.setColor(7217462);
@@ -1895,12 +1895,12 @@ public final class MainScreen {
                     }
                 }
                 graphics.setColor(16776960);
-                graphics.drawString(texts[16], 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 0);
-                graphics.drawString(texts[15], GameCanvas.width - 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 24);
-                if (!GameCanvas.noTouch) {
+                graphics.drawString(texts[16], 5, Display2.screenHeight - Display2.font.getHeight() - 3, 0);
+                graphics.drawString(texts[15], Display2.screenWidth - 5, Display2.screenHeight - Display2.font.getHeight() - 3, 24);
+                if (!Display2.noTouch) {
                     for (int i = 0; i < 5; i++) {
-                        Touch.setRect(Touch.rect, centerX - 68, top + i * step - 3, centerX - 68 + 136, top + i * step - 3 + step - 6);
-                        if (GameCanvas.isTapped(Touch.rect)) {
+                        GameScreen.setRect(GameScreen.touchRect, centerX - 68, top + i * step - 3, centerX - 68 + 136, top + i * step - 3 + step - 6);
+                        if (Display2.isTapped(GameScreen.touchRect)) {
                             if (selectedOption != i) {
                                 selectedOption = i;
                             } else {
@@ -1908,9 +1908,9 @@ public final class MainScreen {
                             }
                         }
                     }
-                    Touch.setRect(Touch.rect, GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2, GameCanvas.height - Touch.buttonHeight,
-                            GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2 + (Touch.buttonWidth << 1), GameCanvas.height);
-                    if (GameCanvas.isTapped(Touch.rect)) {
+                    GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2, Display2.screenHeight - GameScreen.charHeight,
+                            Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2 + (GameScreen.charWidth << 1), Display2.screenHeight);
+                    if (Display2.isTapped(GameScreen.touchRect)) {
                         break;
                     }
                     return;
@@ -1920,27 +1920,27 @@ public final class MainScreen {
             case 4: {
                 // 商店
                 drawPanel(graphics, 0, 0, 0, 0, 0, 2);
-                drawPanel(graphics, GameCanvas.centerX - 70, 12, 140, 40, 13352821, 3);
-                uiSheet.drawFrame(graphics, 17, GameCanvas.centerX - 70 - 48, 17, false);
-                uiSheet.drawFrame(graphics, 18, GameCanvas.centerX + 70 - 15, 17, false);
-                uiSheet.getBounds(layoutA, 8);
-                uiSheet.drawFrame(graphics, 8, GameCanvas.centerX - (layoutA[2] >> 1), 32 - (layoutA[3] >> 1), false);
+                drawPanel(graphics, Display2.centerX - 70, 12, 140, 40, 13352821, 3);
+                uiSheet.drawFrame(graphics, 17, Display2.centerX - 70 - 48, 17, false);
+                uiSheet.drawFrame(graphics, 18, Display2.centerX + 70 - 15, 17, false);
+                uiSheet.computeBounds(layoutA, 8);
+                uiSheet.drawFrame(graphics, 8, Display2.centerX - (layoutA[2] >> 1), 32 - (layoutA[3] >> 1), false);
                 graphics.setColor(16777215);
-                graphics.drawString(texts[43 + Actor.shopType], GameCanvas.centerX, 32 - (GameCanvas.font.getHeight() >> 1), 17);
+                graphics.drawString(texts[43 + Actor.shopType], Display2.centerX, 32 - (Display2.font.getHeight() >> 1), 17);
                 if (needLayout) {
                     imgSizes[0] = 10;
                     imgSizes[1] = 52;
-                    imgSizes[2] = GameCanvas.width - 20;
-                    imgSizes[3] = 4 * GameCanvas.font.getHeight();
+                    imgSizes[2] = Display2.screenWidth - 20;
+                    imgSizes[3] = 4 * Display2.font.getHeight();
                     needLayout = false;
                 }
-                if (GameCanvas.isPressed(32768) && !buyMode && --rowOffset < 0) {
+                if (Display2.isPressed(32768) && !buyMode && --rowOffset < 0) {
                     rowOffset = 0;
                     if (pageOffset > 0) {
                         pageOffset--;
                     }
                 }
-                if (GameCanvas.isPressed(32769) && !buyMode) {
+                if (Display2.isPressed(32769) && !buyMode) {
                     if (++rowOffset > GameData.shopItems[Actor.shopIndex].length - 1) {
                         rowOffset = GameData.shopItems[Actor.shopIndex].length - 1;
                     } else if (rowOffset > 3) {
@@ -1951,10 +1951,10 @@ public final class MainScreen {
                     }
                 }
                 drawPanel(graphics, imgSizes[0], imgSizes[1], imgSizes[2], imgSizes[3] + 50, 13352821, 3);
-                drawPanel(graphics, imgSizes[0], imgSizes[1] + imgSizes[3] + 50, imgSizes[2], GameCanvas.height - imgSizes[1] - imgSizes[3] - 80, 13352821, 3);
+                drawPanel(graphics, imgSizes[0], imgSizes[1] + imgSizes[3] + 50, imgSizes[2], Display2.screenHeight - imgSizes[1] - imgSizes[3] - 80, 13352821, 3);
                 graphics.setColor(0);
-                graphics.drawRect(imgSizes[0] + 10, imgSizes[1] + 10 + rowOffset * (GameCanvas.font.getHeight() + 5), imgSizes[2] - 34,
-                        GameCanvas.font.getHeight() + 5);
+                graphics.drawRect(imgSizes[0] + 10, imgSizes[1] + 10 + rowOffset * (Display2.font.getHeight() + 5), imgSizes[2] - 34,
+                        Display2.font.getHeight() + 5);
                 if (GameData.shopItems[Actor.shopIndex].length > 4) {
                     for (int i = 0; i < 4; i++) {
                         if (i == rowOffset) {
@@ -1964,13 +1964,13 @@ public final class MainScreen {
                         }
                         byte item = GameData.shopItems[Actor.shopIndex][i + pageOffset];
                         graphics.drawString(texts[GameData.items[item * 14 + 6]], imgSizes[0] + 45,
-                                12 + imgSizes[1] + i * (GameCanvas.font.getHeight() + 5), 0);
+                                12 + imgSizes[1] + i * (Display2.font.getHeight() + 5), 0);
                         graphics.drawString(new StringBuffer(String.valueOf(GameData.items[item * 14 + 9])).append("\u91d1")
-                                .toString(), GameCanvas.width - 80, 12 + imgSizes[1] + i * (GameCanvas.font.getHeight() + 5), 0);
-                        iconSheet.drawFrame(graphics, GameData.items[item * 14 + 11], imgSizes[0] + 15, 12 + imgSizes[1] + i * (GameCanvas.font.getHeight() + 5),
+                                .toString(), Display2.screenWidth - 80, 12 + imgSizes[1] + i * (Display2.font.getHeight() + 5), 0);
+                        iconSheet.drawFrame(graphics, GameData.items[item * 14 + 11], imgSizes[0] + 15, 12 + imgSizes[1] + i * (Display2.font.getHeight() + 5),
                                 false);
                     }
-                    Touch.drawScrollbar(graphics, 3285254, 13352821, imgSizes[0] + imgSizes[2] - 20, 12 + imgSizes[1], imgSizes[3] + 20, pageOffset,
+                    GameScreen.drawScrollBar(graphics, 3285254, 13352821, imgSizes[0] + imgSizes[2] - 20, 12 + imgSizes[1], imgSizes[3] + 20, pageOffset,
                             GameData.shopItems[Actor.shopIndex].length - 4);
                 } else {
                     int length = GameData.shopItems[Actor.shopIndex].length;
@@ -1982,62 +1982,62 @@ public final class MainScreen {
                         }
                         byte item = GameData.shopItems[Actor.shopIndex][i + pageOffset];
                         graphics.drawString(texts[GameData.items[item * 14 + 6]], imgSizes[0] + 45,
-                                12 + imgSizes[1] + i * (GameCanvas.font.getHeight() + 5), 0);
+                                12 + imgSizes[1] + i * (Display2.font.getHeight() + 5), 0);
                         graphics.drawString(new StringBuffer(String.valueOf(GameData.items[item * 14 + 9])).append("\u91d1")
-                                .toString(), GameCanvas.width - 80, 12 + imgSizes[1] + i * (GameCanvas.font.getHeight() + 5), 0);
-                        iconSheet.drawFrame(graphics, GameData.items[item * 14 + 11], imgSizes[0] + 15, 12 + imgSizes[1] + i * (GameCanvas.font.getHeight() + 5),
+                                .toString(), Display2.screenWidth - 80, 12 + imgSizes[1] + i * (Display2.font.getHeight() + 5), 0);
+                        iconSheet.drawFrame(graphics, GameData.items[item * 14 + 11], imgSizes[0] + 15, 12 + imgSizes[1] + i * (Display2.font.getHeight() + 5),
                                 false);
                     }
                 }
                 graphics.setColor(16776960);
-                graphics.drawString("\u8d2d\u4e70", 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 0);
-                graphics.drawString(texts[15], GameCanvas.width - 5, GameCanvas.height - GameCanvas.font.getHeight() - 3, 24);
-                graphics.drawString(new StringBuffer("\u91d1\u94b1\uff1a").append(Actor.gold).toString(), GameCanvas.centerX,
-                        GameCanvas.height - GameCanvas.font.getHeight() - 3, 17);
+                graphics.drawString("\u8d2d\u4e70", 5, Display2.screenHeight - Display2.font.getHeight() - 3, 0);
+                graphics.drawString(texts[15], Display2.screenWidth - 5, Display2.screenHeight - Display2.font.getHeight() - 3, 24);
+                graphics.drawString(new StringBuffer("\u91d1\u94b1\uff1a").append(Actor.gold).toString(), Display2.centerX,
+                        Display2.screenHeight - Display2.font.getHeight() - 3, 17);
                 byte item = GameData.shopItems[Actor.shopIndex][rowOffset + pageOffset];
                 drawWrappedText(graphics, texts[GameData.items[item * 14 + 7]], imgSizes[0] + 20, imgSizes[1] + imgSizes[3] + 60, imgSizes[2] - 20,
-                        GameCanvas.height - imgSizes[1] - imgSizes[3] - 90, 0, false);
+                        Display2.screenHeight - imgSizes[1] - imgSizes[3] - 90, 0, false);
                 if (buyMode) {
                     // 数量选择框
-                    int boxHeight = GameCanvas.font.getHeight() * 3 + 20;
-                    drawPanel(graphics, GameCanvas.centerX - 65, GameCanvas.centerY - (boxHeight >> 1), 130, boxHeight, 13352821, 0);
+                    int boxHeight = Display2.font.getHeight() * 3 + 20;
+                    drawPanel(graphics, Display2.centerX - 65, Display2.centerY - (boxHeight >> 1), 130, boxHeight, 13352821, 0);
                     graphics.setColor(1971457);
-                    graphics.drawString(texts[GameData.items[item * 14 + 6]], GameCanvas.centerX, GameCanvas.centerY - (boxHeight >> 1) + 5, 17);
+                    graphics.drawString(texts[GameData.items[item * 14 + 6]], Display2.centerX, Display2.centerY - (boxHeight >> 1) + 5, 17);
                     totalPrice = GameData.items[item * 14 + 9] * buyCount;
-                    graphics.drawString(new StringBuffer("\u603b\u4ef7\uff1a").append(totalPrice).toString(), GameCanvas.centerX,
-                            GameCanvas.centerY - (boxHeight >> 1) + 5 + (GameCanvas.font.getHeight() << 1) + 10, 17);
+                    graphics.drawString(new StringBuffer("\u603b\u4ef7\uff1a").append(totalPrice).toString(), Display2.centerX,
+                            Display2.centerY - (boxHeight >> 1) + 5 + (Display2.font.getHeight() << 1) + 10, 17);
                     graphics.setColor(6835233);
-                    graphics.fillRect(GameCanvas.centerX - 35, GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 2, 70,
-                            GameCanvas.font.getHeight() + 4);
+                    graphics.fillRect(Display2.centerX - 35, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 2, 70,
+                            Display2.font.getHeight() + 4);
                     graphics.setColor(16775065);
-                    graphics.drawString(new StringBuffer(String.valueOf(buyCount)).toString(), GameCanvas.centerX,
-                            GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 4, 17);
-                    uiSheet.drawFrame(graphics, 39, GameCanvas.centerX - 35 - 14, GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 6, false);
-                    uiSheet.drawFrame(graphics, 38, GameCanvas.centerX + 35, GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 6, false);
-                    uiSheet.getBounds(layoutB, 39);
+                    graphics.drawString(new StringBuffer(String.valueOf(buyCount)).toString(), Display2.centerX,
+                            Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 4, 17);
+                    uiSheet.drawFrame(graphics, 39, Display2.centerX - 35 - 14, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6, false);
+                    uiSheet.drawFrame(graphics, 38, Display2.centerX + 35, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6, false);
+                    uiSheet.computeBounds(layoutB, 39);
                     buyCount = (byte) selectIndex(buyCount, 1, 11, 2);
-                    if (!GameCanvas.noTouch) {
-                        Touch.setRect(Touch.rect, GameCanvas.centerX - 35 - 14, GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 6,
-                                GameCanvas.centerX - 35 - 14 + layoutB[2],
-                                GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 6 + layoutB[3]);
-                        if (GameCanvas.isTapped(Touch.rect) && --buyCount < 1) {
+                    if (!Display2.noTouch) {
+                        GameScreen.setRect(GameScreen.touchRect, Display2.centerX - 35 - 14, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6,
+                                Display2.centerX - 35 - 14 + layoutB[2],
+                                Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6 + layoutB[3]);
+                        if (Display2.isTapped(GameScreen.touchRect) && --buyCount < 1) {
                             buyCount = 1;
                         }
-                        Touch.setRect(Touch.rect, GameCanvas.centerX + 35, GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 6,
-                                GameCanvas.centerX + 35 + layoutB[2],
-                                GameCanvas.centerY - (boxHeight >> 1) + 5 + GameCanvas.font.getHeight() + 6 + layoutB[3]);
-                        if (GameCanvas.isTapped(Touch.rect) && ++buyCount > 10) {
+                        GameScreen.setRect(GameScreen.touchRect, Display2.centerX + 35, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6,
+                                Display2.centerX + 35 + layoutB[2],
+                                Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6 + layoutB[3]);
+                        if (Display2.isTapped(GameScreen.touchRect) && ++buyCount > 10) {
                             buyCount = 10;
                         }
                     }
                 }
-                if (!GameCanvas.noTouch) {
+                if (!Display2.noTouch) {
                     if (!buyMode) {
                         for (int i = 0; i < 4; i++) {
-                            Touch.setRect(Touch.rect, imgSizes[0] + 10, imgSizes[1] + 10 + i * (GameCanvas.font.getHeight() + 5),
+                            GameScreen.setRect(GameScreen.touchRect, imgSizes[0] + 10, imgSizes[1] + 10 + i * (Display2.font.getHeight() + 5),
                                     imgSizes[0] + 10 + imgSizes[2] - 34,
-                                    imgSizes[1] + 10 + i * (GameCanvas.font.getHeight() + 5) + GameCanvas.font.getHeight() + 5);
-                            if (GameCanvas.isTapped(Touch.rect)) {
+                                    imgSizes[1] + 10 + i * (Display2.font.getHeight() + 5) + Display2.font.getHeight() + 5);
+                            if (Display2.isTapped(GameScreen.touchRect)) {
                                 if (i != rowOffset) {
                                     rowOffset = i;
                                 } else {
@@ -2045,12 +2045,12 @@ public final class MainScreen {
                                 }
                             }
                         }
-                        pageOffset = Touch.dragScrollbar(imgSizes[0] + imgSizes[2] - 20, 12 + imgSizes[1], imgSizes[3] + 20, pageOffset,
+                        pageOffset = GameScreen.handleScrollBar(imgSizes[0] + imgSizes[2] - 20, 12 + imgSizes[1], imgSizes[3] + 20, pageOffset,
                                 GameData.shopItems[Actor.shopIndex].length - 4);
                     }
-                    Touch.setRect(Touch.rect, GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2, GameCanvas.height - Touch.buttonHeight,
-                            GameCanvas.width - (Touch.buttonWidth << 1) - Touch.buttonWidth / 2 + (Touch.buttonWidth << 1), GameCanvas.height);
-                    if (GameCanvas.isTapped(Touch.rect)) {
+                    GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2, Display2.screenHeight - GameScreen.charHeight,
+                            Display2.screenWidth - (GameScreen.charWidth << 1) - GameScreen.charWidth / 2 + (GameScreen.charWidth << 1), Display2.screenHeight);
+                    if (Display2.isTapped(GameScreen.touchRect)) {
                         if (buyMode) {
                             buyCount = 1;
                             buyMode = false;
@@ -2075,15 +2075,15 @@ public final class MainScreen {
             case 0:
             case 1: {
                 GameMap.draw(graphics);
-                int left = GameCanvas.centerX - 80;
-                int top = GameCanvas.centerY - 110;
+                int left = Display2.centerX - 80;
+                int top = Display2.centerY - 110;
                 drawPanel(graphics, left, top, 160, 220, 15920805, 3);
-                int step = GameCanvas.font.getHeight() + 15;
+                int step = Display2.font.getHeight() + 15;
                 drawPanel(graphics, left + 10, top + 15 + step * 3, 140, 190 - step * 3, 14798467, 1);
-                if (!GameCanvas.noTouch) {
+                if (!Display2.noTouch) {
                     for (int i = 0; i < 3; i++) {
-                        Touch.setRect(Touch.rect, left + 10, top + 10 + i * step, left + 10 + 160 - 20, top + 10 + i * step + step);
-                        if (GameCanvas.isTapped(Touch.rect)) {
+                        GameScreen.setRect(GameScreen.touchRect, left + 10, top + 10 + i * step, left + 10 + 160 - 20, top + 10 + i * step + step);
+                        if (Display2.isTapped(GameScreen.touchRect)) {
                             if (i == rowOffset) {
                                 switch (panelMode) {
                                     case 0:
@@ -2100,9 +2100,9 @@ public final class MainScreen {
                                             battleStep = 6;
                                             changeScreen(7, 0);
                                             if (targetTeam == 1) {
-                                                uiEntity.setAnimation(57, 15);
+                                                uiEntity.setFrame(57, 15);
                                             } else {
-                                                uiEntity.setAnimation(59, 15);
+                                                uiEntity.setFrame(59, 15);
                                             }
                                         }
                                         if (activeActor.getStat(13) < cost && skillCount != 0) {
@@ -2111,8 +2111,8 @@ public final class MainScreen {
                                         break;
                                     }
                                     case 2:
-                                        uiEntity.setAnimation(59, 15);
-                                        if ((actionId = ItemPanel.chosenItem()) != 0) {
+                                        uiEntity.setFrame(59, 15);
+                                        if ((actionId = ItemPanel.getSelectedItem()) != 0) {
                                             battleStep = 12;
                                             changeScreen(7, 0);
                                             targetIndex = Actor.firstTarget(0, false);
@@ -2127,13 +2127,13 @@ public final class MainScreen {
                         }
                     }
                 }
-                if (GameCanvas.isPressed(32768) && --rowOffset < 0) {
+                if (Display2.isPressed(32768) && --rowOffset < 0) {
                     rowOffset = 0;
                     if (pageOffset > 0) {
                         pageOffset--;
                     }
                 }
-                if (GameCanvas.isPressed(32769)) {
+                if (Display2.isPressed(32769)) {
                     if (++rowOffset > (mode == 0 ? activeActor.stats[37] - 1 : activeActor.magic[0] - 1)) {
                         rowOffset = mode == 0 ? activeActor.stats[37] - 1 : activeActor.magic[0] - 1;
                     } else if (rowOffset > 2) {
@@ -2176,7 +2176,7 @@ public final class MainScreen {
             }
             case 2:
                 GameMap.draw(graphics);
-                ItemPanel.paint(graphics);
+                ItemPanel.render(graphics);
                 ItemPanel.handleInput();
                 break;
             default:
@@ -2188,12 +2188,12 @@ public final class MainScreen {
      * 设置列表框的区域与内容
      */
     private static void setupMenuBox(int[] bounds, int mode) {
-        menuBox.padding = 27;
+        menuBox.margin = 27;
         menuBox.left = bounds[0];
         menuBox.top = bounds[1];
         menuBox.width = bounds[2];
         menuBox.height = bounds[3];
-        menuBox.clear();
+        menuBox.reset();
         menuBox.framed = false;
         Actor leader = Actor.getMember(0, 0);
         switch (mode) {
@@ -2201,17 +2201,17 @@ public final class MainScreen {
             case 1:
                 menuBox.framed = true;
                 menuBox.align = 17;
-                menuBox.breakChar = '+';
-                menuBox.addText(texts[mode == 0 ? 29 : 30]);
+                menuBox.fillChar = '+';
+                menuBox.addLine(texts[mode == 0 ? 29 : 30]);
                 break;
             case 4:
-                menuBox.centered = false;
+                menuBox.centerVertically = false;
                 for (int i = 0; i < GameData.shopItems[Actor.shopIndex].length; i++) {
                     menuBox.addItem(GameData.shopItems[Actor.shopIndex][i] * 14, -1);
                 }
                 break;
             case 5:
-                menuBox.centered = false;
+                menuBox.centerVertically = false;
                 for (int i = 1; i < Actor.itemCounts.length; i++) {
                     if (Actor.itemCounts[i] > 0 && GameData.items[i * 14 + 8] != 5) {
                         menuBox.addItem(i * 14, Actor.itemCounts[i]);
@@ -2219,13 +2219,13 @@ public final class MainScreen {
                 }
                 break;
             case 6:
-                menuBox.centered = false;
+                menuBox.centerVertically = false;
                 for (int i = 0; i < leader.stats[37]; i++) {
                     menuBox.addItem(leader.stats[i + 38] * 14, -2);
                 }
                 break;
             case 7:
-                menuBox.centered = false;
+                menuBox.centerVertically = false;
                 for (int i = 0; i < Actor.itemCounts.length; i++) {
                     if (Actor.itemCounts[i] > 0 && GameData.items[i * 14 + 8] == 3) {
                         menuBox.addItem(i * 14, Actor.itemCounts[i]);
@@ -2238,41 +2238,41 @@ public final class MainScreen {
                 break;
             case 11:
                 menuBox.framed = true;
-                menuBox.breakChar = '+';
+                menuBox.fillChar = '+';
                 break;
             default:
                 break;
         }
         menuBox.layout();
         if (mode >= 0 && mode <= 11 || mode == 2) {
-            menuBox.selected = 0;
+            menuBox.selectedLine = 0;
             menuBox.scrollTo(0);
             return;
         }
         // 恢复选中项并保证其可见
-        int wanted = resetSelection ? 0 : menuBox.selected;
-        if (menuBox.itemCount == 0) {
-            menuBox.selected = -1;
+        int wanted = resetSelection ? 0 : menuBox.selectedLine;
+        if (menuBox.lineCount == 0) {
+            menuBox.selectedLine = -1;
         } else if (wanted == -2) {
-            menuBox.selected = menuBox.itemCount - 1;
+            menuBox.selectedLine = menuBox.lineCount - 1;
         } else if (wanted < 0) {
-            menuBox.selected = 0;
-        } else if (wanted >= menuBox.itemCount) {
-            menuBox.selected = menuBox.itemCount - 1;
+            menuBox.selectedLine = 0;
+        } else if (wanted >= menuBox.lineCount) {
+            menuBox.selectedLine = menuBox.lineCount - 1;
         } else {
-            menuBox.selected = wanted;
+            menuBox.selectedLine = wanted;
         }
-        if (menuBox.itemCount != 0) {
-            if (menuBox.selected != -1) {
-                int offset = -menuBox.scrollPos;
-                for (int i = 0; i < menuBox.selected; i++) {
-                    offset += menuBox.itemSizes[i][0];
+        if (menuBox.lineCount != 0) {
+            if (menuBox.selectedLine != -1) {
+                int offset = -menuBox.scrollY;
+                for (int i = 0; i < menuBox.selectedLine; i++) {
+                    offset += menuBox.lines[i][0];
                 }
                 if (offset < 0) {
                     menuBox.scrollBy(offset);
                 } else {
                     int overflow;
-                    if ((overflow = offset - (menuBox.height - menuBox.itemSizes[menuBox.selected][0])) > 0) {
+                    if ((overflow = offset - (menuBox.height - menuBox.lines[menuBox.selectedLine][0])) > 0) {
                         menuBox.scrollBy(overflow);
                     }
                 }
@@ -2283,10 +2283,10 @@ public final class MainScreen {
         // 选中物品的说明文字
         int selected;
         String label;
-        if ((selected = menuBox.selected) == -1) {
+        if ((selected = menuBox.selectedLine) == -1) {
             label = "";
         } else {
-            int base = menuBox.itemOffset(selected, 0);
+            int base = menuBox.getCell(selected, 0);
             short name = GameData.items[base + 7];
             short type = GameData.items[base + 8];
             String detail = "";
@@ -2327,7 +2327,7 @@ public final class MainScreen {
         int length = label.length();
         statusWidth = 0;
         for (int i = 0; i < length; i++) {
-            statusWidth += GameCanvas.font.charWidth(statusText.charAt(i));
+            statusWidth += Display2.font.charWidth(statusText.charAt(i));
         }
     }
 
@@ -2342,30 +2342,30 @@ public final class MainScreen {
             dialogActions[i >> 1] = (byte) commandTable[5][i + 1];
         }
         openDialog(i >> 1, titleId >= 0 ? texts[titleId] : null, 0, false, 5);
-        menuBaseX = GameCanvas.centerX - menuCell - 18;
-        menuBaseY = GameCanvas.centerX - menuCell - 12;
+        menuBaseX = Display2.centerX - menuCell - 18;
+        menuBaseY = Display2.centerX - menuCell - 12;
         menuCol = 1;
         menuRow = 1;
     }
 
     private static void openDialog(int count, String title, int selection, boolean hasOptions, int type) {
         resetScroll();
-        GameCanvas.resetKeys();
+        Display2.resetKeys();
         dialogType = type;
         dialogTitle = title;
         dialogCount = count;
         dialogHasOptions = hasOptions;
         if (dialogCount == 1) {
-            dialogRect[3] = (dialogCount + (title != null ? 1 : 0)) * GameCanvas.font.getHeight() + 22;
+            dialogRect[3] = (dialogCount + (title != null ? 1 : 0)) * Display2.font.getHeight() + 22;
         } else {
             dialogRect[3] = (dialogCount + (title != null ? 1 : 0)) * menuBox.lineHeight + 22;
         }
-        dialogRect[2] = GameCanvas.width - 40;
+        dialogRect[2] = Display2.screenWidth - 40;
         if (type == 0) {
             dialogRect[2] = 195;
         }
-        dialogRect[0] = GameCanvas.centerX - (dialogRect[2] >> 1);
-        dialogRect[1] = GameCanvas.centerY - (dialogRect[3] >> 1);
+        dialogRect[0] = Display2.centerX - (dialogRect[2] >> 1);
+        dialogRect[1] = Display2.centerY - (dialogRect[3] >> 1);
         dialogRect[4] = 0;
         dialogRect[5] = 0;
         popupShown = true;
@@ -2373,8 +2373,8 @@ public final class MainScreen {
         lastAction = -1;
         memberIndex = 0;
         if (type == -2) {
-            dialogRect[3] = (dialogCount + (title != null ? 1 : 0)) * GameCanvas.font.getHeight() + 20;
-            dialogRect[2] = GameCanvas.width - 60;
+            dialogRect[3] = (dialogCount + (title != null ? 1 : 0)) * Display2.font.getHeight() + 20;
+            dialogRect[2] = Display2.screenWidth - 60;
         }
         GameMap.inputEnabled = false;
     }
@@ -2474,12 +2474,12 @@ public final class MainScreen {
     }
 
     private static void drawPopup(Graphics graphics) {
-        GameCanvas.resetClip(graphics);
+        Display2.resetClip(graphics);
         if (dialogType == 5) {
             // 九宫格战斗指令
             Actor actor = activeActor;
-            uiSheet.drawFrame(graphics, 54, GameCanvas.centerX, GameCanvas.centerY, false);
-            if (GameCanvas.isPressed(32770)) {
+            uiSheet.drawFrame(graphics, 54, Display2.centerX, Display2.centerY, false);
+            if (Display2.isPressed(32770)) {
                 if (--menuCol < 0) {
                     menuCol = 2;
                 }
@@ -2487,7 +2487,7 @@ public final class MainScreen {
                     menuRow = 1;
                 }
             }
-            if (GameCanvas.isPressed(32771)) {
+            if (Display2.isPressed(32771)) {
                 if (++menuCol > 2) {
                     menuCol = 0;
                 }
@@ -2495,7 +2495,7 @@ public final class MainScreen {
                     menuRow = 1;
                 }
             }
-            if (GameCanvas.isPressed(32769)) {
+            if (Display2.isPressed(32769)) {
                 if (++menuRow > 2) {
                     menuRow = 0;
                 }
@@ -2503,7 +2503,7 @@ public final class MainScreen {
                     menuCol = 1;
                 }
             }
-            if (GameCanvas.isPressed(32768)) {
+            if (Display2.isPressed(32768)) {
                 if (--menuRow < 0) {
                     menuRow = 2;
                 }
@@ -2512,10 +2512,10 @@ public final class MainScreen {
                 }
             }
             for (int cell = 0; cell < 9; cell++) {
-                if (!GameCanvas.noTouch) {
-                    Touch.setRect(Touch.rect, menuBaseX + cell % 3 * menuCell, menuCell + menuBaseY + cell / 3 * menuCell,
+                if (!Display2.noTouch) {
+                    GameScreen.setRect(GameScreen.touchRect, menuBaseX + cell % 3 * menuCell, menuCell + menuBaseY + cell / 3 * menuCell,
                             menuBaseX + cell % 3 * menuCell + 30, menuCell + menuBaseY + cell / 3 * menuCell + 15);
-                    if (GameCanvas.isTapped(Touch.rect)) {
+                    if (Display2.isTapped(GameScreen.touchRect)) {
                         switch (cell) {
                             case 1:
                                 if (menuCol == 1 && menuRow == 0) {
@@ -2602,7 +2602,7 @@ public final class MainScreen {
                     }
                 }
             }
-            if (GameCanvas.isPressed(32772)) {
+            if (Display2.isPressed(32772)) {
                 if ((dialogSel = menuTable[menuCol + menuRow * 3] >> 8 & 0xf) >= 0) {
                     applyAction(dialogActions[dialogSel]);
                     if (actor.sealed && (lastAction == 7 || lastAction == 8)) {
@@ -2619,9 +2619,9 @@ public final class MainScreen {
         int lineY = layoutA[1] + 6;
         if (dialogTitle != null) {
             graphics.setColor(13475150);
-            graphics.fillRect(layoutA[0] + 3, dialogRect[1] + 3, layoutA[2] - 6, GameCanvas.font.getHeight() + 4);
+            graphics.fillRect(layoutA[0] + 3, dialogRect[1] + 3, layoutA[2] - 6, Display2.font.getHeight() + 4);
             graphics.setColor(9856019);
-            graphics.drawRect(layoutA[0] + 3, dialogRect[1] + 3, layoutA[2] - 7, GameCanvas.font.getHeight() + 4);
+            graphics.drawRect(layoutA[0] + 3, dialogRect[1] + 3, layoutA[2] - 7, Display2.font.getHeight() + 4);
             graphics.setColor(16775065);
             graphics.drawString(dialogTitle, textX, lineY, 17);
             lineY += menuBox.lineHeight;
@@ -2631,9 +2631,9 @@ public final class MainScreen {
         for (int i = 0; i < dialogCount; i++) {
             if (dialogSel == i) {
                 graphics.setColor(13409101);
-                graphics.fillRect(layoutA[0] + 10, lineY + 3, layoutA[2] - 20, GameCanvas.font.getHeight() + 1);
+                graphics.fillRect(layoutA[0] + 10, lineY + 3, layoutA[2] - 20, Display2.font.getHeight() + 1);
                 graphics.setColor(9856019);
-                graphics.drawRect(layoutA[0] + 10, lineY + 3, layoutA[2] - 20, GameCanvas.font.getHeight() + 1);
+                graphics.drawRect(layoutA[0] + 10, lineY + 3, layoutA[2] - 20, Display2.font.getHeight() + 1);
             }
             if (dialogHasOptions) {
                 if (dialogSel >= 0) {
@@ -2649,10 +2649,10 @@ public final class MainScreen {
                     graphics.drawString(texts[Actor.getMember(0, memberIndex).getStat(7)], layoutA[0] + 100, lineY, 17);
                     if (dialogSel == i) {
                         memberChoice = true;
-                        if (GameCanvas.isTappedArea(layoutA[0] + 70, lineY, layoutA[0] + 90, lineY + 20)) {
-                            GameCanvas.postKey(2, 16386);
-                        } else if (GameCanvas.isTappedArea(layoutA[0] + 130, lineY, layoutA[0] + 150, lineY + 20)) {
-                            GameCanvas.postKey(2, 16387);
+                        if (Display2.isTappedArea(layoutA[0] + 70, lineY, layoutA[0] + 90, lineY + 20)) {
+                            Display2.postKey(2, 16386);
+                        } else if (Display2.isTappedArea(layoutA[0] + 130, lineY, layoutA[0] + 150, lineY + 20)) {
+                            Display2.postKey(2, 16387);
                         }
                     }
                 }
@@ -2668,12 +2668,12 @@ public final class MainScreen {
                 graphics.drawString(dialogLines[i], textX, lineY + 7, 17);
             }
             if (dialogSel < 0) {
-                if (GameCanvas.containsPointer(dialogRect)) {
-                    GameCanvas.postKey(2, 16388);
+                if (Display2.containsPointer(dialogRect)) {
+                    Display2.postKey(2, 16388);
                 }
-            } else if (GameCanvas.isTappedArea(layoutA[0], lineY, layoutA[0] + layoutA[2], lineY + 20)) {
+            } else if (Display2.isTappedArea(layoutA[0], lineY, layoutA[0] + layoutA[2], lineY + 20)) {
                 if (dialogSel == i) {
-                    GameCanvas.postKey(2, 16388);
+                    Display2.postKey(2, 16388);
                 }
                 dialogSel = i;
             }
@@ -2683,16 +2683,16 @@ public final class MainScreen {
             dialogSel = selectIndex(dialogSel, 0, dialogCount, 1);
         }
         if (memberChoice) {
-            if (GameCanvas.isPressed(32771)) {
+            if (Display2.isPressed(32771)) {
                 memberIndex = Actor.cycleMember(0, memberIndex, 1, true);
-            } else if (GameCanvas.isPressed(32770)) {
+            } else if (Display2.isPressed(32770)) {
                 memberIndex = Actor.cycleMember(0, memberIndex, -1, true);
             }
         }
         if (dialogAutoClose) {
             dialogTimer++;
         }
-        if (GameCanvas.isPressed(32772) || dialogTimer > 20) {
+        if (Display2.isPressed(32772) || dialogTimer > 20) {
             dialogAutoClose = false;
             dialogTimer = 0;
             if (dialogSel >= 0) {
@@ -2708,18 +2708,18 @@ public final class MainScreen {
     private static int selectIndex(int value, int min, int max, int keys) {
         int dir = 0;
         if ((keys & 1) != 0) {
-            if (GameCanvas.isPressed(32768)) {
+            if (Display2.isPressed(32768)) {
                 resetScroll();
                 dir = -1;
-            } else if (GameCanvas.isPressed(32769)) {
+            } else if (Display2.isPressed(32769)) {
                 resetScroll();
                 dir = 1;
             }
         }
         if ((keys & 2) != 0) {
-            if (GameCanvas.isPressed(32770)) {
+            if (Display2.isPressed(32770)) {
                 dir = -1;
-            } else if (GameCanvas.isPressed(32771)) {
+            } else if (Display2.isPressed(32771)) {
                 dir = 1;
             }
         }
@@ -2802,23 +2802,23 @@ public final class MainScreen {
         scriptPos = 0;
         dialogRect[0] = 0;
         dialogRect[1] = 0;
-        dialogRect[2] = GameCanvas.width - 6;
-        dialogRect[3] = GameCanvas.height - 3;
+        dialogRect[2] = Display2.screenWidth - 6;
+        dialogRect[3] = Display2.screenHeight - 3;
         dialogRect[4] = 0;
         dialogRect[5] = (menuBox.lineHeight << 1) + 36;
-        portraitLeft = (Scripts.data[scriptId][scriptPos] & 0x400) == 0;
+        portraitLeft = (ParserStateTable.stateTable[scriptId][scriptPos] & 0x400) == 0;
         textBox.setBounds(dialogRect[0] + 15, dialogRect[3] - dialogRect[5] + 20, dialogRect[2] - 30, menuBox.lineHeight << 1, 0);
-        textBox.clear();
-        textBox.breakChar = '+';
-        textBox.pageStep = textBox.lineHeight << 1;
-        textBox.centered = false;
-        textBox.addText(texts[Scripts.data[scriptId][2]]);
+        textBox.reset();
+        textBox.fillChar = '+';
+        textBox.pageHeight = textBox.lineHeight << 1;
+        textBox.centerVertically = false;
+        textBox.addLine(texts[ParserStateTable.stateTable[scriptId][scriptPos + 2]]);
         Entity speaker;
-        if (Scripts.data[scriptId][scriptPos + 3] != -1 && (speaker = (Actor) Entity.find(Scripts.data[scriptId][scriptPos + 3])) != null) {
-            speaker.setState(94, Scripts.data[scriptId][scriptPos + 4], false);
+        if (ParserStateTable.stateTable[scriptId][scriptPos + 3] != -1 && (speaker = (Actor) Entity.find(ParserStateTable.stateTable[scriptId][scriptPos + 3])) != null) {
+            speaker.setState(94, ParserStateTable.stateTable[scriptId][scriptPos + 4], false);
         }
-        GameCanvas.savedLayout = GameCanvas.layout;
-        GameCanvas.layout = layerOffsets[4];
+        Display2.savedLayout = Display2.layout;
+        Display2.layout = layerOffsets[4];
     }
 
     /**
@@ -2827,7 +2827,7 @@ public final class MainScreen {
     private static void exitScript() {
         inScript = false;
         GameMap.inputEnabled = true;
-        GameCanvas.layout = GameCanvas.savedLayout;
+        Display2.layout = Display2.savedLayout;
     }
 
     public static void setBattleMode(boolean on, int mode) {
@@ -2872,8 +2872,8 @@ public final class MainScreen {
                 graphics.setColor(0);
                 int hp = enemy.getStat(9);
                 int maxHp = enemy.getStat(10);
-                int barX = enemy.x - GameMap.cameraX - 10;
-                int barY = enemy.y - GameMap.cameraY + 3;
+                int barX = enemy.centerX - GameMap.cameraX - 10;
+                int barY = enemy.centerY - GameMap.cameraY + 3;
                 if (hp != 0) {
                     if (enemy.role != 3) {
                         graphics.drawRect(barX, barY, 20, 4);
@@ -2981,7 +2981,7 @@ public final class MainScreen {
                             activeActor.acted = 1;
                             actionId = 0;
                             targetIndex = Actor.firstTarget(1, false);
-                            uiEntity.setAnimation(57, 15);
+                            uiEntity.setFrame(57, 15);
                             break;
                         case 7:
                         case 8:
@@ -2989,7 +2989,7 @@ public final class MainScreen {
                             changeScreen(17, 0);
                             break;
                         case 9:
-                            ItemPanel.active = true;
+                            ItemPanel.needsInit = true;
                             changeScreen(17, 0);
                             panelMode = 2;
                             break;
@@ -3022,7 +3022,7 @@ public final class MainScreen {
                                 actionId = activeActor.magic[3];
                             }
                         } else {
-                            int pick = Actor.randomRange(0, activeActor.magic[0]);
+                            int pick = Util.randomRange(0, activeActor.magic[0]);
                             actionId = activeActor.magic[pick + 1];
                         }
                         battleStep = 11;
@@ -3038,7 +3038,7 @@ public final class MainScreen {
                 activeActor.acted = 1;
                 actionId = 0;
                 activeActor.stopMoving();
-                activeActor.setPosition(activeActor.target.x - 40, activeActor.target.y, true);
+                activeActor.setPosition(activeActor.target.centerX - 40, activeActor.target.centerY, true);
                 activeActor.setAction(3);
                 battleStep = 5;
                 break;
@@ -3051,11 +3051,11 @@ public final class MainScreen {
                 }
                 int keys = Actor.targetKeys.length / 2;
                 for (int i = 0; i < keys; i++) {
-                    if (GameCanvas.isPressed(Actor.targetKeys[targetTeam * 3 + i]) && Actor.teams[targetTeam][i % 3].getStat(9) > 0) {
+                    if (Display2.isPressed(Actor.targetKeys[targetTeam * 3 + i]) && Actor.teams[targetTeam][i % 3].getStat(9) > 0) {
                         if (targetIndex == i % 3) {
-                            Sprite target = Actor.teams[1][targetIndex];
+                            Entity target = Actor.teams[1][targetIndex];
                             activeActor.stopMoving();
-                            activeActor.setPosition(target.x + 40, target.y, true);
+                            activeActor.setPosition(target.centerX + 40, target.centerY, true);
                             activeActor.setAction(3);
                             activeActor.target = Actor.teams[targetTeam][targetIndex];
                             battleStep = 5;
@@ -3064,16 +3064,16 @@ public final class MainScreen {
                         }
                     }
                 }
-                if (!GameCanvas.isPressed(32772) && !GameCanvas.isPressed(16389)) {
-                    if (GameCanvas.isPressed(16390)) {
+                if (!Display2.isPressed(32772) && !Display2.isPressed(16389)) {
+                    if (Display2.isPressed(16390)) {
                         battleStep = 2;
                         openCommandMenu(5, 0, activeActor.getStat(7));
                     }
                     break;
                 }
-                Sprite target = Actor.teams[1][targetIndex];
+                Entity target = Actor.teams[1][targetIndex];
                 activeActor.stopMoving();
-                activeActor.setPosition(target.x + 40, target.y, true);
+                activeActor.setPosition(target.centerX + 40, target.centerY, true);
                 activeActor.setAction(3);
                 activeActor.target = Actor.teams[targetTeam][targetIndex];
                 battleStep = 5;
@@ -3094,16 +3094,16 @@ public final class MainScreen {
                 if (GameData.skills[actionId][4] == -2) {
                     int keys = Actor.targetKeys.length / 2;
                     for (int i = 0; i < keys; i++) {
-                        if (GameCanvas.isPressed(Actor.targetKeys[targetTeam * 3 + i]) && Actor.teams[targetTeam][i % 3].getStat(9) > 0) {
+                        if (Display2.isPressed(Actor.targetKeys[targetTeam * 3 + i]) && Actor.teams[targetTeam][i % 3].getStat(9) > 0) {
                             activeActor.addStat(13, -(GameData.skills[actionId][6] + activeActor.stats[0] * 5 - 5));
                             if (GameData.skills[actionId][13] == 0) {
                                 activeActor.setAction(9);
                                 activeActor.target = Actor.teams[targetTeam][targetIndex];
                                 battleStep = 7;
                             } else {
-                                Sprite target = Actor.teams[1][targetIndex];
+                                Entity target = Actor.teams[1][targetIndex];
                                 activeActor.stopMoving();
-                                activeActor.setPosition(target.x + 40, target.y, true);
+                                activeActor.setPosition(target.centerX + 40, target.centerY, true);
                                 activeActor.setAction(8);
                                 activeActor.target = Actor.teams[targetTeam][targetIndex];
                                 battleStep = 8;
@@ -3117,7 +3117,7 @@ public final class MainScreen {
                     }
                     int keys = Actor.targetKeys.length / 2;
                     for (int i = 0; i < keys; i++) {
-                        if (GameCanvas.isPressed(Actor.targetKeys[targetTeam * 3 + i]) && Actor.teams[targetTeam][i % 3].getStat(9) > 0) {
+                        if (Display2.isPressed(Actor.targetKeys[targetTeam * 3 + i]) && Actor.teams[targetTeam][i % 3].getStat(9) > 0) {
                             if (targetIndex == i % 3) {
                                 activeActor.addStat(13, -(GameData.skills[actionId][6] + activeActor.stats[0] * 5 - 5));
                                 if (GameData.skills[actionId][13] == 0) {
@@ -3125,9 +3125,9 @@ public final class MainScreen {
                                     activeActor.target = Actor.teams[targetTeam][targetIndex];
                                     battleStep = 7;
                                 } else {
-                                    Sprite target = Actor.teams[1][targetIndex];
+                                    Entity target = Actor.teams[1][targetIndex];
                                     activeActor.stopMoving();
-                                    activeActor.setPosition(target.x + 40, target.y, true);
+                                    activeActor.setPosition(target.centerX + 40, target.centerY, true);
                                     activeActor.setAction(8);
                                     activeActor.target = Actor.teams[targetTeam][targetIndex];
                                     battleStep = 8;
@@ -3138,22 +3138,22 @@ public final class MainScreen {
                         }
                     }
                 }
-                if (GameCanvas.isPressed(32772) || GameCanvas.isPressed(16389)) {
+                if (Display2.isPressed(32772) || Display2.isPressed(16389)) {
                     activeActor.addStat(13, -(GameData.skills[actionId][6] + activeActor.stats[0] * 5 - 5));
                     if (GameData.skills[actionId][13] == 0) {
                         activeActor.setAction(9);
                         activeActor.target = Actor.teams[targetTeam][targetIndex];
                         battleStep = 7;
                     } else {
-                        Sprite target = Actor.teams[1][targetIndex];
+                        Entity target = Actor.teams[1][targetIndex];
                         activeActor.stopMoving();
-                        activeActor.setPosition(target.x + 40, target.y, true);
+                        activeActor.setPosition(target.centerX + 40, target.centerY, true);
                         activeActor.setAction(8);
                         activeActor.target = Actor.teams[targetTeam][targetIndex];
                         battleStep = 8;
                     }
                 }
-                if (GameCanvas.isPressed(16390)) {
+                if (Display2.isPressed(16390)) {
                     actionId = 0;
                     rowOffset = 0;
                     battleStep = 2;
@@ -3221,7 +3221,7 @@ public final class MainScreen {
                 }
                 activeActor.target = Actor.pickTarget(targetTeam, false);
                 activeActor.stopMoving();
-                activeActor.setPosition(activeActor.target.x - 40, activeActor.target.y, true);
+                activeActor.setPosition(activeActor.target.centerX - 40, activeActor.target.centerY, true);
                 activeActor.setAction(8);
                 battleStep = 8;
                 break;
@@ -3233,15 +3233,15 @@ public final class MainScreen {
                 if (GameData.items[actionId * 14 + 8] != -2 && (dir = selectIndex(0, -2, 2, 3)) != 0) {
                     targetIndex = Actor.cycleMember(targetTeam, targetIndex, dir, false);
                 }
-                if (!GameCanvas.isPressed(32772) && !GameCanvas.isPressed(16389)) {
-                    if (GameCanvas.isPressed(16390)) {
-                        ItemPanel.close();
+                if (!Display2.isPressed(32772) && !Display2.isPressed(16389)) {
+                    if (Display2.isPressed(16390)) {
+                        ItemPanel.reset();
                         battleStep = 2;
                         openCommandMenu(5, 0, activeActor.getStat(7));
                     }
                     break;
                 }
-                ItemPanel.close();
+                ItemPanel.reset();
                 Actor.addItem(actionId, -1);
                 activeActor.setAction(1);
                 battleStep = 13;
@@ -3321,7 +3321,7 @@ public final class MainScreen {
             case 99: {
                 // 依次显示战斗结算
                 boolean advance = false;
-                if (++actionId > 50 || GameCanvas.isPressed(32772)) {
+                if (++actionId > 50 || Display2.isPressed(32772)) {
                     advance = true;
                     levelUpShown = false;
                     newSkillShown = false;
@@ -3344,6 +3344,7 @@ public final class MainScreen {
                             if (Actor.dropCount > 0) {
                                 rewardIndex = 2;
                                 setupReward(2, 2);
+                                targetIndex = 1;
                                 break;
                             }
                             targetIndex += 2;
@@ -3450,10 +3451,10 @@ public final class MainScreen {
         // 目标光标
         if (battleStep == 4) {
             targetTeam = targetEnemy ? 1 : 0;
-            Sprite target;
+            Entity target;
             if ((target = Actor.teams[targetTeam][targetIndex]) != null) {
-                uiEntity.setPosition(target.x - GameMap.cameraX + 25, target.y - GameMap.cameraY - 20, false);
-                uiEntity.drawAt(graphics, 0, 0);
+                uiEntity.setPosition(target.centerX - GameMap.cameraX + 25, target.centerY - GameMap.cameraY - 20, false);
+                uiEntity.drawOffset(graphics, 0, 0);
             }
         }
         if (battleStep == 6) {
@@ -3462,15 +3463,15 @@ public final class MainScreen {
                 for (int i = 0; i < count; i++) {
                     Actor member;
                     if ((member = Actor.teams[targetTeam][i]) != null && member.getStat(9) > 0) {
-                        uiEntity.setPosition(member.x - GameMap.cameraX + (targetTeam == 0 ? -15 : 15), member.y - GameMap.cameraY - 20, false);
-                        uiEntity.drawAt(graphics, 0, 0);
+                        uiEntity.setPosition(member.centerX - GameMap.cameraX + (targetTeam == 0 ? -15 : 15), member.centerY - GameMap.cameraY - 20, false);
+                        uiEntity.drawOffset(graphics, 0, 0);
                     }
                 }
             } else {
-                Sprite target;
+                Entity target;
                 if ((target = Actor.teams[targetTeam][targetIndex]) != null) {
-                    uiEntity.setPosition(targetTeam == 0 ? target.x - GameMap.cameraX - 25 : target.x - GameMap.cameraX + 25, target.y - GameMap.cameraY - 20, false);
-                    uiEntity.drawAt(graphics, 0, 0);
+                    uiEntity.setPosition(targetTeam == 0 ? target.centerX - GameMap.cameraX - 25 : target.centerX - GameMap.cameraX + 25, target.centerY - GameMap.cameraY - 20, false);
+                    uiEntity.drawOffset(graphics, 0, 0);
                 }
             }
         }
@@ -3480,20 +3481,20 @@ public final class MainScreen {
                 for (int i = 0; i < count; i++) {
                     Actor member;
                     if ((member = Actor.teams[targetTeam][i]) != null && member.getStat(9) > 0) {
-                        uiEntity.setPosition(member.x - GameMap.cameraX + 25, member.y - GameMap.cameraY - 20, false);
-                        uiEntity.drawAt(graphics, 0, 0);
+                        uiEntity.setPosition(member.centerX - GameMap.cameraX + 25, member.centerY - GameMap.cameraY - 20, false);
+                        uiEntity.drawOffset(graphics, 0, 0);
                     }
                 }
             } else {
-                Sprite target;
+                Entity target;
                 if ((target = Actor.teams[targetTeam][targetIndex]) != null) {
-                    uiEntity.setPosition(targetTeam == 0 ? target.x - GameMap.cameraX - 25 : target.x - GameMap.cameraX + 25, target.y - GameMap.cameraY - 20, false);
-                    uiEntity.drawAt(graphics, 0, 0);
+                    uiEntity.setPosition(targetTeam == 0 ? target.centerX - GameMap.cameraX - 25 : target.centerX - GameMap.cameraX + 25, target.centerY - GameMap.cameraY - 20, false);
+                    uiEntity.drawOffset(graphics, 0, 0);
                 }
             }
         }
         // 行动顺序头像
-        orderStartX = GameCanvas.centerX - ((turnCount + delayedCount) * 20 >> 1);
+        orderStartX = Display2.centerX - ((turnCount + delayedCount) * 20 >> 1);
         for (int i = 0; i < turnCount; i++) {
             orderIndex = turnOrder[i] & 0xf;
             orderActor = Actor.teams[orderIndex < Actor.teamCounts[0] ? 0 : 1][orderIndex < Actor.teamCounts[0] ? orderIndex : orderIndex - Actor.teamCounts[0]];
@@ -3517,11 +3518,11 @@ public final class MainScreen {
             }
         }
         // 我方状态栏
-        drawPanel(graphics, 0, GameCanvas.height - 73, GameCanvas.width, 73, 16248771, 5);
-        uiSheet.getBounds(hudBounds, 50);
-        int slotWidth = GameCanvas.width / 4;
+        drawPanel(graphics, 0, Display2.screenHeight - 73, Display2.screenWidth, 73, 16248771, 5);
+        uiSheet.computeBounds(hudBounds, 50);
+        int slotWidth = Display2.screenWidth / 4;
         int portraitX = slotWidth - (hudBounds[2] >> 1);
-        int portraitY = GameCanvas.height - 65;
+        int portraitY = Display2.screenHeight - 65;
         int count = Actor.teamCounts[0];
         for (int i = 0; i < count; i++) {
             focusActor = Actor.teams[0][i];
@@ -3549,22 +3550,22 @@ public final class MainScreen {
                 fonts[4].drawString(new StringBuffer(String.valueOf(mp)).append("/").append(focusActor.getStat(14)).toString(), graphics,
                         portraitX + 50 - 30 + i * slotWidth, portraitY + hudBounds[3] + 6 + 27, 17);
                 if (focusActor.effect != null) {
-                    focusActor.effect.setPosition(focusActor.x - GameMap.cameraX, focusActor.y - GameMap.cameraY, false);
-                    focusActor.effect.drawAt(graphics, 0, 0);
+                    focusActor.effect.setPosition(focusActor.centerX - GameMap.cameraX, focusActor.centerY - GameMap.cameraY, false);
+                    focusActor.effect.drawOffset(graphics, 0, 0);
                 }
                 if (focusActor.stats[9] > 0) {
                     if (GameData.statusIcons[focusActor.statusA[0]] != 0) {
                         if (focusActor.statusA[0] != 3 && focusActor.statusA[0] != 4 || focusActor.statusA[2] > 0) {
-                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusA[0]], focusActor.x - GameMap.cameraX - 12, focusActor.y - GameMap.cameraY + 6, false);
+                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusA[0]], focusActor.centerX - GameMap.cameraX - 12, focusActor.centerY - GameMap.cameraY + 6, false);
                         } else {
-                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusA[0] + 1], focusActor.x - GameMap.cameraX - 12, focusActor.y - GameMap.cameraY + 6, false);
+                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusA[0] + 1], focusActor.centerX - GameMap.cameraX - 12, focusActor.centerY - GameMap.cameraY + 6, false);
                         }
                     }
                     if (GameData.statusIcons[focusActor.statusB[0]] != 0) {
                         if (focusActor.statusB[0] != 3 && focusActor.statusB[0] != 4 || focusActor.statusA[2] > 0) {
-                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusB[0]], focusActor.x - GameMap.cameraX, focusActor.y - GameMap.cameraY + 6, false);
+                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusB[0]], focusActor.centerX - GameMap.cameraX, focusActor.centerY - GameMap.cameraY + 6, false);
                         } else {
-                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusB[0] + 1], focusActor.x - GameMap.cameraX, focusActor.y - GameMap.cameraY + 6, false);
+                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusB[0] + 1], focusActor.centerX - GameMap.cameraX, focusActor.centerY - GameMap.cameraY + 6, false);
                         }
                     }
                 }
@@ -3605,8 +3606,8 @@ public final class MainScreen {
      */
     private static void drawActorStatus(Graphics graphics, Actor actor, int offset) {
         if (actor != null && offset > 0) {
-            int x = actor.x - GameMap.cameraX + (actor.playerSide ? -15 : -10);
-            int y = actor.y - GameMap.cameraY - 15 - 30 + offset;
+            int x = actor.centerX - GameMap.cameraX + (actor.playerSide ? -15 : -10);
+            int y = actor.centerY - GameMap.cameraY - 15 - 30 + offset;
             if (actor.hpDelta != 0) {
                 if (actor.hpDelta > 0) {
                     String text = new StringBuffer("j").append(actor.hpDelta).toString();
@@ -3633,22 +3634,22 @@ public final class MainScreen {
         if (needTextInit) {
             needTextInit = false;
             if (textBox == null) {
-                textBox = new TextPanel(20, 0, GameCanvas.font);
+                textBox = new TextPanel(20, 0, Display2.font);
             }
-            textBox.setBounds(10, 10, GameCanvas.width - 20, GameCanvas.height - textBox.lineHeight - 20, 10);
-            textBox.clear();
+            textBox.setBounds(10, 10, Display2.screenWidth - 20, Display2.screenHeight - textBox.lineHeight - 20, 10);
+            textBox.reset();
             textBox.align = 17;
-            textBox.addText(text);
+            textBox.addLine(text);
         }
-        GameCanvas.clear(0);
+        Display2.clear(0);
         graphics.setColor(16777215);
         textBox.paint(graphics, false);
-        GameCanvas.resetClip(graphics);
+        Display2.resetClip(graphics);
         if (leftLabel != null) {
-            graphics.drawString(leftLabel, 5, GameCanvas.height - textBox.lineHeight, 20);
+            graphics.drawString(leftLabel, 5, Display2.screenHeight - textBox.lineHeight, 20);
         }
         if (rightLabel != null) {
-            graphics.drawString(rightLabel, GameCanvas.width - 5, GameCanvas.height - textBox.lineHeight, 24);
+            graphics.drawString(rightLabel, Display2.screenWidth - 5, Display2.screenHeight - textBox.lineHeight, 24);
         }
     }
 
@@ -3686,14 +3687,14 @@ public final class MainScreen {
     }
 
     private static void drawInfoText(Graphics graphics) {
-        GameCanvas.clear(0);
+        Display2.clear(0);
         imgSizes[0] = 0;
         imgSizes[1] = 50;
-        imgSizes[2] = GameCanvas.width;
-        imgSizes[3] = GameCanvas.height - 50;
+        imgSizes[2] = Display2.screenWidth;
+        imgSizes[3] = Display2.screenHeight - 50;
         imgSizes[4] = 0;
         imgSizes[5] = 0;
-        GameCanvas.resetClip(graphics);
+        Display2.resetClip(graphics);
         imgSizes[4] = 0;
         imgSizes[5] = 0;
         imgSizes[3] -= 20;
@@ -3703,11 +3704,11 @@ public final class MainScreen {
             setupMenuBox(imgSizes, 10);
         }
         int line = frameCounter < 5 ? 0 : frameCounter - 5;
-        if (line >= 0 && line <= menuBox.maxScroll) {
+        if (line >= 0 && line <= menuBox.maxScrollY) {
             menuBox.scrollTo(line);
-        } else if (GameCanvas.isHeld(32768)) {
+        } else if (Display2.isHeld(32768)) {
             menuBox.scrollBy(-4);
-        } else if (GameCanvas.isHeld(32769)) {
+        } else if (Display2.isHeld(32769)) {
             menuBox.scrollBy(4);
         }
         graphics.setColor(13407540);
@@ -3725,7 +3726,7 @@ public final class MainScreen {
      * colored 为 true 时逐字绘制，'r' 与 'g' 切换颜色
      */
     public static void drawWrappedText(Graphics g, String text, int x, int y, int width, int height, int color, boolean colored) {
-        int lineHeight = GameCanvas.font.getHeight();
+        int lineHeight = Display2.font.getHeight();
         g.setClip(x, y, width + 15, height);
         if (colored) {
             g.setColor(color);
@@ -3739,7 +3740,7 @@ public final class MainScreen {
                     g.setColor(color);
                 } else {
                     g.drawChar(chars[i], x + column, y + row * (lineHeight + 5) + scrollOffset, 0);
-                    if ((column += GameCanvas.font.charWidth(chars[i])) >= width - lineHeight) {
+                    if ((column += Display2.font.charWidth(chars[i])) >= width - lineHeight) {
                         row++;
                         column = 0;
                     }
@@ -3757,7 +3758,7 @@ public final class MainScreen {
                 }
             }
         } else {
-            int perLine = (width - 2) / GameCanvas.font.charWidth('\u6e38');
+            int perLine = (width - 2) / Display2.font.charWidth('\u6e38');
             int length;
             int lineCount;
             if ((length = text.length()) % perLine == 0) {
@@ -3794,7 +3795,7 @@ public final class MainScreen {
                 }
             }
         }
-        GameCanvas.resetClip(g);
+        Display2.resetClip(g);
     }
 
     public static boolean rollChance(int percent) {

@@ -5,7 +5,6 @@ public final class MenuScreen {
 	private static int optionCount = 5;
 	private static int state = -1;
 	private static int selectedOption = 0;
-	private static int[] menuItemIds = new int[optionCount];
 	private static int[] menuSize = new int[6];
 	private static int[] boxRect = new int[4];
 	private static int[] labelSize = new int[6];
@@ -30,104 +29,102 @@ public final class MenuScreen {
 		tabShop = SkillPanel.getInstance();
 		tabMap = TaskScreen.getInstance();
 		tabDialog = ForgeScreen.getInstance();
-		MainScreen.mapView.computeBounds(labelSize, 3);
+		MainScreen.uiSheet.computeBounds(labelSize, 3);
 		totalWidth = labelSize[2] << 1;
 		labelHeight = labelSize[3];
-		MainScreen.mapView.computeBounds(labelSize, 55);
-		MainScreen.btnL.setFrame(55, 15);
-		MainScreen.btnR.setFrame(56, 15);
+		MainScreen.uiSheet.computeBounds(labelSize, 55);
+		MainScreen.leftSoftKey.setFrame(55, 15);
+		MainScreen.rightSoftKey.setFrame(56, 15);
 		selectedOption = 0;
-		captionWidth = MainScreen.panels[3].advanceOf('\u5c5e');
-		MainScreen.panels[3].heightOf('\u5c5e');
+		captionWidth = MainScreen.fonts[3].advanceOf('\u5c5e');
+		MainScreen.fonts[3].heightOf('\u5c5e');
 	}
 
 	public static void render(Graphics graphics) {
 		switch (state) {
 		case -1:
-			Background.draw(graphics);
+			GameScreen.drawBackground(graphics);
 			Graphics gfx = graphics;
-			MainScreen.mapView.computeBounds(menuSize, 3);
+			MainScreen.uiSheet.computeBounds(menuSize, 3);
 			for (int row = 0; row < 5; row++) {
 				if (selectedOption != row) {
-					MainScreen.mapView
-							.drawFrameIndex(gfx, 3, (Display2.width - (menuSize[2] << 1))
+					MainScreen.uiSheet
+							.drawFrameIndex(gfx, 3, (Display2.screenWidth - (menuSize[2] << 1))
 									/ 2,
-									((Display2.height - menuSize[3]
+									((Display2.screenHeight - menuSize[3]
 											* 5) / 2)
 											+ (menuSize[3] - rowGap) * row, false);
-					MainScreen.mapView
+					MainScreen.uiSheet
 							.drawFrameIndex(gfx, 4,
-									((Display2.width - (menuSize[2] << 1)) / 2)
+									((Display2.screenWidth - (menuSize[2] << 1)) / 2)
 											+ menuSize[2],
-									((Display2.height - menuSize[3]
+									((Display2.screenHeight - menuSize[3]
 											* 5) / 2)
 											+ (menuSize[3] - rowGap) * row, false);
 				} else {
-					MainScreen.mapView
-							.drawFrameIndex(gfx, 5, (Display2.width - (menuSize[2] << 1)) / 2,
-									((Display2.height - menuSize[3] * 5) / 2)
+					MainScreen.uiSheet
+							.drawFrameIndex(gfx, 5, (Display2.screenWidth - (menuSize[2] << 1)) / 2,
+									((Display2.screenHeight - menuSize[3] * 5) / 2)
 											+ (menuSize[3] - rowGap)
 											* selectedOption, false);
-					MainScreen.mapView
+					MainScreen.uiSheet
 							.drawFrameIndex(gfx, 6,
-									((Display2.width - (menuSize[2] << 1)) / 2)
+									((Display2.screenWidth - (menuSize[2] << 1)) / 2)
 											+ menuSize[2],
-									((Display2.height - menuSize[3] * 5) / 2)
+									((Display2.screenHeight - menuSize[3] * 5) / 2)
 											+ (menuSize[3] - rowGap)
 											* selectedOption, false);
 				}
-				MainScreen.panels[3].drawString(new StringBuffer().append(tabNames[row])
+				MainScreen.fonts[3].drawString(new StringBuffer().append(tabNames[row])
 								.toString(),
 						gfx,
-						((Display2.width - (captionWidth << 1)) / 2),
-						((Display2.height - menuSize[3] * 5) / 2)
+						((Display2.screenWidth - (captionWidth << 1)) / 2),
+						((Display2.screenHeight - menuSize[3] * 5) / 2)
 								+ (menuSize[3] - rowGap) * row + rowGap, 20);
 			}
-			MainScreen.btnL.centerOn(
-					((Display2.width - totalWidth) / 2)
+			MainScreen.leftSoftKey.centerOn(
+					((Display2.screenWidth - totalWidth) / 2)
 							- labelSize[2] + (rowGap << 1),
-					((Display2.height - labelHeight * 5) / 2)
+					((Display2.screenHeight - labelHeight * 5) / 2)
 							+ (menuSize[3] - rowGap) * selectedOption + rowGap
 							/ 2);
-			MainScreen.btnR
+			MainScreen.rightSoftKey
 					.centerOn(
-							((Display2.width - totalWidth) / 2)
+							((Display2.screenWidth - totalWidth) / 2)
 									+ totalWidth - (rowGap << 1),
-							((Display2.height - labelHeight * 5) / 2)
+							((Display2.screenHeight - labelHeight * 5) / 2)
 									+ (menuSize[3] - rowGap) * selectedOption
 									+ rowGap / 2);
-			AnimatedSprite btnL = MainScreen.btnL;
+			AnimatedSprite btnL = MainScreen.leftSoftKey;
 			Graphics gfx2 = gfx;
-			Sprite sprite = (Sprite) btnL;
 			btnL.drawOffset(gfx2, 0, 0);
-			AnimatedSprite btnR = MainScreen.btnR;
+			AnimatedSprite btnR = MainScreen.rightSoftKey;
 			Graphics gfx3 = gfx;
-			Sprite sprite1 = (Sprite) btnR;
 			btnR.drawOffset(gfx3, 0, 0);
-			MainScreen.drawPanel(gfx, -rowGap, (Display2.height)
+			MainScreen.drawPanel(gfx, -rowGap, (Display2.screenHeight)
 					- (GameScreen.charHeight + rowGap / 2), (GameScreen.charWidth << 1)
 					+ (rowGap << 1), GameScreen.charHeight + (rowGap << 1),
 					15920805, 3);
-			MainScreen.drawPanel(gfx, ((Display2.width) - ((GameScreen.charWidth << 1) + rowGap)), (Display2.height)
+			MainScreen.drawPanel(gfx, ((Display2.screenWidth) - ((GameScreen.charWidth << 1) + rowGap)), (Display2.screenHeight)
 					- (GameScreen.charHeight + rowGap / 2), (GameScreen.charWidth << 1)
 					+ (rowGap << 1), GameScreen.charHeight + (rowGap << 1),
 					15920805, 3);
 			gfx.setColor(3285254);
-			gfx.drawString("\u786e\u5b9a", 0, (Display2.height)
+			gfx.drawString("\u786e\u5b9a", 0, (Display2.screenHeight)
 					- GameScreen.charHeight, 0);
-			gfx.drawString("\u8fd4\u56de", (Display2.width)
-					- (GameScreen.charWidth << 1), (Display2.height)
+			gfx.drawString("\u8fd4\u56de", (Display2.screenWidth)
+					- (GameScreen.charWidth << 1), (Display2.screenHeight)
 					- GameScreen.charHeight, 0);
-			if (Display2.isKeyPressed(32768)
+			if (Display2.isPressed(32768)
 					&& --selectedOption < 0)
 				selectedOption = optionCount - 1;
-			if (Display2.isKeyPressed(32769)
+			if (Display2.isPressed(32769)
 					&& ++selectedOption > optionCount - 1)
 				selectedOption = 0;
-			if (Display2.isKeyPressed(32772)
-					|| Display2.isKeyPressed(16389))
+			if (Display2.isPressed(32772)
+					|| Display2.isPressed(16389))
 				setState(selectedOption);
-			if (Display2.isKeyPressed(16390))
+			if (Display2.isPressed(16390))
 				MainScreen.setScreen(MainScreen.prevState);
 			handleInput();
 			break;
@@ -155,13 +152,6 @@ public final class MenuScreen {
 	}
 
 	public static void setState(int newState) {
-		switch (newState) {
-		case -1:
-			MainScreen.menuPanel
-					.setPosition(menuItemIds[selectedOption], (Display2.height)
-							- labelHeight * 3 / 2, true);
-			break;
-		}
 		state = newState;
 	}
 
@@ -171,15 +161,15 @@ public final class MenuScreen {
 		for (int row = 0; row <= 4; row++) {
 			GameScreen.setRect(
 					boxRect,
-					((Display2.width - (menuSize[2] << 1)) / 2),
-					((Display2.height - menuSize[3] * 5) / 2)
+					((Display2.screenWidth - (menuSize[2] << 1)) / 2),
+					((Display2.screenHeight - menuSize[3] * 5) / 2)
 							+ (menuSize[3] - rowGap) * row,
-					((Display2.width - (menuSize[2] << 1)) / 2)
+					((Display2.screenWidth - (menuSize[2] << 1)) / 2)
 							+ (menuSize[2] << 1),
-					((Display2.height - menuSize[3] * 5) / 2)
+					((Display2.screenHeight - menuSize[3] * 5) / 2)
 							+ (menuSize[3] - rowGap) * row + menuSize[3]
 							- rowGap);
-			if (Display2.isTouchedIn(boxRect)) {
+			if (Display2.isTapped(boxRect)) {
 				if (selectedOption != row)
 					selectedOption = row;
 				else
@@ -187,17 +177,17 @@ public final class MenuScreen {
 			}
 		}
 
-		GameScreen.setRect(boxRect, -rowGap, (Display2.height)
+		GameScreen.setRect(boxRect, -rowGap, (Display2.screenHeight)
 				- (GameScreen.charHeight + rowGap / 2), -rowGap
 				+ ((GameScreen.charWidth << 1) + (rowGap << 1)),
-				(Display2.height) - rowGap / 2 + (rowGap << 1));
-		if (Display2.isTouchedIn(boxRect))
+				(Display2.screenHeight) - rowGap / 2 + (rowGap << 1));
+		if (Display2.isTapped(boxRect))
 			state = selectedOption;
-		GameScreen.setRect(boxRect, ((Display2.width) - ((GameScreen.charWidth << 1) + rowGap)),
-				(Display2.height) - (GameScreen.charHeight + rowGap / 2),
-				((Display2.width) + rowGap),
-				(Display2.height) - rowGap / 2 + (rowGap << 1));
-		if (Display2.isTouchedIn(boxRect))
+		GameScreen.setRect(boxRect, ((Display2.screenWidth) - ((GameScreen.charWidth << 1) + rowGap)),
+				(Display2.screenHeight) - (GameScreen.charHeight + rowGap / 2),
+				((Display2.screenWidth) + rowGap),
+				(Display2.screenHeight) - rowGap / 2 + (rowGap << 1));
+		if (Display2.isTapped(boxRect))
 			MainScreen.setScreen(MainScreen.prevState);
 	}
 

@@ -43,19 +43,19 @@ public final class TaskScreen extends GameScreen
     public final void paint (Graphics graphics)
     {
         drawBackground(graphics);
-        currentRole = GameData.parties[0][roleIndex];
+        currentRole = Actor.teams[0][roleIndex];
         MainScreen.drawPanel(graphics, (Display2.screenWidth - titleWidth) / 2, gap,
                 titleWidth, titleHeight, 13352821, 3);
-        MainScreen.mapView.getFrameBounds(titleFrame, 8);
-        MainScreen.mapView.drawFrame(graphics, 8, (Display2.screenWidth - titleFrame[2]) / 2, gap * 3,
+        MainScreen.uiSheet.computeBounds(titleFrame, 8);
+        MainScreen.uiSheet.drawFrame(graphics, 8, (Display2.screenWidth - titleFrame[2]) / 2, gap * 3,
                 false);
-        MainScreen.mapView.getFrameBounds(titleFrame, 17);
-        MainScreen.mapView.drawFrame(graphics, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2]
+        MainScreen.uiSheet.computeBounds(titleFrame, 17);
+        MainScreen.uiSheet.drawFrame(graphics, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2]
                 + gap * 3, gap * 3, false);
-        MainScreen.mapView.drawFrame(graphics, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth
+        MainScreen.uiSheet.drawFrame(graphics, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth
                 - gap * 3, gap * 3, false);
-        MainScreen.panels[3].drawString(this.title, graphics,
-                (Display2.screenWidth - (charSize << 1)) / 2, gap << 1, 20);
+        MainScreen.fonts[3].drawString(this.title, graphics,
+                (Display2.screenWidth - (labelCharWidth << 1)) / 2, gap << 1, 20);
         MainScreen.drawPanel(graphics, gap, titleHeight + (gap << 1), Display2.screenWidth
                 - (gap << 1), this.listHeight, 13352821, 3);
         for (int i = 0; i < this.visibleRows; i++)
@@ -78,18 +78,18 @@ public final class TaskScreen extends GameScreen
                 - (gap << 3), this.rowHeight * 3 - (gap << 2));
         GameScreen.drawScrollBar(graphics, 3285254, 13352821, Display2.screenWidth - (gap << 2)
                 - 10, titleHeight + gap * 5, this.rowHeight * this.visibleRows + gap
-                * (this.visibleRows - 1), this.scrollOffset, GameData.tasks.size()
+                * (this.visibleRows - 1), this.scrollOffset, Actor.tasks.size()
                 - this.visibleRows);
         for (int i = 0; i < this.visibleRows; i++)
         {
-            if (i < GameData.tasks.size())
+            if (i < Actor.tasks.size())
             {
                 if (this.selectedRow != i)
                 {
                     graphics.setColor(0);
                     graphics.drawString(
                             MainScreen.texts[365 + (Integer.parseInt(
-                                    GameData.tasks.elementAt(i + this.scrollOffset).toString()) << 1)],
+                                    Actor.tasks.elementAt(i + this.scrollOffset).toString()) << 1)],
                             gap * 6,
                             titleHeight + gap * (i + 6) + this.rowHeight * i, 0);
                 }
@@ -97,7 +97,7 @@ public final class TaskScreen extends GameScreen
                 {
                     graphics.setColor(16777215);
                     GameScreen.drawSelectedText(graphics, MainScreen.texts[365 + (Integer.parseInt(
-                            GameData.tasks.elementAt(i + this.scrollOffset).toString()) << 1)],
+                            Actor.tasks.elementAt(i + this.scrollOffset).toString()) << 1)],
                             gap * 6,
                             titleHeight + gap * (i + 6) + this.rowHeight * i, Display2.screenWidth
                                     - gap * 14, 1);
@@ -106,14 +106,14 @@ public final class TaskScreen extends GameScreen
         }
         drawSoftKeys(graphics);
         graphics.setColor(16777215);
-        if (!Display2.touchDisabled)
+        if (!Display2.noTouch)
         {
             for (int i = 0; i < this.visibleRows; i++)
             {
                 GameScreen.setRect(GameScreen.touchRect, gap << 2, titleHeight + gap * (i + 5)
                         + this.rowHeight * i, Display2.screenWidth - (gap << 2) - 10,
                         titleHeight + gap * (i + 5) + this.rowHeight * i + this.rowHeight);
-                if (Display2.isTouched(GameScreen.touchRect) && i < GameData.tasks.size()
+                if (Display2.isTapped(GameScreen.touchRect) && i < Actor.tasks.size()
                         && i != this.selectedRow)
                 {
                     this.selectedRow = i;
@@ -122,30 +122,30 @@ public final class TaskScreen extends GameScreen
             }
             this.scrollOffset = GameScreen.handleScrollBar(Display2.screenWidth - (gap << 2) - 10, titleHeight
                     + gap * 5, this.rowHeight * this.visibleRows + gap
-                    * (this.visibleRows - 1), this.scrollOffset, GameData.tasks.size()
+                    * (this.visibleRows - 1), this.scrollOffset, Actor.tasks.size()
                     - this.visibleRows);
-            GameScreen.setRect(GameScreen.touchRect, softKeyWidth / 2, Display2.screenHeight - softKeyHeight,
-                    softKeyWidth / 2 + (softKeyWidth << 1), Display2.screenHeight);
-            if (Display2.isTouched(GameScreen.touchRect))
+            GameScreen.setRect(GameScreen.touchRect, charWidth / 2, Display2.screenHeight - charHeight,
+                    charWidth / 2 + (charWidth << 1), Display2.screenHeight);
+            if (Display2.isTapped(GameScreen.touchRect))
             {
                 MenuScreen.setState(-1);
             }
-            GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (softKeyWidth << 1) - softKeyWidth / 2,
-                    Display2.screenHeight - softKeyHeight, Display2.screenWidth - (softKeyWidth << 1)
-                            - softKeyWidth / 2 + (softKeyWidth << 1), Display2.screenHeight);
-            if (Display2.isTouched(GameScreen.touchRect))
+            GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (charWidth << 1) - charWidth / 2,
+                    Display2.screenHeight - charHeight, Display2.screenWidth - (charWidth << 1)
+                            - charWidth / 2 + (charWidth << 1), Display2.screenHeight);
+            if (Display2.isTapped(GameScreen.touchRect))
             {
                 MenuScreen.setState(-1);
                 resetSelectedText();
                 MainScreen.resetScroll();
             }
         }
-        if (GameData.tasks.size() != 0)
+        if (Actor.tasks.size() != 0)
         {
             MainScreen.drawWrappedText(
                     graphics,
                     MainScreen.texts[365 + (Integer.parseInt(
-                            GameData.tasks.elementAt(this.selectedRow + this.scrollOffset).toString()) << 1) + 1],
+                            Actor.tasks.elementAt(this.selectedRow + this.scrollOffset).toString()) << 1) + 1],
                     gap * 5, titleHeight + this.listHeight + gap * 6, Display2.screenWidth
                             - gap * 10, this.rowHeight * 3 - gap * 6,
                     16777215, true);
@@ -155,7 +155,7 @@ public final class TaskScreen extends GameScreen
     // 更新任务界面
     public final void update ()
     {
-        if (Display2.isKeyPressed(32768))
+        if (Display2.isPressed(32768))
         {
             if (this.selectedRow == 0 && this.scrollOffset > 0)
             {
@@ -173,15 +173,15 @@ public final class TaskScreen extends GameScreen
             resetSelectedText();
             return;
         }
-        if (Display2.isKeyPressed(32769))
+        if (Display2.isPressed(32769))
         {
             if (this.selectedRow == this.visibleRows - 1
-                    && this.scrollOffset < GameData.tasks.size() - this.visibleRows)
+                    && this.scrollOffset < Actor.tasks.size() - this.visibleRows)
             {
                 this.scrollOffset++;
             }
             if (this.selectedRow < this.visibleRows - 1
-                    && this.selectedRow < GameData.tasks.size() - 1)
+                    && this.selectedRow < Actor.tasks.size() - 1)
             {
                 this.selectedRow++;
             }
@@ -189,7 +189,7 @@ public final class TaskScreen extends GameScreen
             resetSelectedText();
             return;
         }
-        if (!Display2.isKeyPressed(16388) && Display2.isKeyPressed(16390))
+        if (!Display2.isPressed(16388) && Display2.isPressed(16390))
         {
             MenuScreen.setState(-1);
             this.scrollOffset = 0;

@@ -1,0 +1,5 @@
+/**
+ * 空类，供 EmptyShortTableA/B 继承（不是 javax.microedition.lcdui.Canvas）
+ */
+public class Canvas {
+}

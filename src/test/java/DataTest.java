@@ -1,0 +1,65 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * Util 的规则与随游戏发布的 /cfg 数据块（不需要模拟器）
+ */
+public class DataTest {
+
+    @Test
+    public void wrapAndRandomRange() {
+        assertEquals(6, Util.wrap(-1, 0, 7));
+        assertEquals(0, Util.wrap(7, 0, 7));
+        assertEquals(10, Util.wrap(10, 1, 11));
+        assertEquals(1, Util.wrap(11, 1, 11));
+        for (int i = 0; i < 1000; i++) {
+            int v = Util.randomRange(3, 6);
+            assertTrue(v >= 3 && v < 6);
+        }
+        assertEquals(4, Util.randomRange(4, 4));
+    }
+
+    @Test
+    public void readFlagsAndTestBit() throws Exception {
+        byte[] data = {0, 0, 0, 5, (byte) 0x80, 0, 0, 0};
+        int[] bits = Util.readFlags(new DataInputStream(new ByteArrayInputStream(data)), 40);
+        assertEquals(2, bits.length);
+        assertTrue(Util.testBit(bits, 0));
+        assertFalse(Util.testBit(bits, 1));
+        assertTrue(Util.testBit(bits, 2));
+        assertTrue(Util.testBit(bits, 63));
+        assertFalse(Util.testBit(bits, 32));
+    }
+
+    @Test
+    public void shippedCfgTables() throws Exception {
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/cfg"));
+        in.readByte();
+        int images = in.readByte();
+        int stages = in.readByte();
+        assertEquals(74, stages);
+        Util.readFlags(in, images * stages);
+        int types = in.readByte() & 0xff;
+        assertEquals(114, types);
+        in.skipBytes(types * 2);
+        Util.loadTables(in);
+        assertTrue(GameData.items.length / 14 >= 92);
+        assertEquals(7, GameData.items[89 * 14 + 10]);      // 锻造宝石 89..91
+        assertTrue(GameData.heroes.length >= 2);
+        assertEquals(36, GameData.expTable.length);
+        assertEquals(28, GameData.requiredExp.length);
+        assertEquals(GameData.heroes.length * 3, GameData.recipeTable.length);
+        for (int i = 0; i < GameData.heroes.length; i++) {
+            assertTrue(GameData.heroes[i][10] > 0 && GameData.heroes[i][14] > 0);
+        }
+        for (int i = 0; i < GameData.enemies.length; i++) {
+            assertTrue(GameData.enemies[i][10] > 0 && GameData.enemies[i][14] > 0);
+        }
+        // 数据块之后紧跟 6 个字体
+        assertEquals(6, in.readByte() & 0xff);
+    }
+}
