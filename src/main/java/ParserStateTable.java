@@ -1,5 +1,5 @@
 // Builds the parser state table: one row per state, each row made of groups of five shorts.
-public interface ParserStateTable {
+public final class ParserStateTable {
     
     static short[][] buildStateTable() {
 
