@@ -806,7 +806,7 @@ public class MakeRes {
         Color[] portraitCol = {HERO_COLORS[0], HERO_COLORS[1], HERO_COLORS[2], ENEMY_COLORS[1], ENEMY_COLORS[3]};
         for (int i = 0; i < 5; i++) {
             Sheet p = newSheet("portrait" + "ABCDE".charAt(i), T_PORTRAITS[i]);
-            p.part(64, 80, -64, -10, label(portraitCol[i], Color.BLACK, portraitCh[i], Color.WHITE, 36));
+            p.part(64, 80, -64, -82, label(portraitCol[i], Color.BLACK, portraitCh[i], Color.WHITE, 36));
             p.animPerPart();
         }
 
@@ -1166,7 +1166,7 @@ public class MakeRes {
         m.fill(14, 0, 15, 0, 6);                    // door to stage 5 (north), walkable
         m.fill(14, 1, 15, 22, 3);                   // path
         m.fill(3, 10, 5, 11, 5 | 0x80);             // tables
-        m.fill(20, 7, 23, 8, 5 | 0x80);
+        m.fill(20, 5, 23, 6, 5 | 0x80);
         m.fill(18, 16, 20, 17, 4 | 0x80);           // pond
         m.fill(24, 2, 26, 3, 7 | 0x80);             // trees
         m.fill(2, 2, 4, 3, 7 | 0x80);

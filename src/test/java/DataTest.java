@@ -6,22 +6,9 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Util 的规则与随游戏发布的 /cfg 数据块（不需要模拟器）
+ * Util.readFlags/testBit 与随游戏发布的 /cfg 数据块（不需要模拟器；wrap/randomRange 见 UtilTest）
  */
 public class DataTest {
-
-    @Test
-    public void wrapAndRandomRange() {
-        assertEquals(6, Util.wrap(-1, 0, 7));
-        assertEquals(0, Util.wrap(7, 0, 7));
-        assertEquals(10, Util.wrap(10, 1, 11));
-        assertEquals(1, Util.wrap(11, 1, 11));
-        for (int i = 0; i < 1000; i++) {
-            int v = Util.randomRange(3, 6);
-            assertTrue(v >= 3 && v < 6);
-        }
-        assertEquals(4, Util.randomRange(4, 4));
-    }
 
     @Test
     public void readFlagsAndTestBit() throws Exception {
