@@ -26,7 +26,6 @@ public class Display2 extends Canvas implements Runnable {
     private static Image buffer;
     private static MainScreen game;
     private static volatile boolean pauseRequested;
-    private static String lastError;
 
     // 按键状态：逻辑键 n 与原始键码分开记录
     private static final Object lock = new Object();
@@ -77,15 +76,8 @@ public class Display2 extends Canvas implements Runnable {
                 }
             }
             beginFrame();
-            try {
-                resetClip(graphics);
-                game.updateScreen(graphics);
-            } catch (RuntimeException e) {
-                if (!e.toString().equals(lastError)) {   // 同一错误只打印一次
-                    lastError = e.toString();
-                    e.printStackTrace();
-                }
-            }
+            resetClip(graphics);
+            game.updateScreen(graphics);
             endFrame();
             frameCount++;
             repaint();
