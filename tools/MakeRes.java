@@ -331,6 +331,13 @@ public class MakeRes {
     /** glyph sheet: part i = glyph of the i-th char (ascending), animation i = {part i} */
     static void glyphFont(String name, String charsIn, int size, int style, Color fg, Color outline,
                           Map<Character, Painter> special, Map<Character, String> substitute) {
+        glyphFont(name, charsIn, size, style, fg, outline, special, substitute, null);
+    }
+
+    /** highlight: code point -> the character drawn for it as a highlighted glyph (inverted box) */
+    static void glyphFont(String name, String charsIn, int size, int style, Color fg, Color outline,
+                          Map<Character, Painter> special, Map<Character, String> substitute,
+                          Map<Character, String> highlight) {
         TreeSet<Character> set = new TreeSet<>();
         for (char ch : charsIn.toCharArray()) set.add(ch);
         if (set.size() > 256) throw new IllegalStateException(name + ": too many glyphs " + set.size());
@@ -354,10 +361,20 @@ public class MakeRes {
                 s.part(wh[0], wh[1], 0, 0, p);
                 continue;
             }
-            String txt = substitute != null && substitute.containsKey(ch) ? substitute.get(ch) : String.valueOf(ch);
+            boolean hl = highlight != null && highlight.containsKey(ch);
+            String txt = hl ? highlight.get(ch)
+                    : substitute != null && substitute.containsKey(ch) ? substitute.get(ch) : String.valueOf(ch);
             Font gf = txt.charAt(0) < 0x2E80 ? latin : f;
             pg.setFont(gf);
             int w = Math.max(pg.getFontMetrics().stringWidth(txt), 2) + 2 * ow + 1;
+            if (hl) {
+                s.part(w, h, 0, 0, (g, ww, hh) -> {
+                    g.setColor(HIGHLIGHT_BG); g.fillRect(0, 0, ww, hh);
+                    g.setFont(gf); g.setColor(HIGHLIGHT_FG);
+                    g.drawString(txt, ow, base);
+                });
+                continue;
+            }
             s.part(w, h, 0, 0, (g, ww, hh) -> {
                 g.setFont(gf);
                 if (outline != null) {
@@ -376,6 +393,7 @@ public class MakeRes {
     }
 
     static Map<Character, int[]> SPECIAL_SIZE = new LinkedHashMap<>();
+    static final Color HIGHLIGHT_BG = c(0xB03030), HIGHLIGHT_FG = c(0xFFF0A0);
 
     // ------------------------------------------------------------------ texts
     static String[] texts = new String[TEXT_COUNT];
@@ -633,8 +651,7 @@ public class MakeRes {
                 "保存进度", "读取进度", "声音", "游戏帮助", "返回标题", "返回", "确定", "确定要退出游戏吗？", "",
                 "胜败乃兵家常事，是否读取进度？", "确定要返回标题画面吗？", "", "取消", "是", "否", "", "", "",
                 "是否开启声音？",
-                "游戏帮助+方向键：移动或选择+确定键：对话、调查、确认+左软键：打开菜单+右软键：系统菜单或返回+星号键：开关遇敌+数字键一三七：战斗中选择目标",
-                "关于游戏+八仙传说+八位仙人各显神通，+降妖除魔，共赴蟠桃之会。+本版本为复刻版。",
+                HELP_TEXT, ABOUT_TEXT,
                 "", "", "卸下", "装备", "使用", "购买", "出售", "攻击", "技能", "物品", "法宝", "逃跑",
                 "武器店", "药店", "杂货店"};
         for (int i = 0; i < t.length; i++) texts[i] = t[i];
@@ -650,6 +667,22 @@ public class MakeRes {
             }
         }
     }
+
+    // texts 29/30: title screens 9/10 (MainScreen.setupMenuBox mode 0/1: '+' breaks lines, the box scrolls
+    // with up/down); 30 is also script 0's page. No Latin 'r'/'g' (colour markup).
+    static final String HELP_TEXT = "游戏帮助++【按键】+方向键或2468键：移动、选择+5键或确定键：对话、调查、确认"
+            + "+左软键：打开菜单、确认+右软键：系统菜单、返回+*键：开启或关闭随机遇敌+战斗中：1、3、7键选择目标"
+            + "++【任务】+与村民交谈可以接到任务，+在菜单的「任务」里查看进度。+完成任务可得到经验和奖励。"
+            + "++【宝箱】+走到宝箱旁按确定键打开，+取得其中的物品。"
+            + "++【商店】+武器店、药店、杂货店出售物品，+用不着的东西可以卖给店家。"
+            + "++【锻造法宝】+每位仙人都有自己的法宝。+法宝修炼到七级后，+带上宝石到锻造铺锻造，+法宝便可升阶，威力大增。"
+            + "++【存档】+右软键打开系统菜单，+选择「保存进度」即可存档；+在标题画面选择「读取进度」+继续游戏。";
+    static final String ABOUT_TEXT = "关于游戏++八仙传说+版本 1.0"
+            + "++【故事】+相传东海之上有蓬莱仙岛。+王母娘娘设下蟠桃盛会，+遍请天下神仙。+铁拐李、汉钟离、张果老、+吕洞宾、何仙姑、蓝采和、+韩湘子、曹国舅八位仙人+结伴赴会。"
+            + "++归途行至东海，波涛汹涌。+八仙不乘舟船，+各将法宝投入海中，踏宝渡海，+这便是「八仙过海，各显神通」。"
+            + "++不料东海龙王之子见宝起意，+兴风作浪，夺走法宝，+一场大战就此展开……"
+            + "++【游戏】+带领八仙走遍人间，寻访众仙，+降妖除魔，修炼法宝，+最终渡过东海。"
+            + "++本版本为复刻版。+感谢您的游玩！";
 
     static String[] readMapNames() {
         try {
@@ -779,7 +812,9 @@ public class MakeRes {
         for (int k = 1; k < iconCh.length; k++)
             ic.setPart(k, 20, 20, 0, 0, label(iconCol[k], Color.BLACK, iconCh[k], Color.WHITE, 13));
         ic.setPart(18, 24, 24, 0, 0, box(c(0xE8D8B0), c(0x7A4A1E)));            // equipment slot frame
-        ic.setPart(34, 24, 24, 0, 0, box(c(0xE8D8B0), c(0x7A4A1E)));            // list cell frame
+        // list cell (ItemScreen / ItemPanel grid: 5 cells of part 34's size + 6 gaps inside the 160 px panel;
+        // the item icons 1..14 are drawn at the cell's corner): the icons' size
+        ic.setPart(34, 20, 20, 0, 0, box(c(0xE8D8B0), c(0x7A4A1E)));
         ic.setPart(41, 20, 20, 0, 0, box(c(0xE8D8B0), c(0x7A4A1E)));            // info icon frame
         ic.setPart(72, 28, 28, 0, 0, box(c(0xF0E0A0), c(0xB03030)));            // treasure frame
         String[] stCh = {"毒", "晕", "攻", "攻", "防", "防", "睡", "封", "困"};
@@ -932,7 +967,12 @@ public class MakeRes {
         glyphFont("font2", "j" + digits, 14, Font.BOLD, c(0x30D030), Color.BLACK, null, sub);
         String f3 = names + "菜单系统属性装备行囊法宝任务等级经验体力真气攻击防御暴击攻速金钱宗和认吾正里锻造"
                 + uiChars() + digits + "/:+-%：（）() ";
-        glyphFont("font3", f3, 12, Font.PLAIN, c(0xFFF4D0), c(0x301808), null, null);
+        // ItemScreen.tabNames: the selected tab is drawn with 宗和/认吾/正里 = highlighted 综合/人物/整理
+        // (gaps/ui.md §4.15). Note 和 is also in 蓝采和, which then shows as a highlighted 合 in this font.
+        Map<Character, String> hl = new LinkedHashMap<>();
+        String codes = "宗和认吾正里", shown = "综合人物整理";
+        for (int i = 0; i < codes.length(); i++) hl.put(codes.charAt(i), shown.substring(i, i + 1));
+        glyphFont("font3", f3 + shown, 12, Font.PLAIN, c(0xFFF4D0), c(0x301808), null, null, hl);
         glyphFont("font4", digits + "/" + names, 10, Font.PLAIN, Color.WHITE, c(0x202020), null, null);
         StringBuilder f5 = new StringBuilder("h");
         for (int i = 0; i <= 8; i++) f5.append(texts[i]);
@@ -1064,7 +1104,12 @@ public class MakeRes {
         png("g2", 8, 16, titled(c(0xE8B64C), null, null, 0));     // progress marker
         png("g3", 32, 16, titled(c(0x6B4226), null, null, 0));    // loading floor tile
         png("g5", 160, 48, titled(c(0x8B2323), "八仙", Color.WHITE, 32));  // logo art
-        png("g6", 240, 320, titled(c(0x203040), "八仙", Color.WHITE, 40)); // promo
+        // promo (screen 26): drawn centred on the screen, under white text at centre-30 .. centre+30+font;
+        // flat, with its title in the top band only so that nothing shows behind the text
+        png("g6", 240, 320, (g, w, h) -> {
+            g.setColor(c(0x203040)); g.fillRect(0, 0, w, h);
+            titled(c(0x2A4058), "八仙", c(0xE8B64C), 40).paint(g, w, 100);
+        });
         png("cg.png", 240, 150, titled(c(0x304050), "八仙过海 各显神通", c(0xE8E0C0), 18)); // story picture
     }
 
