@@ -381,9 +381,11 @@ public class Actor extends Entity {
         int pick = Util.randomRange(0, n);
         for (int i = 0; i < teamCounts[team]; i++) {
             if (valid(team, i, includeDead) && pick-- == 0) {
+                MainScreen.targetIndex = i;     // 敌方技能的第 7/8 步按 targetIndex 显示目标
                 return teams[team][i];
             }
         }
+        MainScreen.targetIndex = 0;
         return teams[team][0];
     }
 
@@ -503,6 +505,7 @@ public class Actor extends Entity {
         scriptedBattle = false;
         rewardsEnabled = true;
         nearby = null;
+        MainScreen.targetIndex = 0;
         MainScreen.setBattleMode(true, 0);
         MainScreen.playSound(1, -1);
     }
@@ -752,16 +755,19 @@ public class Actor extends Entity {
             }
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             gold = in.readInt();
-            itemCounts = new short[Math.max(in.readShort(), GameData.items.length / 14)];
-            for (int i = 0, n = in.readShort(); i < n; i++) {
+            int n = in.readShort();
+            itemCounts = new short[Math.max(n, GameData.items.length / 14)];
+            for (int i = 0; i < n; i++) {
                 itemCounts[i] = in.readShort();
             }
             tasks.removeAllElements();
-            for (int i = 0, n = in.readShort(); i < n; i++) {
+            n = in.readShort();
+            for (int i = 0; i < n; i++) {
                 tasks.addElement(new Integer(in.readShort()));
             }
             flags.removeAllElements();
-            for (int i = 0, n = in.readShort(); i < n; i++) {
+            n = in.readShort();
+            for (int i = 0; i < n; i++) {
                 flags.addElement(new Integer(in.readInt()));
             }
         } catch (Exception exception) {

@@ -37,6 +37,7 @@ public class GameMap {
     static int pendingExit;         // 黑屏时（Actor.sceneLink.apply）要去的关卡
     static int pendingBattle = -1;  // 黑屏时要开始的遇敌组
     private static Actor[] drawList = new Actor[40];
+    private static int[] tapRect = new int[4];
 
     static void init(int width, int height) {
         viewWidth = width;
@@ -266,7 +267,9 @@ public class GameMap {
         if (leader != null && !MainScreen.battleMode) {
             if (inputEnabled && !MainScreen.popupShown && !Actor.busy && MainScreen.transitionState < 0) {
                 Actor.checkTalk();
-                if (!Display2.noTouch && Display2.isTapped(new int[]{0, 0, viewWidth, viewHeight - 40})) {
+                tapRect[2] = viewWidth;
+                tapRect[3] = viewHeight - 40;       // 底部软键栏留给 MainScreen
+                if (!Display2.noTouch && Display2.isTapped(tapRect)) {
                     int wx = Display2.pointerX + cameraX;
                     int wy = Display2.pointerY + cameraY;
                     Actor.touchTarget = new int[]{wx - 4, wy - 4, wx + 4, wy + 4};

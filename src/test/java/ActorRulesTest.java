@@ -209,21 +209,19 @@ public class ActorRulesTest {
         assertEquals(5, GameMap.exits[4]);
     }
 
+    static Actor at(int x, int y) {
+        Actor a = actor(1, 1);
+        a.centerX = x;
+        a.centerY = y;
+        a.inUse = true;
+        return a;
+    }
+
     @Test
     public void nearbyIsTheFacedEntityWithinReach() {
-        Actor leader = actor(1, 1);
-        leader.centerX = 100;
-        leader.centerY = 100;
-        Actor left = actor(1, 1);
-        left.centerX = 82;
-        left.centerY = 100;
-        left.inUse = true;
-        Actor right = actor(1, 1);
-        right.centerX = 150;
-        right.centerY = 100;
-        right.inUse = true;
-        GameMap.mapActors[0] = left;
-        GameMap.mapActors[1] = right;
+        Actor leader = at(100, 100);
+        Actor left = GameMap.mapActors[0] = at(82, 100);
+        Actor right = GameMap.mapActors[1] = at(150, 100);
         GameMap.mapActorCount = 2;
         GameMap.facing = 2;
         assertSame(left, GameMap.findNearby(leader));
@@ -244,7 +242,7 @@ public class ActorRulesTest {
             assertNotNull("/l" + join[k][0], in);
             Actor.lastMapId = join[k][1];
             GameMap.loadMap(new DataInputStream(in));
-            assertEquals(0, in.read() < 0 ? 0 : 1);                     // 读到文件末尾
+            assertEquals(-1, in.read());                                 // 读到文件末尾
             GameMap.mapActorCount = 0;
             assertTrue(GameMap.canStand(GameMap.arriveX, GameMap.arriveY, GameMap.arriveX, GameMap.arriveY));
             assertEquals(-1, GameMap.exitAt(GameMap.arriveX, GameMap.arriveY));

@@ -167,4 +167,18 @@ public class MapTest {
         }
         assertEquals(40, total);
     }
+
+    @Test
+    public void t9TapWalksAndTalks() throws Exception {
+        WorldPlay.place(152, 320, 0);
+        EmuHarness.tap(152 - WorldPlay.stat("GameMap", "cameraX") + 60, 320 - WorldPlay.stat("GameMap", "cameraY"));
+        EmuHarness.waitFrames(25);
+        assertTrue(x() > 170);
+        Object person = WorldPlay.mapEntity(-1, 0);
+        WorldPlay.faceEntity(person);
+        EmuHarness.tap(WorldPlay.getInt(person, "centerX") - WorldPlay.stat("GameMap", "cameraX"),
+                WorldPlay.getInt(person, "centerY") - 12 - WorldPlay.stat("GameMap", "cameraY"));
+        assertTrue(WorldPlay.flag("MainScreen", "inScript"));
+        WorldPlay.endScript();
+    }
 }

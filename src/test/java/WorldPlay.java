@@ -23,12 +23,10 @@ public class WorldPlay {
         throw new RuntimeException("no method " + name);
     }
 
-    /** 静态方法 cls.name(args) */
     static Object call(String c, String name, Object... args) throws Exception {
         return method(cls(c), name, args.length).invoke(null, args);
     }
 
-    /** 实例方法 */
     static Object callOn(Object o, String name, Object... args) throws Exception {
         return method(o.getClass(), name, args.length).invoke(o, args);
     }
