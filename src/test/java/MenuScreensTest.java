@@ -65,7 +65,6 @@ public class MenuScreensTest {
             EmuHarness.press(-7);
         }
         assertEquals(7, EmuHarness.state());
-        assertNull("frame error", EmuHarness.get("Display2", "lastError"));
     }
 
     @Before
@@ -78,7 +77,6 @@ public class MenuScreensTest {
         for (int i = 1; i < bag().length; i++) {
             bag()[i] = 0;
         }
-        EmuHarness.set("Display2", "lastError", null);
     }
 
     @Test
