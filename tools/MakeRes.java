@@ -1227,7 +1227,7 @@ public class MakeRes {
         m.entity(T_SHOP, 296, 232, 407, 95, -1, 2, 2);       // general store(2, 2)
         m.entity(T_SHOP, 360, 232, 408, 95, -1, 3, 0);       // sell
         m.entity(T_SHOP, 424, 232, 409, 95, -1, 4, 0);       // forge
-        m.encounters.add(new int[]{272, 272, 464, 368, 10, 0, 1, 2, 3});
+        m.encounters.add(new int[]{272, 272, 464, 368, 30, 0, 1, 2, 3});
         Files.write(Paths.get(OUT, "l4"), m.bytes());
 
         // stage 5: 何仙姑家. Entrance from 4 at the south, exit back south.
@@ -1245,7 +1245,7 @@ public class MakeRes {
         n.entity(T_WOMAN, 136, 120, 501, T_WOMAN, 4, -1, 0);
         n.entity(T_MAN, 360, 200, 502, T_MAN, 5, -1, 0);
         n.entity(T_CHEST, 200, 100, 503, 95, -1, -1, 89);    // chest: 青玉
-        n.encounters.add(new int[]{16, 16, 464, 288, 8, 3, 4, 5, 6, 7});
+        n.encounters.add(new int[]{16, 16, 464, 288, 25, 3, 4, 5, 6, 7});
         Files.write(Paths.get(OUT, "l5"), n.bytes());
     }
 }
