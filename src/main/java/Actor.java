@@ -381,11 +381,9 @@ public class Actor extends Entity {
         int pick = Util.randomRange(0, n);
         for (int i = 0; i < teamCounts[team]; i++) {
             if (valid(team, i, includeDead) && pick-- == 0) {
-                MainScreen.targetIndex = i;     // 敌方技能的第 7/8 步按 targetIndex 显示目标
                 return teams[team][i];
             }
         }
-        MainScreen.targetIndex = 0;
         return teams[team][0];
     }
 
@@ -445,7 +443,7 @@ public class Actor extends Entity {
         for (int i = 0; i < teamCounts[team]; i++) {
             Actor a = teams[team][i];
             if (a != null) {
-                a.setFlipped(dx > 0, 15);
+                a.setFlipped(dx > 0, 0x40f);
                 a.setFrame(1, 0x40f);
                 a.setPosition(a.centerX + dx, a.centerY + dy, true);
             }
@@ -480,7 +478,7 @@ public class Actor extends Entity {
             e.homeX = GameMap.cameraX + 50 + (k == 1 ? 25 : 0);
             e.homeY = top + k * 50;
             e.setPosition(e.homeX, e.homeY, true);
-            e.setFlipped(true, 15);
+            e.setFlipped(true, 0x40f);
             teams[1][k] = e;
             teamCounts[1]++;
             rewards[0] += row[46];
@@ -498,14 +496,13 @@ public class Actor extends Entity {
             a.homeX = GameMap.cameraX + vw - 50 - (i == 1 ? 25 : 0);
             a.homeY = top + i * 50;
             a.setPosition(a.homeX, a.homeY, true);
-            a.setFlipped(false, 15);
+            a.setFlipped(false, 0x40f);
             a.setFrame(a.getStat(9) > 0 ? 0 : 4, 15);
             a.actionPhase = 2;
         }
         scriptedBattle = false;
         rewardsEnabled = true;
         nearby = null;
-        MainScreen.targetIndex = 0;
         MainScreen.setBattleMode(true, 0);
         MainScreen.playSound(1, -1);
     }
@@ -541,7 +538,7 @@ public class Actor extends Entity {
         }
         if (teams[0][0] != null) {
             teams[0][0].setPosition(GameMap.savedX, GameMap.savedY, true);
-            teams[0][0].setFlipped(GameMap.facing == 3, 15);
+            teams[0][0].setFlipped(GameMap.facing == 3, 0x40f);
         }
         MainScreen.setBattleMode(false, 0);
         MainScreen.playStageMusic();

@@ -242,7 +242,7 @@ public class GameMap {
             }
         }
         if (facing >= 2) {
-            leader.setFlipped(facing == 3, 15);
+            leader.setFlipped(facing == 3, 0x40f);
         }
         boolean moved = false;
         if (dx != 0 || dy != 0) {

@@ -2825,6 +2825,7 @@ public final class MainScreen {
      * 结束剧情对话
      */
     private static void exitScript() {
+        Display2.resetKeys();
         inScript = false;
         GameMap.inputEnabled = true;
         Display2.layout = Display2.savedLayout;
@@ -3171,7 +3172,7 @@ public final class MainScreen {
                     }
                 } else {
                     Actor member;
-                    if ((member = Actor.teams[targetTeam][targetIndex]) != null) {
+                    if ((member = activeActor.target) != null) {
                         drawActorStatus(graphics, member, member.popOffset);
                     }
                 }
@@ -3189,7 +3190,7 @@ public final class MainScreen {
                         }
                     }
                 } else {
-                    Actor member = Actor.teams[targetTeam][targetIndex];
+                    Actor member = activeActor.target;
                     drawActorStatus(graphics, member, member.popOffset);
                 }
                 if (activeActor.actionDone()) {

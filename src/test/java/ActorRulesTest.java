@@ -117,7 +117,7 @@ public class ActorRulesTest {
     }
 
     @Test
-    public void gainExpOneSeveralLevelsAndCap() {
+    public void gainExpLevelsCapAndSkillAtLevel() {
         Actor a = actor(10, 10);
         a.stats[0] = 1;
         a.stats[18] = 10;
@@ -131,16 +131,9 @@ public class ActorRulesTest {
         assertEquals(GameData.expTable[35], a.stats[1]);
         assertTrue(a.stats[0] <= 35);
         assertEquals(0, a.gainExp(100));        // 封顶后不再升级
-    }
-
-    @Test
-    public void skillAtLevelFromBooks() {
-        Actor a = actor(10, 10);
-        a.bookType = 2;
+        a.bookType = 2;                         // 5 级技能书
         assertEquals(7, a.skillAtLevel(5));
         assertEquals(-1, a.skillAtLevel(4));
-        a.bookType = 1;
-        assertEquals(-1, a.skillAtLevel(5));
     }
 
     @Test

@@ -111,11 +111,13 @@ public class BattleTest {
         EmuHarness.set("Actor", "rewards", new int[]{5, 0, 35, 2, 0, 0, 0, 0});   // 无金钱、一项掉落
         EmuHarness.set("Actor", "dropCount", Integer.valueOf(1));
         int before = hp(1);
-        command(0);
-        EmuHarness.press(-5);
         long end = System.currentTimeMillis() + 10000;
         while (hp(1) == before && System.currentTimeMillis() < end) {
-            EmuHarness.waitFrames(1);
+            if (step() == 2 && WorldPlay.flag("MainScreen", "popupShown") || step() == 4) {
+                EmuHarness.press(-5);                 // 攻击，再确定目标
+            } else {
+                EmuHarness.waitFrames(1);
+            }
         }
         assertTrue("step " + step() + " state " + EmuHarness.state() + " last " + EmuHarness.get("MainScreen", "lastAction"), hp(1) < before);
         WorldPlay.shot("battle-attack");

@@ -82,6 +82,10 @@ public class WorldPlay {
     /** 从标题画面开始新游戏（必要时先从开场或游戏中回到标题），直到站在关卡 4 上 */
     static void newGame() throws Exception {
         EmuHarness.start();
+        if (flag("MainScreen", "battleMode")) {       // 别的测试留下的战斗
+            call("Actor", "finishBattle", true);
+        }
+        EmuHarness.set("MainScreen", "popupShown", Boolean.FALSE);
         long end = System.currentTimeMillis() + 30000;
         while (EmuHarness.state() != 4) {
             int s = EmuHarness.state();
