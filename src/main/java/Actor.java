@@ -172,6 +172,18 @@ public class Actor extends Entity {
             stats[9] = stats[10];
             stats[13] = stats[14];
         }
+        // 法宝随战斗经验升级（每级暴击、攻速各加 1），到 7 级后需锻造进阶
+        if (stats[33] > 0 && skillInfo[1] < 7) {
+            skillInfo[2] += exp;
+            int need;
+            while (skillInfo[1] < 7 && skillInfo[2] >= (need = GameData.requiredExp[skillInfo[0] * 7 + skillInfo[1] - 1])) {
+                skillInfo[2] -= need;
+                skillInfo[1]++;
+                skillInfo[3]++;
+                skillInfo[4]++;
+            }
+            refresh(true, true);
+        }
         return stats[0] > old ? stats[0] : 0;
     }
 

@@ -137,6 +137,23 @@ public class ActorRulesTest {
     }
 
     @Test
+    public void treasureLevelsWithBattleExpUpToSeven() {
+        GameData.requiredExp = new short[28];
+        java.util.Arrays.fill(GameData.requiredExp, (short) 10);
+        Actor a = actor(10, 10);
+        a.stats[0] = 1;
+        a.gainExp(5);
+        assertEquals(1, a.skillInfo[1]);        // 没有法宝不加
+        a.stats[33] = 1;
+        a.gainExp(25);
+        assertEquals(3, a.skillInfo[1]);
+        assertEquals(5, a.skillInfo[2]);
+        assertEquals(2, a.skillInfo[3]);
+        a.gainExp(1000);
+        assertEquals(7, a.skillInfo[1]);        // 7 级后需锻造
+    }
+
+    @Test
     public void escapeBlockedByScriptedBattleOrStatus() {
         assertFalse(Actor.escapeBlocked(0));
         Actor.scriptedBattle = true;
