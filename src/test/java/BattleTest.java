@@ -91,7 +91,6 @@ public class BattleTest {
         EmuHarness.set("MainScreen", "encounterEnabled", Boolean.FALSE);
         EmuHarness.waitFor("MainScreen.battleMode", Boolean.TRUE, 3000);
         assertTrue(waitCommand());
-        WorldPlay.shot("battle-start");
         int enemies = ((int[]) EmuHarness.get("Actor", "teamCounts"))[1];
         assertTrue(enemies >= 1 && enemies <= 3);
         assertTrue(WorldPlay.getInt(WorldPlay.member(1, 0), "centerX") < WorldPlay.getInt(WorldPlay.leader(), "centerX"));
@@ -120,7 +119,6 @@ public class BattleTest {
             }
         }
         assertTrue("step " + step() + " state " + EmuHarness.state() + " last " + EmuHarness.get("MainScreen", "lastAction"), hp(1) < before);
-        WorldPlay.shot("battle-attack");
         while (waitCommand()) {
             command(0);
             EmuHarness.press(-5);
@@ -146,7 +144,6 @@ public class BattleTest {
         int enemy = hp(1);
         command(-3);                                  // 左：自身技能
         assertEquals(17, EmuHarness.state());
-        WorldPlay.shot("battle-skills");
         EmuHarness.press(-5);
         assertEquals(6, step());
         EmuHarness.press(-5);
@@ -201,7 +198,6 @@ public class BattleTest {
             EmuHarness.press(-5);
         }
         EmuHarness.waitState(12, 5000);
-        WorldPlay.shot("battle-gameover");
         EmuHarness.press(-7);
         EmuHarness.waitState(4, 5000);
     }

@@ -23,7 +23,6 @@ public class MapTest {
     @Test
     public void t1NewGameLandsOnStage4() throws Exception {
         WorldPlay.newGame();
-        WorldPlay.shot("map-start");
         assertEquals(7, EmuHarness.state());
         assertEquals(4, WorldPlay.stat("MainScreen", "currentStage"));
         assertEquals(2, ((int[]) EmuHarness.get("Actor", "teamCounts"))[0]);
@@ -44,7 +43,6 @@ public class MapTest {
         WorldPlay.hold(-3, 10);
         assertEquals(stop, x());
         assertEquals(0, WorldPlay.stat("GameMap", "cameraX"));
-        WorldPlay.shot("map-walk");
     }
 
     @Test
@@ -54,7 +52,6 @@ public class MapTest {
         assertSame(person, EmuHarness.get("Actor", "nearby"));
         EmuHarness.press(-5);
         assertTrue(WorldPlay.flag("MainScreen", "inScript"));
-        WorldPlay.shot("map-talk");
         WorldPlay.endScript();
         assertFalse(WorldPlay.flag("MainScreen", "inScript"));
         EmuHarness.waitFrames(3);
@@ -78,7 +75,6 @@ public class MapTest {
         EmuHarness.press(-5);
         assertEquals(before + 1, ((short[]) EmuHarness.get("Actor", "itemCounts"))[item]);
         assertTrue(WorldPlay.flag("MainScreen", "popupShown"));
-        WorldPlay.shot("map-chest");
         WorldPlay.closePopups();
         EmuHarness.press(-5);
         WorldPlay.closePopups();
@@ -92,7 +88,6 @@ public class MapTest {
             if (type <= 2) {
                 assertEquals(WorldPlay.getInt(keeper, "param2"), WorldPlay.stat("Actor", "shopIndex"));
             }
-            WorldPlay.shot("map-shop" + type);
             WorldPlay.call("MainScreen", "setScreen", 7);
             EmuHarness.waitState(7, 3000);
         }
@@ -108,7 +103,6 @@ public class MapTest {
         assertEquals(240, x());
         assertEquals(320, y());
         EmuHarness.waitFor("MainScreen.transitionState", Integer.valueOf(-1), 3000);   // 淡入结束
-        WorldPlay.shot("map-stage5");
         WorldPlay.hold(-2, 25);
         EmuHarness.waitState(5, 5000);
         EmuHarness.waitState(7, 30000);

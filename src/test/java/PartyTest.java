@@ -40,7 +40,6 @@ public class PartyTest {
         assertTrue(WorldPlay.flag("MainScreen", "popupShown"));     // 金钱不足!
         assertEquals(price - 1, WorldPlay.stat("Actor", "gold"));
         assertEquals(count + 1, bag()[item]);
-        WorldPlay.shot("party-shop");
         WorldPlay.closePopups();
         WorldPlay.call("MainScreen", "setScreen", 7);
         EmuHarness.waitState(7, 3000);
@@ -67,7 +66,6 @@ public class PartyTest {
         assertEquals(4, ((byte[]) EmuHarness.get("Actor", "saveBytes"))[2]);
         assertTrue(desc[0], desc[0].indexOf("3\u7ea7") > 0);     // 队长 3 级
         assertFalse(info[0].equals(info[2]));                    // 第 3 格仍是空的
-        WorldPlay.shot("party-saved");
         // 改掉一切，再读档
         EmuHarness.set("Actor", "gold", Integer.valueOf(1));
         bag()[40] = 0;
@@ -99,5 +97,29 @@ public class PartyTest {
         WorldPlay.callOn(game(), "buildSaveSlotLabels");
         assertEquals("\u5b58\u6863\u4e3a\u7a7a", ((String[]) WorldPlay.get(game(), "saveSlotInfo"))[2]);
         assertEquals("", ((String[]) WorldPlay.get(game(), "saveSlotDesc"))[2]);
+    }
+
+    @Test
+    public void t4SystemMenu() throws Exception {
+        EmuHarness.press(-7);
+        assertEquals(23, EmuHarness.state());
+        EmuHarness.set("MainScreen", "selectedOption", Integer.valueOf(2));
+        boolean sound = WorldPlay.flag("MainScreen", "soundOn");
+        EmuHarness.press(-5);                         // 声音开/关，留在系统菜单
+        assertEquals(!sound, WorldPlay.flag("MainScreen", "soundOn"));
+        assertEquals(23, EmuHarness.state());
+        EmuHarness.set("MainScreen", "selectedOption", Integer.valueOf(3));
+        EmuHarness.press(-5);                         // 游戏帮助，返回系统菜单
+        assertEquals(9, EmuHarness.state());
+        EmuHarness.press(-7);
+        assertEquals(23, EmuHarness.state());
+        EmuHarness.set("MainScreen", "selectedOption", Integer.valueOf(4));
+        EmuHarness.press(-5);                         // 返回标题：先确认
+        assertEquals(18, EmuHarness.state());
+        EmuHarness.press(-7);
+        assertEquals(23, EmuHarness.state());
+        EmuHarness.press(-5);
+        EmuHarness.press(-6);
+        assertEquals(4, EmuHarness.state());
     }
 }

@@ -135,18 +135,6 @@ public class WorldPlay {
         place(getInt(e, "centerX") + 16, getInt(e, "centerY"), 2);
     }
 
-    /** 把画面存成 /tmp/w-<name>.png（查看用；失败不影响测试） */
-    static void shot(String name) {
-        try {
-            Object img = EmuHarness.get("Display2", "buffer");
-            java.awt.Image awt = (java.awt.Image) img.getClass().getMethod("getImage").invoke(img);
-            java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            out.getGraphics().drawImage(awt, 0, 0, null);
-            javax.imageio.ImageIO.write(out, "png", new java.io.File("/tmp/w-" + name + ".png"));
-        } catch (Throwable t) {
-        }
-    }
-
     /** 用确定键把剧情对话翻完 */
     static void endScript() throws Exception {
         for (int i = 0; i < 40 && ((Boolean) EmuHarness.get("MainScreen", "inScript")).booleanValue(); i++) {
