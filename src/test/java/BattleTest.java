@@ -105,9 +105,10 @@ public class BattleTest {
         tough(0);
         int gold = WorldPlay.stat("Actor", "gold");
         int exp = stats(0, 0)[1];
+        int level = stats(0, 0)[0];
         short[] bag = (short[]) EmuHarness.get("Actor", "itemCounts");
         int potions = bag[35];
-        EmuHarness.set("Actor", "rewards", new int[]{5, 0, 35, 2, 0, 0, 0, 0});   // 无金钱、一项掉落
+        EmuHarness.set("Actor", "rewards", new int[]{100, 0, 35, 2, 0, 0, 0, 0}); // 升级；无金钱、一项掉落
         EmuHarness.set("Actor", "dropCount", Integer.valueOf(1));
         int before = hp(1);
         long end = System.currentTimeMillis() + 10000;
@@ -125,7 +126,8 @@ public class BattleTest {
         }
         assertEquals(gold, WorldPlay.stat("Actor", "gold"));
         assertEquals(potions + 2, ((short[]) EmuHarness.get("Actor", "itemCounts"))[35]);
-        assertEquals(exp + 5, stats(0, 0)[1]);
+        assertEquals(exp + 100, stats(0, 0)[1]);
+        assertTrue(stats(0, 0)[0] > level);
         assertEquals(0, ((int[]) EmuHarness.get("Actor", "teamCounts"))[1]);
         assertEquals(WorldPlay.stat("GameMap", "savedX"), WorldPlay.getInt(WorldPlay.leader(), "centerX"));
     }
