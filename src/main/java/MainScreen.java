@@ -2080,7 +2080,7 @@ public final class MainScreen {
                 drawPanel(graphics, left, top, 160, 220, 15920805, 3);
                 int step = Display2.font.getHeight() + 15;
                 drawPanel(graphics, left + 10, top + 15 + step * 3, 140, 190 - step * 3, 14798467, 1);
-                if (!Display2.noTouch) {
+                if (!Display2.noTouch && !popupShown) {
                     for (int i = 0; i < 3; i++) {
                         GameScreen.setRect(GameScreen.touchRect, left + 10, top + 10 + i * step, left + 10 + 160 - 20, top + 10 + i * step + step);
                         if (Display2.isTapped(GameScreen.touchRect)) {
@@ -3576,6 +3576,7 @@ public final class MainScreen {
 
     private static void closePopup() {
         popupShown = false;
+        Display2.resetKeys();
         GameMap.inputEnabled = true;
     }
 

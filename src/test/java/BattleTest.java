@@ -187,6 +187,35 @@ public class BattleTest {
     }
 
     @Test
+    public void t4bSkillShortOfMpKeepsWindow() throws Exception {
+        tough(0);
+        start(6);
+        assertTrue(waitCommand());
+        short[] s = (short[]) WorldPlay.get(EmuHarness.get("MainScreen", "activeActor"), "stats");
+        s[13] = 0;
+        s[37] = 3;                                    // 三个技能，选第三行：它与提示框上沿重叠
+        s[39] = s[40] = s[38];
+        command(-3);                                  // 左：技能
+        assertEquals(17, EmuHarness.state());
+        EmuHarness.press(-2);
+        EmuHarness.press(-2);
+        EmuHarness.press(-5);                         // 魔法值不足!
+        assertTrue(WorldPlay.flag("MainScreen", "popupShown"));
+        int[] r = (int[]) EmuHarness.get("MainScreen", "dialogRect");
+        EmuHarness.tap(120, r[1] + 3);                // 点提示关闭，技能窗口仍在
+        assertFalse(WorldPlay.flag("MainScreen", "popupShown"));
+        EmuHarness.press(-5);
+        EmuHarness.press(-5);                         // 确定同样关闭
+        assertFalse(WorldPlay.flag("MainScreen", "popupShown"));
+        assertEquals(17, EmuHarness.state());
+        EmuHarness.press(-7);                         // 右软键回到指令环
+        assertEquals(7, EmuHarness.state());
+        assertTrue(waitCommand());
+        WorldPlay.call("Actor", "finishBattle", true);
+        EmuHarness.waitFrames(2);
+    }
+
+    @Test
     public void t5DefeatShowsGameOver() throws Exception {
         start(6);
         for (int i = 0; i < 2; i++) {
