@@ -21,6 +21,12 @@ public class CheckRes {
         return new DataInputStream(new ByteArrayInputStream(Files.readAllBytes(Paths.get(dir, name))));
     }
 
+    /** the image, or null when the file is missing or unreadable */
+    static BufferedImage image(String name) throws Exception {
+        File f = new File(dir, name);
+        return f.isFile() ? ImageIO.read(f) : null;
+    }
+
     public static void main(String[] args) throws Exception {
         dir = args.length > 0 ? args[0] : "src/main/resources";
         DataInputStream in = open("cfg");
@@ -66,7 +72,7 @@ public class CheckRes {
         for (int i = 0; i < recordCount; i++) {
             SpriteSheet s = sheets[i];
             if (s.imageIndex < 1 || s.imageIndex >= imageCount) fail("sheet " + i + " image " + s.imageIndex);
-            BufferedImage img = ImageIO.read(new File(dir, "c" + s.imageIndex));
+            BufferedImage img = image("c" + s.imageIndex);
             for (int p = 0; p < s.partData.length; p++) {
                 byte[] part = s.partData[p];
                 for (int pos = 2; pos < part.length; pos += 4) {
@@ -187,7 +193,7 @@ public class CheckRes {
         }
         if (ss.available() != 0) fail("s.jsc bytes left");
         for (String f : new String[]{"b1", "b2", "b3", "b4", "b5", "b6", "g1", "g2", "g3", "g5", "g6", "cg.png"})
-            if (ImageIO.read(new File(dir, f)) == null) fail("image " + f);
+            if (image(f) == null) fail("image " + f);
         System.out.println(errors == 0 ? "OK" : errors + " errors");
         System.exit(errors == 0 ? 0 : 1);
     }

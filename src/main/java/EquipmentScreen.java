@@ -622,7 +622,7 @@ public final class EquipmentScreen extends GameScreen{
             else if(!this.inSlotMode){
                 this.inSlotMode = true;
             }
-            else if(this.inSlotMode && !this.showingSlotMenu){
+            else if(this.inSlotMode && !this.showingSlotMenu && !this.inItemList){
                 this.showingSlotMenu = true;
             }
             else if(this.showingSlotMenu && !this.inItemList){

@@ -234,6 +234,8 @@ public final class ForgeScreen extends GameScreen
 					return;
 				}
 				roleIndex=0;
+				forging=false;
+				progress=0;
 				MainScreen.setScreen(7);
 				MainScreen.resetScroll();
 			}
@@ -275,6 +277,8 @@ public final class ForgeScreen extends GameScreen
 				return;
 			}
 			roleIndex=0;
+			forging=false;
+			progress=0;
 			MainScreen.setScreen(7);
 			MainScreen.resetScroll();
 		}

@@ -122,7 +122,7 @@ public final class ItemPanel {
 			return;
 		}
 		if (Display2.isPressed(32771)) {
-			if (20 + 5 * pageIndex < itemCount - 1 && cursorIndex == 19) {
+			if (20 + 5 * pageIndex <= itemCount - 1 && cursorIndex == 19) {
 				pageIndex++;
 				cursorIndex = 15;
 			} else {
@@ -144,8 +144,10 @@ public final class ItemPanel {
 		}
 		if (Display2.isPressed(32769)) {
 			if (cursorIndex >= 15) {
-				if (20 + 5 * pageIndex < itemCount - 1)
+				if (20 + 5 * pageIndex <= itemCount - 1)
 					pageIndex++;
+				if (cursorIndex + 5 * pageIndex > itemCount - 1)
+					cursorIndex = itemCount - 1 - 5 * pageIndex;
 			} else {
 				if ((cursorIndex += 5) + 5 * pageIndex > itemCount - 1)
 					cursorIndex -= 5;

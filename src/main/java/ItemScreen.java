@@ -276,6 +276,7 @@ public final class ItemScreen extends GameScreen {
                     rebuildItemList();
                 }
             } else {
+                actionErrors[0] = actionErrorMessages[0];
                 errorShown = true;
             }
             rebuildItemList();
@@ -493,7 +494,7 @@ public final class ItemScreen extends GameScreen {
         }
         // previous row
         else if (Display2.isPressed(32768)) {
-            if (!confirmOpen) {
+            if (!confirmOpen && !sellDialogOpen) {
                 if (pageIndex <= 0 || cursorIndex >= 5) {
                     cursorIndex -= 5;
                     if (cursorIndex < 0) {
@@ -507,7 +508,7 @@ public final class ItemScreen extends GameScreen {
         }
         // next row
         else if (Display2.isPressed(32769)) {
-            if (!confirmOpen) {
+            if (!confirmOpen && !sellDialogOpen) {
                 if (cursorIndex >= 15) {
                     pageIndex++;
                     if (cursorIndex + 5 * pageIndex > sellableCount - 1) {

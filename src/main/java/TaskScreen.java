@@ -129,6 +129,8 @@ public final class TaskScreen extends GameScreen
             if (Display2.isTapped(GameScreen.touchRect))
             {
                 MenuScreen.setState(-1);
+                this.scrollOffset = 0;
+                this.selectedRow = 0;
             }
             GameScreen.setRect(GameScreen.touchRect, Display2.screenWidth - (charWidth << 1) - charWidth / 2,
                     Display2.screenHeight - charHeight, Display2.screenWidth - (charWidth << 1)
@@ -136,6 +138,8 @@ public final class TaskScreen extends GameScreen
             if (Display2.isTapped(GameScreen.touchRect))
             {
                 MenuScreen.setState(-1);
+                this.scrollOffset = 0;
+                this.selectedRow = 0;
                 resetSelectedText();
                 MainScreen.resetScroll();
             }

@@ -175,6 +175,38 @@ public class BattleTest {
         EmuHarness.waitFrames(2);
     }
 
+    /** 道具格 5 列 4 行，按行翻页：21 件时，第 20 格按右、按下都到第 21 件 */
+    @Test
+    public void t3bItemGridPagesToLastItem() throws Exception {
+        short[] it = (short[]) EmuHarness.get("GameData", "items");
+        short[] bag = (short[]) EmuHarness.get("Actor", "itemCounts");
+        int[] more = {45, 46, 47, 48, 73, 74, 75};   // 7 件暂作战斗药：共 21 件，最后一件 80
+        try {
+            for (int id : more) {
+                it[id * 14 + 10] = 4;
+            }
+            for (int id = 1; id < bag.length; id++) {
+                bag[id] = (short) (it[id * 14 + 10] == 4 ? 1 : 0);
+            }
+            start(6);
+            assertTrue(waitCommand());
+            command(-1);                              // 上：道具
+            for (int key : new int[]{-4, -2}) {
+                EmuHarness.set("ItemPanel", "pageIndex", Integer.valueOf(0));
+                EmuHarness.set("ItemPanel", "cursorIndex", Integer.valueOf(19));
+                EmuHarness.press(key);
+                assertEquals(80, WorldPlay.call("ItemPanel", "getSelectedItem"));
+            }
+        } finally {
+            for (int id : more) {
+                it[id * 14 + 10] = 9;
+            }
+        }
+        EmuHarness.press(-7);
+        WorldPlay.call("Actor", "finishBattle", true);
+        EmuHarness.waitFrames(2);
+    }
+
     @Test
     public void t4EscapeSometimes() throws Exception {
         tough(0);

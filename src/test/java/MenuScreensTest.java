@@ -100,17 +100,19 @@ public class MenuScreensTest {
         stats(hero)[2] = 0;
         WorldPlay.callOn(hero, "refresh", true, true);
         int attack = stats(hero)[17];
-        bag()[id] = 1;
+        bag()[id] = 2;
         Object eq = openTab(1, "EquipmentScreen");
         keys(-5, -5, -5);                       // 选栏位（武器）-> 装备/卸下 -> 装备：物品列表
         assertTrue(WorldPlay.get(eq, "inItemList") == Boolean.TRUE);
         keys(-5, -2, -5);                       // 对比/装备/丢弃 -> 装备
         assertEquals(id, stats(hero)[2]);
-        assertEquals(0, bag()[id]);
-        assertEquals(attack + items()[id * 14 + 2], stats(hero)[17]);
-        keys(-7, -5, -2, -5);                   // 关列表 -> 装备/卸下 -> 卸下
-        assertEquals(0, stats(hero)[2]);
         assertEquals(1, bag()[id]);
+        assertEquals(attack + items()[id * 14 + 2], stats(hero)[17]);
+        keys(-5);                               // 列表仍开着：确定打开剩下那件的菜单
+        assertTrue(WorldPlay.get(eq, "showingItemMenu") == Boolean.TRUE);
+        keys(-7, -7, -5, -2, -5);               // 关菜单 -> 关列表 -> 装备/卸下 -> 卸下
+        assertEquals(0, stats(hero)[2]);
+        assertEquals(2, bag()[id]);
         assertEquals(attack, stats(hero)[17]);
         backToMap();
     }
@@ -229,6 +231,9 @@ public class MenuScreensTest {
             id++;
         }
         bag()[id] = 3;
+        for (int k = 1; k <= 5; k++) {
+            bag()[id + k] = 1;                  // 下一行第一格只有 1 个
+        }
         EmuHarness.set("Actor", "shopType", Integer.valueOf(3));
         WorldPlay.call("MainScreen", "setScreen", 16);
         EmuHarness.waitFrames(2);
@@ -238,8 +243,9 @@ public class MenuScreensTest {
         keys(-3, -3, -3, -3);
         assertEquals(1, WorldPlay.getInt(sell, "sellQuantity"));
         int gold = WorldPlay.stat("Actor", "gold");
-        keys(-4, -5, -5);                       // 2 个 -> 确认框 -> 确定
+        keys(-4, -2, -5, -5);                   // 2 个 -> 下键不换物品 -> 确认框 -> 确定
         assertEquals(1, bag()[id]);
+        assertEquals(1, bag()[id + 5]);
         assertEquals(gold + it[id * 14 + 9] / 5 * 2, WorldPlay.stat("Actor", "gold"));
         backToMap();
     }
@@ -271,6 +277,13 @@ public class MenuScreensTest {
             assertEquals(0, bag()[gem]);
             keys(-5);
         }
+        info[0] = 0;
+        bag()[0x59] = 2;
+        keys(-5, -7);                           // 开始锻造就离开：再打开时不接着锻造，宝石不扣
+        WorldPlay.call("MainScreen", "setScreen", 16);
+        EmuHarness.waitFrames(60);
+        assertEquals(2, bag()[0x59]);
+        assertFalse(WorldPlay.get(forge, "resultShown") == Boolean.TRUE);
         backToMap();
     }
 
