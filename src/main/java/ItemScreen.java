@@ -276,7 +276,7 @@ public final class ItemScreen extends GameScreen {
                     rebuildItemList();
                 }
             } else {
-                actionErrors[0] = actionErrorMessages[0];
+                actionErrors[0] = "不能使用";
                 errorShown = true;
             }
             rebuildItemList();
