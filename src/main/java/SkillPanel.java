@@ -196,7 +196,7 @@ public final class SkillPanel extends GameScreen {
          int amount = 0;
          int cost;
          if(this.tabIndex == 0) {
-            if((cost = GameData.skills[currentRole.stats[38 + this.rowIndex]][6] + selected.stats[0] * 5 - 5) < currentRole.stats[13]) {
+            if((cost = GameData.skills[currentRole.stats[38 + this.rowIndex]][6] + selected.stats[0] * 5 - 5) <= currentRole.stats[13]) {
                currentRole.stats[13] -= cost;
                amount = GameData.skills[currentRole.stats[38 + this.rowIndex]][16] * selected.stats[0] + GameData.skills[currentRole.stats[38 + this.rowIndex]][7];
                selected.addStat(9, amount);
@@ -204,7 +204,7 @@ public final class SkillPanel extends GameScreen {
                this.errorShown = true;
             }
          } else if(this.tabIndex == 1) {
-            if((cost = GameData.skills[currentRole.magic[1 + this.rowIndex]][6] + selected.stats[0] * 5 - 5) < currentRole.stats[13]) {
+            if((cost = GameData.skills[currentRole.magic[1 + this.rowIndex]][6] + selected.stats[0] * 5 - 5) <= currentRole.stats[13]) {
                currentRole.stats[13] -= cost;
                amount = GameData.skills[currentRole.magic[1 + this.rowIndex]][16] * selected.stats[0] + GameData.skills[currentRole.magic[1 + this.rowIndex]][7];
                selected.addStat(9, amount);
@@ -229,12 +229,12 @@ public final class SkillPanel extends GameScreen {
 
    private void paintDetail(Graphics graphics) {
       selected = Actor.teams[0][this.selectedIndex];
+      MainScreen.uiSheet.computeBounds(this.dialogSize, selected.stats[8]);
       int width = Display2.screenWidth / 2;
       int height = gap * 5 + this.dialogSize[3] + textHeight + 14;
       MainScreen.drawPanel(graphics, (Display2.screenWidth - width) / 2, (Display2.screenHeight - height) / 2, width, height, 13352821, 3);
       MainScreen.uiSheet.drawFrameIndex(graphics, 62, (Display2.screenWidth - width) / 2 + (gap << 2), (Display2.screenHeight - height) / 2 + height / 2, true);
       MainScreen.uiSheet.drawFrameIndex(graphics, 62, (Display2.screenWidth - width) / 2 + width - (gap << 2), (Display2.screenHeight - height) / 2 + height / 2, false);
-      MainScreen.uiSheet.computeBounds(this.dialogSize, selected.stats[8]);
       MainScreen.uiSheet.drawFrameIndex(graphics, selected.stats[8], (Display2.screenWidth - this.dialogSize[2]) / 2, (Display2.screenHeight - height) / 2 + (gap << 1), false);
       MainScreen.fonts[3].drawString(MainScreen.texts[selected.stats[7]], graphics, (Display2.screenWidth - MainScreen.texts[selected.stats[7]].length() * labelCharWidth) / 2, (Display2.screenHeight - height) / 2 + (gap << 1) + this.dialogSize[3], 0);
       drawGauge(graphics, 11274259, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.dialogSize[3] + textHeight, 60, 7, selected.stats[9] * 100 / selected.stats[10]);
@@ -307,8 +307,8 @@ public final class SkillPanel extends GameScreen {
          }
 
          ++this.rowIndex;
-         if(this.rowIndex > 2) {
-            this.rowIndex = 2;
+         if(this.rowIndex > 2 || this.rowIndex >= (this.tabIndex == 0 ? currentRole.stats[37] : currentRole.magic[0])) {
+            --this.rowIndex;
          }
 
          MainScreen.resetScroll();
@@ -365,7 +365,7 @@ public final class SkillPanel extends GameScreen {
          if(this.popupOpen) {
             for(row = 0; row < 3; ++row) {
                setRect(touchRect, gap * 6, (Display2.screenHeight - this.popupHeight) / 2 + gap * (row + 3) + this.buttonHeight * (row + 1), gap * 6 + Display2.screenWidth - gap * 12, (Display2.screenHeight - this.popupHeight) / 2 + gap * (row + 3) + this.buttonHeight * (row + 1) + this.buttonHeight);
-               if(Display2.isTapped(touchRect)) {
+               if(Display2.isTapped(touchRect) && row < (this.tabIndex == 0 ? currentRole.stats[37] : currentRole.magic[0])) {
                   this.rowIndex = row;
                }
             }
@@ -405,7 +405,9 @@ public final class SkillPanel extends GameScreen {
 
          setRect(touchRect, Display2.screenWidth - (charWidth << 1) - charWidth / 2, Display2.screenHeight - charHeight, Display2.screenWidth - (charWidth << 1) - charWidth / 2 + (charWidth << 1), Display2.screenHeight);
          if(Display2.isTapped(touchRect)) {
-            if(this.popupOpen) {
+            if(this.skillMode) {
+               this.skillMode = false;
+            } else if(this.popupOpen) {
                this.popupOpen = false;
                this.rowIndex = 0;
             } else {

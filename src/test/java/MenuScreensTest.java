@@ -207,7 +207,9 @@ public class MenuScreensTest {
             s[13] = (short) (cost + 1);
             t[9] = 1;
             Object sp = openTab(3, "SkillPanel");
-            keys(-5, -5, -4, -5);               // 技能列表 -> 治疗 -> 第二人 -> 确定
+            keys(-5, -2, -2);                   // 技能列表，下移越过唯一的技能：停在它上面
+            assertEquals(0, WorldPlay.getInt(sp, "rowIndex"));
+            keys(-5, -4, -5);                   // 治疗 -> 第二人 -> 确定
             assertEquals(1, s[13]);
             assertEquals(Math.min(1 + amount, t[10]), t[9]);
             keys(-5, -5);
