@@ -197,6 +197,7 @@ public class TextPanel
         if (lineCount == maxLines)
         {
             tableId = lineCount - 1;
+            this.charIndex = lines[tableId][3];
         }
         else
         {
@@ -239,7 +240,7 @@ public class TextPanel
         }
         else if (text[5] == (char) (1))
         {
-            charOffsets[charIndex] = (char) (0);
+            charOffsets[charIndex] = (char) (6);
             charOffsets[charIndex + 1] = textSelfLength;
             overFlag = 1;
         }

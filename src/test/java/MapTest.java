@@ -1,3 +1,6 @@
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.util.Vector;
 
 import org.junit.FixMethodOrder;
@@ -174,5 +177,36 @@ public class MapTest {
                 WorldPlay.getInt(person, "centerY") - 12 - WorldPlay.stat("GameMap", "cameraY"));
         assertTrue(WorldPlay.flag("MainScreen", "inScript"));
         WorldPlay.endScript();
+    }
+
+    static Object textPanel(int maxLines) throws Exception {
+        EmuHarness.start();
+        Object p = WorldPlay.cls("TextPanel").getConstructors()[0].newInstance(maxLines, 0, EmuHarness.get("Display2", "font"));
+        WorldPlay.callOn(p, "setBounds", 0, 0, 200, 40, 0);
+        return p;
+    }
+
+    /** 行数已满时新行顶替最后一行，也接着用那一行的分行记录格子 */
+    @Test
+    public void u1TextPanelPastMaxLines() throws Throwable {
+        Object p = textPanel(2);
+        // 多次反射调用会生成模拟器类加载器载不了的访问器，所以用 MethodHandle
+        MethodHandle add = MethodHandles.publicLookup().findVirtual(p.getClass(), "addLine", MethodType.methodType(int.class, String.class));
+        for (int i = 0; i < 200; i++) {
+            add.invoke(p, "\u516b\u4ed9");
+        }
+        assertEquals(2, WorldPlay.getInt(p, "lineCount"));
+        assertEquals(4, WorldPlay.getInt(p, "charIndex"));
+    }
+
+    /** 不换行方式（1）：这一行从正文（第 6 个字符）起画 */
+    @Test
+    public void u2TextPanelNoWrapLine() throws Exception {
+        Object p = textPanel(2);
+        WorldPlay.callOn(p, "setFillChar", Character.valueOf((char) 1));
+        WorldPlay.callOn(p, "addLine", "\u516b\u4ed9");
+        char[] off = (char[]) WorldPlay.get(p, "charOffsets");
+        char[] line = ((char[][]) WorldPlay.get(p, "lines"))[0];
+        assertEquals("\u516b\u4ed9", new String(line, off[line[3]], off[line[3] + 1]));
     }
 }
