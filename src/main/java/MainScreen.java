@@ -424,7 +424,7 @@ public final class MainScreen {
                 int cols = w / layoutA[2];
                 for (int col = 0; col < cols; col++) {
                     uiSheet.drawFrame(graphics, 28, x + col * layoutA[2], y, false);
-                    uiSheet.drawFrame(graphics, 29, x + col * layoutA[2], y + h - layoutA[2], false);
+                    uiSheet.drawFrame(graphics, 29, x + col * layoutA[2], y + h - layoutA[3], false);
                 }
                 uiSheet.computeBounds(layoutA, 22);
                 uiSheet.drawFrame(graphics, 22, x, y, false);
@@ -492,6 +492,7 @@ public final class MainScreen {
         try {
             RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(prefix)).append("personstate").toString(), true);
             if (recordStore.getNumRecords() == 0) {
+                recordStore.closeRecordStore();
                 return;
             }
             try {
@@ -535,6 +536,8 @@ public final class MainScreen {
             }
             recordStore.closeRecordStore();
         } catch (Exception exception) {
+            // 写不进去：清空这一格的存档，存档界面显示为空而不是存好了
+            Display2.accessRecord(prefix, true, 2, Actor.saveBytes, 0, 0);
         }
     }
 
@@ -787,6 +790,7 @@ public final class MainScreen {
                     } else if (!resetRain && raindrops != null) {
                         raindrops = null;
                         overlayPixels = null;
+                        resetRain = true;
                     }
                     // 剧情对话
                     if (inScript) {
@@ -1793,7 +1797,7 @@ public final class MainScreen {
             stream.readInt();
             for (int i = 0; i < count; i++) {
                 soundData[i] = new byte[soundLengths[i]];
-                stream.read(soundData[i], 0, soundData[i].length);
+                stream.readFully(soundData[i], 0, soundData[i].length);
             }
             stream.close();
         } catch (Exception exception) {
@@ -2343,7 +2347,7 @@ public final class MainScreen {
         }
         openDialog(i >> 1, titleId >= 0 ? texts[titleId] : null, 0, false, 5);
         menuBaseX = Display2.centerX - menuCell - 18;
-        menuBaseY = Display2.centerX - menuCell - 12;
+        menuBaseY = Display2.centerY - menuCell - 52;
         menuCol = 1;
         menuRow = 1;
     }
@@ -3559,14 +3563,14 @@ public final class MainScreen {
                         if (focusActor.statusA[0] != 3 && focusActor.statusA[0] != 4 || focusActor.statusA[2] > 0) {
                             iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusA[0]], focusActor.centerX - GameMap.cameraX - 12, focusActor.centerY - GameMap.cameraY + 6, false);
                         } else {
-                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusA[0] + 1], focusActor.centerX - GameMap.cameraX - 12, focusActor.centerY - GameMap.cameraY + 6, false);
+                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusA[0]] + 1, focusActor.centerX - GameMap.cameraX - 12, focusActor.centerY - GameMap.cameraY + 6, false);
                         }
                     }
                     if (GameData.statusIcons[focusActor.statusB[0]] != 0) {
                         if (focusActor.statusB[0] != 3 && focusActor.statusB[0] != 4 || focusActor.statusA[2] > 0) {
                             iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusB[0]], focusActor.centerX - GameMap.cameraX, focusActor.centerY - GameMap.cameraY + 6, false);
                         } else {
-                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusB[0] + 1], focusActor.centerX - GameMap.cameraX, focusActor.centerY - GameMap.cameraY + 6, false);
+                            iconSheet.drawFrame(graphics, GameData.statusIcons[focusActor.statusB[0]] + 1, focusActor.centerX - GameMap.cameraX, focusActor.centerY - GameMap.cameraY + 6, false);
                         }
                     }
                 }

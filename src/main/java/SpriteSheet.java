@@ -35,17 +35,17 @@ public final class SpriteSheet {
 		for (int i = 0; i < partCount; i++) {
 			int size = ((in.readByte() & 0xff) << 2) + 2;
 			partData[i] = new byte[size];
-			in.read(partData[i]);
+			in.readFully(partData[i]);
 		}
 
 		pointData = new byte[(in.readByte() & 0xff) << 2];
-		in.read(pointData);
+		in.readFully(pointData);
 		animCount = in.readShort();
 		frameData = new byte[animCount][];
 		for (int i = 0; i < animCount; i++) {
 			int size = ((in.readByte() & 0xff) << 1) + 1;
 			frameData[i] = new byte[size];
-			in.read(frameData[i]);
+			in.readFully(frameData[i]);
 		}
 
 		offsets = new short[(in.readByte() & 0xff) << 2];

@@ -1,12 +1,14 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
 /**
- * Util.readFlags/testBit 与随游戏发布的 /cfg 数据块（不需要模拟器；wrap/randomRange 见 UtilTest）
+ * Util.readFlags/testBit、随游戏发布的 /cfg 数据块与 /a 精灵图（不需要模拟器；wrap/randomRange 见 UtilTest）
  */
 public class DataTest {
 
@@ -48,5 +50,20 @@ public class DataTest {
         }
         // 数据块之后紧跟 6 个字体
         assertEquals(6, in.readByte() & 0xff);
+    }
+
+    @Test
+    public void spriteSheetLoadsFromOneByteReads() throws Exception {
+        // 每次 read 只给一个字节的流：读出的精灵图与一次读满的相同
+        SpriteSheet whole = new SpriteSheet(), bytewise = new SpriteSheet();
+        whole.load(new DataInputStream(getClass().getResourceAsStream("/a")));
+        bytewise.load(new DataInputStream(new FilterInputStream(getClass().getResourceAsStream("/a")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        }));
+        assertArrayEquals(whole.partData, bytewise.partData);
+        assertArrayEquals(whole.frameData, bytewise.frameData);
+        assertArrayEquals(whole.offsets, bytewise.offsets);
     }
 }

@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * 场景（issue 3）：新游戏、行走、对话、物件、出口、软键；以及实体池与 splitLines
+ * 场景（issue 3）：新游戏、行走、对话、物件、出口、软键、雨；以及实体池与 splitLines
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapTest {
@@ -174,5 +174,18 @@ public class MapTest {
                 WorldPlay.getInt(person, "centerY") - 12 - WorldPlay.stat("GameMap", "cameraY"));
         assertTrue(WorldPlay.flag("MainScreen", "inScript"));
         WorldPlay.endScript();
+    }
+
+    @Test
+    public void t9bRainAgainAfterItStopped() throws Exception {
+        EmuHarness.set("MainScreen", "rainEffect", Boolean.TRUE);
+        EmuHarness.waitFrames(3);
+        EmuHarness.set("MainScreen", "rainEffect", Boolean.FALSE);   // 雨停，雨滴释放
+        EmuHarness.waitFrames(3);
+        EmuHarness.set("MainScreen", "rainEffect", Boolean.TRUE);    // 后来的场景再下雨
+        EmuHarness.waitFrames(3);
+        assertNotNull(EmuHarness.get("MainScreen", "raindrops"));
+        EmuHarness.set("MainScreen", "rainEffect", Boolean.FALSE);
+        EmuHarness.waitFrames(3);
     }
 }
