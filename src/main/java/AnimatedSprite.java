@@ -62,10 +62,10 @@ public class AnimatedSprite {
 			short oldRight = boundsX[2];
 			boundsX[0] = (short) ((centerX << 1) - oldRight);
 			boundsX[2] = (short) ((centerX << 1) - oldLeft);
-			short oldTop = boundsY[0];
-			short oldBottom = boundsY[2];
-			boundsY[0] = (short) ((centerX << 1) - oldBottom);
-			boundsY[2] = (short) ((centerX << 1) - oldTop);
+			short oldLeft2 = boundsY[0];
+			short oldRight2 = boundsY[2];
+			boundsY[0] = (short) ((centerX << 1) - oldRight2);
+			boundsY[2] = (short) ((centerX << 1) - oldLeft2);
 		}
 		if ((flags & 3) != 0) {
 			offsetXPx = -offsetXPx;
@@ -104,19 +104,19 @@ public class AnimatedSprite {
 
 	public final void updateBounds() {
 		int frame = frameData[1 + (currentFrame << 1)] & 0xff;
-		int xPart = (sprite.partData[frame][0] & 0xff) << 2;
-		int yPart = (sprite.partData[frame][1] & 0xff) << 2;
+		int firstBox = (sprite.partData[frame][0] & 0xff) << 2;
+		int secondBox = (sprite.partData[frame][1] & 0xff) << 2;
 		// corners alternate between the x axis and the y axis
 		int axisX = 1;
 		for (int corner = 0; corner < 4; corner++) {
 			int center = axisX != 0 ? centerX : centerY;
 
 			if (axisX != 0 && flipped) {
-				boundsX[corner] = (short) (-sprite.pointData[xPart + 2 - corner] + center);
-				boundsY[corner] = (short) (-sprite.pointData[yPart + 2 - corner] + center);
+				boundsX[corner] = (short) (-sprite.pointData[firstBox + 2 - corner] + center);
+				boundsY[corner] = (short) (-sprite.pointData[secondBox + 2 - corner] + center);
 			} else {
-				boundsX[corner] = (short) (sprite.pointData[xPart + corner] + center);
-				boundsY[corner] = (short) (sprite.pointData[yPart + corner] + center);
+				boundsX[corner] = (short) (sprite.pointData[firstBox + corner] + center);
+				boundsY[corner] = (short) (sprite.pointData[secondBox + corner] + center);
 			}
 			axisX = axisX != 0 ? 0 : 1;
 		}

@@ -11,7 +11,7 @@ public class GameMidlet extends MIDlet
       app = this;
       canvas = new Display2();
       Display.getDisplay(app).setCurrent(canvas);
-      (new Thread(canvas)).start();
+      new Thread(canvas).start();
    }
 
    public void startApp()

@@ -87,7 +87,6 @@ public final class GlyphFont
 				int anchor)
    {
       int width=0;
-      int n;
       int length=str.length();
       runCount=0;
       if(length>32)
@@ -100,19 +99,18 @@ public final class GlyphFont
 	 runs[runCount++]=(short)glyphIndex;
 	 runs[runCount++]=(short)advance;
       }
-      n=width;
-      if((anchor&1)!=0) x-=n>>1;
-      else if((anchor&8)!=0) x-=n;
+      if((anchor&1)!=0) x-=width>>1;
+      else if((anchor&8)!=0) x-=width;
       if((anchor&2)!=0) y-=height>>1;
       else if((anchor&32)!=0) y-=height;
-      width=0;
+      int run=0;
       int glyph;
       length=str.length();
       for(int j=0;j<length;j++)
       {
-	 glyph=runs[width++];
+	 glyph=runs[run++];
 	 source.drawFrame(g,glyph,x,y,false);
-	 x+=runs[width++];
+	 x+=runs[run++];
       }
    }
    
@@ -125,7 +123,7 @@ public final class GlyphFont
       int mark=pos;
       int w=0;
       limit+=6;
-      out[pos++]=(char)6;
+      out[pos++]=6;
       while(start<limit)
       {
 	 char ch=src[start];
@@ -172,7 +170,7 @@ public final class GlyphFont
       int w=0;
       int mark=pos;
       end+=6;
-      out[pos++]=(char)6;
+      out[pos++]=6;
       while(start<end)
       {
 	 char ch=src[start];

@@ -119,22 +119,19 @@ public final class SpriteSheet {
 		srcBox[5] = tmpRegion[3];
 		// the alignment argument is ignored; the frame is always centred
 		dstAlign = 3;
-		int[] box = tmpBox;
-		int[] src = srcBox;
-		int[] dst = box;
-		System.arraycopy(src, 0, dst, 0, 4);
-		if (src[4] > 0)
-			dst[2] = src[4];
-		if (src[5] > 0)
-			dst[3] = src[5];
+		System.arraycopy(srcBox, 0, tmpBox, 0, 4);
+		if (srcBox[4] > 0)
+			tmpBox[2] = srcBox[4];
+		if (srcBox[5] > 0)
+			tmpBox[3] = srcBox[5];
 		if ((dstAlign & 1) != 0)
-			dst[0] += src[2] - dst[2] >> 1;
+			tmpBox[0] += srcBox[2] - tmpBox[2] >> 1;
 		else if ((dstAlign & 8) != 0)
-			dst[0] += src[2] - dst[2];
+			tmpBox[0] += srcBox[2] - tmpBox[2];
 		if ((dstAlign & 2) != 0)
-			dst[1] += src[3] - dst[3] >> 1;
+			tmpBox[1] += srcBox[3] - tmpBox[3] >> 1;
 		else if ((dstAlign & 0x20) != 0)
-			dst[1] += src[3] - dst[3];
+			tmpBox[1] += srcBox[3] - tmpBox[3];
 		tmpBox[0] -= tmpRegion[0];
 		tmpBox[1] -= tmpRegion[1];
 		drawFrameIndex(graphics, frameIndex, tmpBox[0], tmpBox[1], false);

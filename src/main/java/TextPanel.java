@@ -111,7 +111,7 @@ public class TextPanel
         this.align = 20;
         this.dirty = true;
         this.centerVertically = true;
-        this.fillChar = (char) (0);
+        this.fillChar = 0;
     }
 
     public final void setBounds(int left, int top, int width, int height,
@@ -127,28 +127,28 @@ public class TextPanel
     /*
      * 按增量滚动
      */
-    public final void scrollBy(int addy)
+    public final void scrollBy(int dy)
     {
-        scrollTo(scrollY + addy);
+        scrollTo(scrollY + dy);
     }
 
     /**
      * 滚动到指定位置，限制在 0 到最大滚动量之间
      */
-    public final void scrollTo(int addy)
+    public final void scrollTo(int y)
     {
-        if (addy < 0)
+        if (y < 0)
         {
             scrollY = 0;
             return;
         }
-        if (addy > maxScrollY)
+        if (y > maxScrollY)
         {
             scrollY = maxScrollY;
             return;
         }
 
-        scrollY = addy;
+        scrollY = y;
     }
 
     /**
@@ -169,17 +169,17 @@ public class TextPanel
      * @param value
      *            值
      */
-    public final void setCell(int rows, int cols, int value)
+    public final void setCell(int row, int col, int value)
     {
-        this.cells[rows * columns + cols] = value;
+        this.cells[row * columns + col] = value;
     }
 
     /*
      * 获取列表值
      */
-    public final int getCell(int rows, int cols)
+    public final int getCell(int row, int col)
     {
-        return this.cells[rows * columns + cols];
+        return this.cells[row * columns + col];
     }
 
     /*
@@ -193,70 +193,62 @@ public class TextPanel
         {
             length = 512;
         }
-        int tableId;
+        int lineIndex;
         if (lineCount == maxLines)
         {
-            tableId = lineCount - 1;
-            this.charIndex = lines[tableId][3];
+            lineIndex = lineCount - 1;
+            this.charIndex = lines[lineIndex][3];
         }
         else
         {
-            tableId = lineCount++;
+            lineIndex = lineCount++;
 
         }
-        if (lines[tableId] == null || lines[tableId].length < length)
+        if (lines[lineIndex] == null || lines[lineIndex].length < length)
         {
-            lines[tableId] = new char[length];
+            lines[lineIndex] = new char[length];
         }
 
         length -= 2 + 4;
-        char[] tableSelf = lines[tableId];
-        tableSelf[0] = tableSelf[1] = tableSelf[3] = tableSelf[4] = (char) (0);
-        tableSelf[2] = (char) (length);
-        tableSelf[5] = fillChar;
+        char[] lineData = lines[lineIndex];
+        lineData[0] = lineData[1] = lineData[3] = lineData[4] = 0;
+        lineData[2] = (char) length;
+        lineData[5] = fillChar;
         this.dirty = true;
 
-        int lastLine = lineCount - 1;
-        String textSelf = line;
-        int textStart = 6;
-        int textCount = length;
-        char[] textLine = lines[lastLine];
-        if (textCount > 0)
+        if (length > 0)
         {
-            textSelf.getChars(0, textCount, textLine, textStart);
+            line.getChars(0, length, lineData, 6);
         }
 
-        Font font1 = font;
-        int left = width - margin;
-        Font font = font1;
-        char[] text = lines[lastLine];
-        text[1] = (char) (left);
-        char textSelfLength = text[2];
-        int overFlag;
-        if (text[5] == (char) (0))
+        int wrapWidth = width - margin;
+        lineData[1] = (char) wrapWidth;
+        char textLength = lineData[2];
+        int rowCount;
+        if (lineData[5] == 0)
         {
-            overFlag = GlyphFont.wrapLines(font, left, text, 6,
-                    textSelfLength, charOffsets, charIndex);
+            rowCount = GlyphFont.wrapLines(font, wrapWidth, lineData, 6,
+                    textLength, charOffsets, charIndex);
         }
-        else if (text[5] == (char) (1))
+        else if (lineData[5] == 1)
         {
-            charOffsets[charIndex] = (char) (6);
-            charOffsets[charIndex + 1] = textSelfLength;
-            overFlag = 1;
+            charOffsets[charIndex] = 6;
+            charOffsets[charIndex + 1] = textLength;
+            rowCount = 1;
         }
         else
         {
-            overFlag = GlyphFont.wrapLinesBy(font, left,
-                    text[5], text, 6, textSelfLength,
+            rowCount = GlyphFont.wrapLinesBy(font, wrapWidth,
+                    lineData[5], lineData, 6, textLength,
                     charOffsets, charIndex);
         }
-        text[3] = (char) (charIndex);
+        lineData[3] = (char) charIndex;
 
-        charIndex += (overFlag << 1);
-        text[4] = (char) (charIndex);
+        charIndex += rowCount << 1;
+        lineData[4] = (char) charIndex;
 
-        updateLineHeight(lastLine);
-        return lastLine;
+        updateLineHeight(lineIndex);
+        return lineIndex;
     }
 
     public final void setFillChar(char fillChar)
@@ -291,7 +283,7 @@ public class TextPanel
         dirty = false;
     }
 
-    public final void paint(Graphics graphics, boolean bool)
+    public final void paint(Graphics graphics, boolean colorCodes)
     {
         if (dirty)
         {
@@ -320,7 +312,7 @@ public class TextPanel
             if (resultY + lineTotalHeight > top)
             {
                 paintLine(i, graphics, resultX, resultY, align,
-                        selectedLine == i, bool);
+                        selectedLine == i, colorCodes);
             }
             resultY += lineTotalHeight;
         }
@@ -347,7 +339,7 @@ public class TextPanel
     }
 
     protected void paintLine(int line, Graphics graphics, int x, int y,
-            int anchor, boolean high, boolean realColor)
+            int anchor, boolean selected, boolean colorCodes)
     {
         char[] textLine = lines[line];
         int lineStart = textLine[3];
@@ -356,7 +348,7 @@ public class TextPanel
         {
             if (y >= top)
             {
-                if (realColor)
+                if (colorCodes)
                 {
                     int k = 0;
                     for (int l = charOffsets[i]; l < charOffsets[i] + charOffsets[i + 1]; l++)
@@ -364,8 +356,7 @@ public class TextPanel
                         // 'r' 后跟一位颜色下标，'g' 恢复黑色
                         if (textLine[l] == 'r')
                         {
-                            int n = Integer.parseInt(new StringBuffer(String.valueOf(
-                                    textLine[l + 1])).toString());
+                            int n = Integer.parseInt(String.valueOf(textLine[l + 1]));
                             graphics.setColor(GameData.colors[n]);
                             l++;
                         }
