@@ -111,17 +111,17 @@ public final class AttributeScreen extends GameScreen
         MainScreen.uiSheet.drawFrame(graphics, 7, (Display2.screenWidth - titleWidth) / 2 + gap, titleHeight
                 + (gap << 3) + 3, false);
         MainScreen.fonts[3].drawString(
-                new StringBuffer().append(MainScreen.texts[currentRole.stats[7]]).toString(), graphics,
+                MainScreen.texts[currentRole.stats[7]], graphics,
                 (Display2.screenWidth - titleWidth) / 2 + gap * 3, titleHeight + gap * 9, 20);
         graphics.setColor(15920805);
         MainScreen.fonts[3].drawString(
-                new StringBuffer().append(this.labels[6]).toString(), graphics, Display2.screenWidth / 2
+                this.labels[6], graphics, Display2.screenWidth / 2
                         - gap, titleHeight + gap * 5, 0);
         MainScreen.fonts[3].drawString(new StringBuffer().append(currentRole.stats[0])
                 .toString(), graphics, Display2.screenWidth / 2 + gap * 5,
                 titleHeight + gap * 5 + 2, 0);
         MainScreen.fonts[3].drawString(
-                new StringBuffer().append(this.labels[7]).toString(), graphics, Display2.screenWidth / 2
+                this.labels[7], graphics, Display2.screenWidth / 2
                         - gap, titleHeight + gap * 9, 0);
         MainScreen.fonts[3].drawString(
                 new StringBuffer().append(currentRole.stats[1]).append("/")
@@ -140,7 +140,7 @@ public final class AttributeScreen extends GameScreen
             if (i < 2)
             {
                 MainScreen.fonts[3].drawString(
-                        new StringBuffer().append(this.labels[i]).toString(), graphics,
+                        this.labels[i], graphics,
                         gap * 5, gap * (i + 5) + titleFrame[3] + this.headerHeight
                                 + this.rowHeight * i, 0);
                 MainScreen.fonts[3].drawString(
@@ -153,7 +153,7 @@ public final class AttributeScreen extends GameScreen
             else
             {
                 MainScreen.fonts[3].drawString(
-                        new StringBuffer().append(this.labels[i]).toString(), graphics,
+                        this.labels[i], graphics,
                         gap * 5, gap * (i + 5) + titleFrame[3] + this.headerHeight
                                 + this.rowHeight * i, 0);
                 MainScreen.fonts[3].drawString(
@@ -177,7 +177,7 @@ public final class AttributeScreen extends GameScreen
                 this.moneyCellHeight);
         graphics.setColor(15920805);
         MainScreen.fonts[3].drawString(
-                new StringBuffer().append(this.labels[8]).toString(), graphics,
+                this.labels[8], graphics,
                 (Display2.screenWidth - this.moneyPanelWidth) / 2
                         + (this.moneyPanelWidth - this.moneyCellWidth * 3 - gap) / 2 + gap,
                 gap * 3 + gap / 2 + titleFrame[3] + this.headerHeight + this.attrPanelHeight, 0);

@@ -9,40 +9,39 @@ public final class ForgeScreen extends GameScreen
 	private Entity closeButton;
 	private SpriteSheet progressBar;
 	private static int progress=0;
-	private int[] leftIconSize;
+	private int[] arrowFrame;
 	private int[] infoIconSize;
 	private int[] barSize;
-	private int[] costSize;
-	private int[] numberSize;
+	private int[] slotSize;
+	private int[] arrowSize;
 	private int panelWidth;
 	private int rowHeight;
 	private int infoHeight;
 	private int bottomPanelHeight;
 	private int footerHeight;
 	private int dialogHeight;
-	private boolean slot1Filled;
-	private boolean slot2Filled;
+	private boolean hasTreasure;
+	private boolean enoughGems;
 	private boolean forging;
 	private boolean resultShown;
-	private static byte[] itemIds={ 0x59, 0x5A, 0x5B };
+	private static byte[] gemIds={ 0x59, 0x5A, 0x5B };
 	private static byte[] requiredCounts={ 2, 3, 4 };
 	private static ForgeScreen instance;
 	private ForgeScreen()
 	{
-		String[] numerals={ "一", "二", "三" };
-		leftIconSize=new int[6];
+		arrowFrame=new int[6];
 		infoIconSize=new int[6];
 		barSize=new int[6];
-		costSize=new int[6];
-		numberSize=new int[6];
+		slotSize=new int[6];
+		arrowSize=new int[6];
 		panelWidth=Display2.screenWidth-(gap<<1);
 		rowHeight=30;
 		infoHeight=90;
 		bottomPanelHeight=(gap<<3)+charHeight;
 		footerHeight=60;
 		dialogHeight=150;
-		slot1Filled=false;
-		slot2Filled=false;
+		hasTreasure=false;
+		enoughGems=false;
 		forging=false;
 		resultShown=false;
 		if(leftArrow==null)
@@ -56,7 +55,7 @@ public final class ForgeScreen extends GameScreen
 		if(progressBar==null)
 			progressBar=Entity.create(5,-1,0,0).sprite;
 		progressBar.computeBounds(barSize,1);
-		MainScreen.uiSheet.computeBounds(numberSize,39);
+		MainScreen.uiSheet.computeBounds(arrowSize,39);
 		leftArrow.setFrame(0x27,0xf);
 		rightArrow.setFrame(0x26,0xf);
 		forgeButton.setFrame(0x00,0xf);
@@ -64,7 +63,7 @@ public final class ForgeScreen extends GameScreen
 		forgeButton.centerOn((Display2.screenWidth-barSize[2])/2,(Display2.screenHeight-dialogHeight)/2+gap);
 		closeButton.centerOn((Display2.screenWidth-121)/2,(Display2.screenHeight-dialogHeight)/2+dialogHeight-117-(gap<<1));
 		MainScreen.iconSheet.computeBounds(infoIconSize,41);
-		MainScreen.iconSheet.computeBounds(costSize,72);
+		MainScreen.iconSheet.computeBounds(slotSize,72);
 	}
 	public static ForgeScreen getInstance()
 	{
@@ -84,20 +83,20 @@ public final class ForgeScreen extends GameScreen
 		MainScreen.uiSheet.drawFrame(g,18,(Display2.screenWidth-titleWidth)/2+titleWidth-gap*3,gap*3,false);
 		g.drawString(title,(Display2.screenWidth-(charWidth<<1))/2,gap*3+(titleFrame[3]-charHeight)/2,0);
 		MainScreen.drawPanel(g,gap,(gap<<2)+titleFrame[3],panelWidth,rowHeight,0xcbbf75,3);
-		MainScreen.uiSheet.computeBounds(leftIconSize,14);
+		MainScreen.uiSheet.computeBounds(arrowFrame,14);
 		MainScreen.uiSheet.drawFrame(g,14,gap,(gap<<2)+titleFrame[3]+rowHeight/3,false);
-		MainScreen.uiSheet.drawFrame(g,15,gap+panelWidth-leftIconSize[2],(gap<<2)+titleFrame[3]+rowHeight/3,false);
+		MainScreen.uiSheet.drawFrame(g,15,gap+panelWidth-arrowFrame[2],(gap<<2)+titleFrame[3]+rowHeight/3,false);
 		leftArrow.centerOn(gap*6,(gap<<2)+titleFrame[3]+rowHeight/3);
-		rightArrow.centerOn(gap+panelWidth-leftIconSize[2]-gap*5,(gap<<2)+titleFrame[3]+rowHeight/3);
+		rightArrow.centerOn(gap+panelWidth-arrowFrame[2]-gap*5,(gap<<2)+titleFrame[3]+rowHeight/3);
 		leftArrow.drawOffset(g,0,0);
 		rightArrow.drawOffset(g,0,0);
 		MainScreen.uiSheet.drawFrame(g,currentRole.stats[8],(Display2.screenWidth-titleWidth)/2+gap*3,titleHeight+gap*3+2,false);
 		g.setColor(0);
-		MainScreen.fonts[3].drawString(""+MainScreen.texts[currentRole.stats[7]],g,Display2.screenWidth/2,titleHeight+(gap<<2),0);
+		MainScreen.fonts[3].drawString(MainScreen.texts[currentRole.stats[7]],g,Display2.screenWidth/2,titleHeight+(gap<<2),0);
 		MainScreen.drawPanel(g,gap,(gap<<2)+titleFrame[3]+rowHeight,Display2.screenWidth-(gap<<1),infoHeight,0xcbbf75,3);
 		g.setColor(0x96743b);
-		g.fillRect(gap*6,gap*6+titleFrame[3]+rowHeight,costSize[2]+(gap<<1),costSize[3]+(gap<<1));
-		g.fillRect(Display2.screenWidth-gap*6-(costSize[2]+(gap<<1)),gap*6+titleFrame[3]+rowHeight,costSize[2]+(gap<<1),costSize[3]+(gap<<1));
+		g.fillRect(gap*6,gap*6+titleFrame[3]+rowHeight,slotSize[2]+(gap<<1),slotSize[3]+(gap<<1));
+		g.fillRect(Display2.screenWidth-gap*6-(slotSize[2]+(gap<<1)),gap*6+titleFrame[3]+rowHeight,slotSize[2]+(gap<<1),slotSize[3]+(gap<<1));
 		MainScreen.drawPanel(g,gap,(gap<<2)+titleFrame[3]+infoHeight+rowHeight,Display2.screenWidth-(gap<<1),bottomPanelHeight,0xcbbf75,3);
 		MainScreen.drawPanel(g,(Display2.screenWidth-((charWidth<<2)+(gap<<3)))/2,gap*6+titleFrame[3]+infoHeight+rowHeight,(charWidth<<2)+(gap<<3),bottomPanelHeight-(gap<<2),0xcbbf75,3);
 		g.setColor(0x6e2136);
@@ -108,42 +107,42 @@ public final class ForgeScreen extends GameScreen
 		if(currentRole.stats[33]==0)
 		{
 			g.setColor(0x6f5427);
-			g.fillRect(gap*7,gap*7+titleFrame[3]+rowHeight,costSize[2],costSize[3]);
-			slot1Filled=false;
+			g.fillRect(gap*7,gap*7+titleFrame[3]+rowHeight,slotSize[2],slotSize[3]);
+			hasTreasure=false;
 		}
 		else
 		{
 			MainScreen.iconSheet.drawFrame(g,0x48,gap*7,gap*7+titleFrame[3]+rowHeight,false);
 			MainScreen.iconSheet.drawFrame(g,GameData.items[currentRole.stats[33]*14+11],gap*7,gap*7+titleFrame[3]+rowHeight,false);
-			slot1Filled=true;
+			hasTreasure=true;
 		}
 		if(currentRole.skillInfo[0]<3)
 		{
-			if(Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]==0)
+			if(Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]==0)
 			{
 				g.setColor(0x6f5427);
-				g.fillRect(Display2.screenWidth-gap*7-costSize[2],gap*7+titleFrame[3]+rowHeight,costSize[2],costSize[3]);
-				slot2Filled=false;
+				g.fillRect(Display2.screenWidth-gap*7-slotSize[2],gap*7+titleFrame[3]+rowHeight,slotSize[2],slotSize[3]);
+				enoughGems=false;
 			}
 			else
 			{
-				MainScreen.iconSheet.drawFrame(g,GameData.items[itemIds[currentRole.skillInfo[0]]*14+11],Display2.screenWidth-gap*7-costSize[2]+(costSize[2]-infoIconSize[2])/2,gap*7+titleFrame[3]+rowHeight+(costSize[3]-infoIconSize[3])/2,false);
-				MainScreen.fonts[4].drawString(Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]+"",g,Display2.screenWidth-gap*7-costSize[2]+(costSize[2]-infoIconSize[2])/2+infoIconSize[2]/2,gap*7+titleFrame[3]+rowHeight+(costSize[3]-infoIconSize[3])/2+infoIconSize[3],0);
-				if(Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]>=requiredCounts[currentRole.skillInfo[0]])
-					slot2Filled=true;
+				MainScreen.iconSheet.drawFrame(g,GameData.items[gemIds[currentRole.skillInfo[0]]*14+11],Display2.screenWidth-gap*7-slotSize[2]+(slotSize[2]-infoIconSize[2])/2,gap*7+titleFrame[3]+rowHeight+(slotSize[3]-infoIconSize[3])/2,false);
+				MainScreen.fonts[4].drawString(Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]+"",g,Display2.screenWidth-gap*7-slotSize[2]+(slotSize[2]-infoIconSize[2])/2+infoIconSize[2]/2,gap*7+titleFrame[3]+rowHeight+(slotSize[3]-infoIconSize[3])/2+infoIconSize[3],0);
+				if(Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]>=requiredCounts[currentRole.skillInfo[0]])
+					enoughGems=true;
 				else
-					slot2Filled=false;
+					enoughGems=false;
 			}
 		}
 		if(currentRole.skillInfo[0]==3)
 		{
 			MainScreen.drawWrappedText(g,messages[5],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
-		else if(slot1Filled&&slot2Filled)
+		else if(hasTreasure&&enoughGems)
 		{
-			MainScreen.drawWrappedText(g,messages[1]+currentRole.skillInfo[1]+messages[2]+MainScreen.texts[GameData.items[itemIds[currentRole.skillInfo[0]]*14+6]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
+			MainScreen.drawWrappedText(g,messages[1]+currentRole.skillInfo[1]+messages[2]+MainScreen.texts[GameData.items[gemIds[currentRole.skillInfo[0]]*14+6]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
-		else if(!slot1Filled&&slot2Filled||!slot1Filled||slot2Filled)
+		else if(!hasTreasure&&enoughGems||!hasTreasure||enoughGems)
 		{
 			MainScreen.drawWrappedText(g,messages[4],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
@@ -153,7 +152,7 @@ public final class ForgeScreen extends GameScreen
 		}
 		if(forging)
 		{
-			if(currentRole.skillInfo[1]==7&&slot1Filled&&slot2Filled&&currentRole.skillInfo[0]<3)
+			if(currentRole.skillInfo[1]==7&&hasTreasure&&enoughGems&&currentRole.skillInfo[0]<3)
 			{
 				MainScreen.drawPanel(g,0,(Display2.screenHeight-dialogHeight)/2,Display2.screenWidth,dialogHeight,0xcbbf75,3);
 				closeButton.drawOffset(g,0,0);
@@ -168,7 +167,7 @@ public final class ForgeScreen extends GameScreen
 					progress+=2;
 				if(progress>=100)
 				{
-					Actor.itemCounts[itemIds[currentRole.skillInfo[0]]]-=requiredCounts[currentRole.skillInfo[0]];
+					Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]-=requiredCounts[currentRole.skillInfo[0]];
 					if(currentRole.tryUpgrade())
 					{
 						resultText=messages[6];
@@ -208,7 +207,7 @@ public final class ForgeScreen extends GameScreen
 				{
 					forging=true;
 				}
-				setRect(touchRect,gap*6,(gap<<2)+titleFrame[3]+rowHeight/3,gap*6+numberSize[2],(gap<<2)+titleFrame[3]+rowHeight/3+numberSize[3]);
+				setRect(touchRect,gap*6,(gap<<2)+titleFrame[3]+rowHeight/3,gap*6+arrowSize[2],(gap<<2)+titleFrame[3]+rowHeight/3+arrowSize[3]);
 				if(Display2.isTapped(touchRect))
 				{
 					roleIndex--;
@@ -216,7 +215,7 @@ public final class ForgeScreen extends GameScreen
 						roleIndex=Actor.teamCounts[0]-1;
 					log("-----------左键-------------");
 				}
-				setRect(touchRect,gap+panelWidth-leftIconSize[2]-gap*5,(gap<<2)+titleFrame[3]+rowHeight/3,gap+panelWidth-leftIconSize[2]-gap*5+numberSize[2],(gap<<2)+titleFrame[3]+rowHeight/3+numberSize[3]);
+				setRect(touchRect,gap+panelWidth-arrowFrame[2]-gap*5,(gap<<2)+titleFrame[3]+rowHeight/3,gap+panelWidth-arrowFrame[2]-gap*5+arrowSize[2],(gap<<2)+titleFrame[3]+rowHeight/3+arrowSize[3]);
 				if(Display2.isTapped(touchRect))
 				{
 					roleIndex++;

@@ -10,7 +10,7 @@ public final class ItemPanel {
 	private static int cursorIndex = 0;
 	private static int itemCount = 0;
 	private static int padding = 5;
-	private static int pageCount = 0;
+	private static int rowCount = 0;
 	private static int panelWidth = 160;
 	private static int listHeight = 150;
 	private static int footerHeight = 66;
@@ -31,7 +31,7 @@ public final class ItemPanel {
 					itemIds[itemCount++] = itemId;
 			}
 
-			pageCount = GameScreen.divideRoundUp(itemCount, 5);
+			rowCount = GameScreen.divideRoundUp(itemCount, 5);
 			MainScreen.iconSheet.computeBounds(cellBounds, 34);
 			needsInit = false;
 		}
@@ -50,8 +50,6 @@ public final class ItemPanel {
 				padding * 4 + panelY + listHeight - 2, panelWidth - padding * 6,
 				footerHeight - padding * 4);
 
-		int localX = 0;
-		int localY = 0;
 		int cellX = 0;
 		int cellY = 0;
 
@@ -96,8 +94,8 @@ public final class ItemPanel {
 		GameScreen.drawScrollBar(graphics, 3285254, 9860155,
 				panelX + panelWidth - (padding << 2),
 				(padding << 2) + panelY, listHeight - (padding << 2),
-				pageIndex, pageCount - 4);
-		drawSelection(graphics);
+				pageIndex, rowCount - 4);
+		handleTouch(graphics);
 	}
 
 	public static void reset() {
@@ -157,7 +155,7 @@ public final class ItemPanel {
 		}
 	}
 
-	private static void drawSelection(Graphics graphics) {
+	private static void handleTouch(Graphics graphics) {
 		if (Display2.noTouch)
 			return;
 		graphics.setColor(16711680);

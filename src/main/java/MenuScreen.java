@@ -7,14 +7,14 @@ public final class MenuScreen {
 	private static int selectedOption = 0;
 	private static int[] menuSize = new int[6];
 	private static int[] boxRect = new int[4];
-	private static int[] labelSize = new int[6];
-	private static AttributeScreen tabStatus;
-	private static EquipmentScreen tabEquip;
+	private static int[] frameBounds = new int[6];
+	private static AttributeScreen attributeScreen;
+	private static EquipmentScreen equipmentScreen;
 	static ItemScreen tabSkill;
-	private static SkillPanel tabShop;
-	private static TaskScreen tabMap;
+	private static SkillPanel skillPanel;
+	private static TaskScreen taskScreen;
 	static ForgeScreen tabDialog;
-	private static int captionWidth;
+	private static int captionCharWidth;
 	private static int rowGap = 10;
 	private static int totalWidth = 0;
 	private static int labelHeight = 0;
@@ -22,40 +22,37 @@ public final class MenuScreen {
 			"\u884c\u56ca", "\u6cd5\u5b9d", "\u4efb\u52a1" };
 
 	public static void init() {
-		new GameData();
-		tabStatus = AttributeScreen.getInstance();
-		tabEquip = EquipmentScreen.getInstance();
+		attributeScreen = AttributeScreen.getInstance();
+		equipmentScreen = EquipmentScreen.getInstance();
 		tabSkill = ItemScreen.getInstance();
-		tabShop = SkillPanel.getInstance();
-		tabMap = TaskScreen.getInstance();
+		skillPanel = SkillPanel.getInstance();
+		taskScreen = TaskScreen.getInstance();
 		tabDialog = ForgeScreen.getInstance();
-		MainScreen.uiSheet.computeBounds(labelSize, 3);
-		totalWidth = labelSize[2] << 1;
-		labelHeight = labelSize[3];
-		MainScreen.uiSheet.computeBounds(labelSize, 55);
+		MainScreen.uiSheet.computeBounds(frameBounds, 3);
+		totalWidth = frameBounds[2] << 1;
+		labelHeight = frameBounds[3];
+		MainScreen.uiSheet.computeBounds(frameBounds, 55);
 		MainScreen.leftSoftKey.setFrame(55, 15);
 		MainScreen.rightSoftKey.setFrame(56, 15);
 		selectedOption = 0;
-		captionWidth = MainScreen.fonts[3].advanceOf('\u5c5e');
-		MainScreen.fonts[3].heightOf('\u5c5e');
+		captionCharWidth = MainScreen.fonts[3].advanceOf('\u5c5e');
 	}
 
 	public static void render(Graphics graphics) {
 		switch (state) {
 		case -1:
 			GameScreen.drawBackground(graphics);
-			Graphics gfx = graphics;
 			MainScreen.uiSheet.computeBounds(menuSize, 3);
 			for (int row = 0; row < 5; row++) {
 				if (selectedOption != row) {
 					MainScreen.uiSheet
-							.drawFrameIndex(gfx, 3, (Display2.screenWidth - (menuSize[2] << 1))
+							.drawFrameIndex(graphics, 3, (Display2.screenWidth - (menuSize[2] << 1))
 									/ 2,
 									((Display2.screenHeight - menuSize[3]
 											* 5) / 2)
 											+ (menuSize[3] - rowGap) * row, false);
 					MainScreen.uiSheet
-							.drawFrameIndex(gfx, 4,
+							.drawFrameIndex(graphics, 4,
 									((Display2.screenWidth - (menuSize[2] << 1)) / 2)
 											+ menuSize[2],
 									((Display2.screenHeight - menuSize[3]
@@ -63,28 +60,27 @@ public final class MenuScreen {
 											+ (menuSize[3] - rowGap) * row, false);
 				} else {
 					MainScreen.uiSheet
-							.drawFrameIndex(gfx, 5, (Display2.screenWidth - (menuSize[2] << 1)) / 2,
+							.drawFrameIndex(graphics, 5, (Display2.screenWidth - (menuSize[2] << 1)) / 2,
 									((Display2.screenHeight - menuSize[3] * 5) / 2)
 											+ (menuSize[3] - rowGap)
 											* selectedOption, false);
 					MainScreen.uiSheet
-							.drawFrameIndex(gfx, 6,
+							.drawFrameIndex(graphics, 6,
 									((Display2.screenWidth - (menuSize[2] << 1)) / 2)
 											+ menuSize[2],
 									((Display2.screenHeight - menuSize[3] * 5) / 2)
 											+ (menuSize[3] - rowGap)
 											* selectedOption, false);
 				}
-				MainScreen.fonts[3].drawString(new StringBuffer().append(tabNames[row])
-								.toString(),
-						gfx,
-						((Display2.screenWidth - (captionWidth << 1)) / 2),
+				MainScreen.fonts[3].drawString(tabNames[row],
+						graphics,
+						((Display2.screenWidth - (captionCharWidth << 1)) / 2),
 						((Display2.screenHeight - menuSize[3] * 5) / 2)
 								+ (menuSize[3] - rowGap) * row + rowGap, 20);
 			}
 			MainScreen.leftSoftKey.centerOn(
 					((Display2.screenWidth - totalWidth) / 2)
-							- labelSize[2] + (rowGap << 1),
+							- frameBounds[2] + (rowGap << 1),
 					((Display2.screenHeight - labelHeight * 5) / 2)
 							+ (menuSize[3] - rowGap) * selectedOption + rowGap
 							/ 2);
@@ -95,25 +91,21 @@ public final class MenuScreen {
 							((Display2.screenHeight - labelHeight * 5) / 2)
 									+ (menuSize[3] - rowGap) * selectedOption
 									+ rowGap / 2);
-			AnimatedSprite btnL = MainScreen.leftSoftKey;
-			Graphics gfx2 = gfx;
-			btnL.drawOffset(gfx2, 0, 0);
-			AnimatedSprite btnR = MainScreen.rightSoftKey;
-			Graphics gfx3 = gfx;
-			btnR.drawOffset(gfx3, 0, 0);
-			MainScreen.drawPanel(gfx, -rowGap, (Display2.screenHeight)
+			MainScreen.leftSoftKey.drawOffset(graphics, 0, 0);
+			MainScreen.rightSoftKey.drawOffset(graphics, 0, 0);
+			MainScreen.drawPanel(graphics, -rowGap, Display2.screenHeight
 					- (GameScreen.charHeight + rowGap / 2), (GameScreen.charWidth << 1)
 					+ (rowGap << 1), GameScreen.charHeight + (rowGap << 1),
 					15920805, 3);
-			MainScreen.drawPanel(gfx, ((Display2.screenWidth) - ((GameScreen.charWidth << 1) + rowGap)), (Display2.screenHeight)
+			MainScreen.drawPanel(graphics, (Display2.screenWidth - ((GameScreen.charWidth << 1) + rowGap)), Display2.screenHeight
 					- (GameScreen.charHeight + rowGap / 2), (GameScreen.charWidth << 1)
 					+ (rowGap << 1), GameScreen.charHeight + (rowGap << 1),
 					15920805, 3);
-			gfx.setColor(3285254);
-			gfx.drawString("\u786e\u5b9a", 0, (Display2.screenHeight)
+			graphics.setColor(3285254);
+			graphics.drawString("\u786e\u5b9a", 0, Display2.screenHeight
 					- GameScreen.charHeight, 0);
-			gfx.drawString("\u8fd4\u56de", (Display2.screenWidth)
-					- (GameScreen.charWidth << 1), (Display2.screenHeight)
+			graphics.drawString("\u8fd4\u56de", Display2.screenWidth
+					- (GameScreen.charWidth << 1), Display2.screenHeight
 					- GameScreen.charHeight, 0);
 			if (Display2.isPressed(32768)
 					&& --selectedOption < 0)
@@ -129,24 +121,24 @@ public final class MenuScreen {
 			handleInput();
 			break;
 		case 0:
-			tabStatus.paint(graphics);
+			attributeScreen.paint(graphics);
 			AttributeScreen.update();
 			break;
 		case 1:
-			tabEquip.renderScreen(graphics);
-			tabEquip.handleInput();
+			equipmentScreen.renderScreen(graphics);
+			equipmentScreen.handleInput();
 			break;
 		case 2:
 			tabSkill.paint(graphics);
 			tabSkill.handleInput();
 			break;
 		case 3:
-			tabShop.paint(graphics);
-			tabShop.handleKey();
+			skillPanel.paint(graphics);
+			skillPanel.handleKey();
 			break;
 		case 4:
-			tabMap.update();
-			tabMap.paint(graphics);
+			taskScreen.update();
+			taskScreen.paint(graphics);
 			break;
 		}
 	}
@@ -177,16 +169,16 @@ public final class MenuScreen {
 			}
 		}
 
-		GameScreen.setRect(boxRect, -rowGap, (Display2.screenHeight)
+		GameScreen.setRect(boxRect, -rowGap, Display2.screenHeight
 				- (GameScreen.charHeight + rowGap / 2), -rowGap
 				+ ((GameScreen.charWidth << 1) + (rowGap << 1)),
-				(Display2.screenHeight) - rowGap / 2 + (rowGap << 1));
+				Display2.screenHeight - rowGap / 2 + (rowGap << 1));
 		if (Display2.isTapped(boxRect))
 			state = selectedOption;
-		GameScreen.setRect(boxRect, ((Display2.screenWidth) - ((GameScreen.charWidth << 1) + rowGap)),
-				(Display2.screenHeight) - (GameScreen.charHeight + rowGap / 2),
-				((Display2.screenWidth) + rowGap),
-				(Display2.screenHeight) - rowGap / 2 + (rowGap << 1));
+		GameScreen.setRect(boxRect, (Display2.screenWidth - ((GameScreen.charWidth << 1) + rowGap)),
+				Display2.screenHeight - (GameScreen.charHeight + rowGap / 2),
+				(Display2.screenWidth + rowGap),
+				Display2.screenHeight - rowGap / 2 + (rowGap << 1));
 		if (Display2.isTapped(boxRect))
 			MainScreen.setScreen(MainScreen.prevState);
 	}

@@ -2,17 +2,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SkillPanel extends GameScreen {
    private static SkillPanel instance = null;
-   private int[] sliderSize = new int[6];
-   private int[] titleSize = new int[6];
+   private int[] arrowFrame = new int[6];
+   private int[] treasureBoxSize = new int[6];
    private int[] valueSize = new int[6];
-   private int[] tabSize = new int[6];
-   private int[] cursorSize = new int[6];
-   private int[] dialogSize = new int[6];
+   private int[] slotSize = new int[6];
+   private int[] arrowSize = new int[6];
+   private int[] portraitSize = new int[6];
    private String[] digits = new String[]{"零", "一", "二", "三", "四", "五", "六", "七"};
    private String[] suffixes = new String[]{"阶", "级", "暴", "速", "自身技能", "法宝技能"};
-   private String lackMessage = new String("魔法不足");
-   private Actor selected;
-   private int selectedIndex = 0;
+   private String lackMessage = "魔法不足";
+   private Actor target;
+   private int targetIndex = 0;
    private String treasureLabel = "法宝";
    private String[] statLabels = new String[]{"等级", "经验"};
    private int panelWidth;
@@ -23,8 +23,8 @@ public final class SkillPanel extends GameScreen {
    private int buttonHeight;
    private int popupHeight;
    private boolean popupOpen;
-   private boolean skillMode;
-   private boolean confirmFlag;
+   private boolean targetDialogOpen;
+   private boolean castConfirmed;
    private boolean errorShown;
    private int tabIndex;
    private int rowIndex;
@@ -46,8 +46,8 @@ public final class SkillPanel extends GameScreen {
       this.buttonHeight = charHeight + 2;
       this.popupHeight = 200;
       this.popupOpen = false;
-      this.skillMode = false;
-      this.confirmFlag = false;
+      this.targetDialogOpen = false;
+      this.castConfirmed = false;
       this.errorShown = false;
       this.tabIndex = 0;
       this.rowIndex = 0;
@@ -61,7 +61,7 @@ public final class SkillPanel extends GameScreen {
 
       leftArrow.setFrame(39, 15);
       rightArrow.setFrame(38, 15);
-      MainScreen.uiSheet.computeBounds(this.cursorSize, 39);
+      MainScreen.uiSheet.computeBounds(this.arrowSize, 39);
    }
 
    public final void paint(Graphics graphics) {
@@ -77,47 +77,47 @@ public final class SkillPanel extends GameScreen {
       MainScreen.drawPanel(graphics, gap, (gap << 2) + titleFrame[3], this.panelWidth, this.topPanelHeight, 13352821, 3);
       graphics.setColor(7296039);
       graphics.fillRect(gap << 2, gap * 6 + titleFrame[3], this.panelWidth - gap * 6, this.topPanelHeight - (gap << 2));
-      MainScreen.uiSheet.computeBounds(this.sliderSize, 14);
+      MainScreen.uiSheet.computeBounds(this.arrowFrame, 14);
       MainScreen.uiSheet.drawFrameIndex(graphics, 14, gap, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3, false);
-      MainScreen.uiSheet.drawFrameIndex(graphics, 15, gap + this.panelWidth - this.sliderSize[2], (gap << 2) + titleFrame[3] + this.topPanelHeight / 3, false);
+      MainScreen.uiSheet.drawFrameIndex(graphics, 15, gap + this.panelWidth - this.arrowFrame[2], (gap << 2) + titleFrame[3] + this.topPanelHeight / 3, false);
       leftArrow.centerOn(gap * 6, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3);
-      rightArrow.centerOn(gap + this.panelWidth - this.sliderSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3);
+      rightArrow.centerOn(gap + this.panelWidth - this.arrowFrame[2] - gap * 5, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3);
       leftArrow.drawOffset(graphics, 0, 0);
       rightArrow.drawOffset(graphics, 0, 0);
       MainScreen.uiSheet.drawFrameIndex(graphics, currentRole.stats[8], (Display2.screenWidth - titleWidth) / 2 + gap * 3, titleHeight + gap * 5, false);
       MainScreen.uiSheet.drawFrameIndex(graphics, 7, (Display2.screenWidth - titleWidth) / 2 + gap, titleHeight + (gap << 3) + 3, false);
-      MainScreen.fonts[3].drawString(new StringBuffer().append(MainScreen.texts[currentRole.stats[7]]).toString(), graphics, (Display2.screenWidth - titleWidth) / 2 + gap * 3, titleHeight + gap * 9, 20);
+      MainScreen.fonts[3].drawString(MainScreen.texts[currentRole.stats[7]], graphics, (Display2.screenWidth - titleWidth) / 2 + gap * 3, titleHeight + gap * 9, 20);
       graphics.setColor(15920805);
-      MainScreen.fonts[3].drawString(new StringBuffer().append(this.statLabels[0]).toString(), graphics, Display2.screenWidth / 2 - gap, titleHeight + gap * 5, 0);
+      MainScreen.fonts[3].drawString(this.statLabels[0], graphics, Display2.screenWidth / 2 - gap, titleHeight + gap * 5, 0);
       MainScreen.fonts[3].drawString(new StringBuffer().append(currentRole.stats[0]).toString(), graphics, Display2.screenWidth / 2 + gap * 5, titleHeight + gap * 5 + 2, 0);
-      MainScreen.fonts[3].drawString(new StringBuffer().append(this.statLabels[1]).toString(), graphics, Display2.screenWidth / 2 - gap, titleHeight + gap * 9, 0);
+      MainScreen.fonts[3].drawString(this.statLabels[1], graphics, Display2.screenWidth / 2 - gap, titleHeight + gap * 9, 0);
       MainScreen.fonts[3].drawString(new StringBuffer().append(currentRole.stats[1]).append("/").append(GameData.expTable[currentRole.stats[0]]).toString(), graphics, Display2.screenWidth / 2 + gap * 5, titleHeight + gap * 9 + 2, 0);
       MainScreen.drawPanel(graphics, gap, (gap << 1) + titleFrame[3] + this.topPanelHeight, this.panelWidth, this.midPanelHeight, 13352821, 3);
       MainScreen.drawPanel(graphics, gap, (gap << 1) + titleFrame[3] + this.topPanelHeight + this.midPanelHeight, this.panelWidth, this.bottomPanelHeight, 13352821, 3);
       graphics.setColor(7296039);
       graphics.fillRect(gap << 2, (gap << 2) + titleFrame[3] + this.topPanelHeight, this.panelWidth - gap * 6, this.midPanelHeight - (gap << 2));
-      MainScreen.uiSheet.computeBounds(this.titleSize, 13);
-      MainScreen.uiSheet.drawFrameIndex(graphics, 13, (Display2.screenWidth - this.titleSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, false);
+      MainScreen.uiSheet.computeBounds(this.treasureBoxSize, 13);
+      MainScreen.uiSheet.drawFrameIndex(graphics, 13, (Display2.screenWidth - this.treasureBoxSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, false);
       if(currentRole.stats[33] > 0) {
-         MainScreen.iconSheet.computeBounds(this.tabSize, 72);
-         MainScreen.iconSheet.drawFrameIndex(graphics, 72, (Display2.screenWidth - this.tabSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, false);
-         MainScreen.iconSheet.drawFrameIndex(graphics, GameData.items[currentRole.stats[33] * 14 + 11], (Display2.screenWidth - this.tabSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, false);
+         MainScreen.iconSheet.computeBounds(this.slotSize, 72);
+         MainScreen.iconSheet.drawFrameIndex(graphics, 72, (Display2.screenWidth - this.slotSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, false);
+         MainScreen.iconSheet.drawFrameIndex(graphics, GameData.items[currentRole.stats[33] * 14 + 11], (Display2.screenWidth - this.slotSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, false);
          graphics.setColor(13352821);
          graphics.fillRect(gap * 5, gap * 5 + titleFrame[3] + this.topPanelHeight, this.buttonWidth, this.buttonHeight);
          graphics.fillRect(gap * 5, gap * 7 + titleFrame[3] + this.topPanelHeight + this.buttonHeight, this.buttonWidth, this.buttonHeight);
          graphics.fillRect(Display2.screenWidth - gap * 5 - this.buttonWidth, gap * 5 + titleFrame[3] + this.topPanelHeight, this.buttonWidth, this.buttonHeight);
          graphics.fillRect(Display2.screenWidth - gap * 5 - this.buttonWidth, gap * 7 + titleFrame[3] + this.topPanelHeight + this.buttonHeight, this.buttonWidth, this.buttonHeight);
          MainScreen.uiSheet.computeBounds(this.valueSize, 58);
-         MainScreen.uiSheet.drawFrameIndex(graphics, 58, (Display2.screenWidth - this.titleSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight + this.titleSize[3], false);
-         drawGauge(graphics, 2933855, (Display2.screenWidth - this.titleSize[2]) / 2 + this.valueSize[2], gap * 5 + titleFrame[3] + this.topPanelHeight + this.titleSize[3] + 2, this.titleSize[2] - this.valueSize[2], gap, currentRole.skillInfo[2] * 100 / GameData.requiredExp[currentRole.skillInfo[1] - 1 + currentRole.skillInfo[0] * 7]);
-         MainScreen.fonts[4].drawString((new StringBuffer(String.valueOf(currentRole.skillInfo[2]))).append("/").append(GameData.requiredExp[currentRole.skillInfo[1] - 1 + currentRole.skillInfo[0] * 7]).toString(), graphics, (Display2.screenWidth - this.titleSize[2]) / 2 + this.valueSize[2] + gap, gap * 5 + titleFrame[3] + this.topPanelHeight + this.titleSize[3], 0);
+         MainScreen.uiSheet.drawFrameIndex(graphics, 58, (Display2.screenWidth - this.treasureBoxSize[2]) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight + this.treasureBoxSize[3], false);
+         drawGauge(graphics, 2933855, (Display2.screenWidth - this.treasureBoxSize[2]) / 2 + this.valueSize[2], gap * 5 + titleFrame[3] + this.topPanelHeight + this.treasureBoxSize[3] + 2, this.treasureBoxSize[2] - this.valueSize[2], gap, currentRole.skillInfo[2] * 100 / GameData.requiredExp[currentRole.skillInfo[1] - 1 + currentRole.skillInfo[0] * 7]);
+         MainScreen.fonts[4].drawString((new StringBuffer(String.valueOf(currentRole.skillInfo[2]))).append("/").append(GameData.requiredExp[currentRole.skillInfo[1] - 1 + currentRole.skillInfo[0] * 7]).toString(), graphics, (Display2.screenWidth - this.treasureBoxSize[2]) / 2 + this.valueSize[2] + gap, gap * 5 + titleFrame[3] + this.topPanelHeight + this.treasureBoxSize[3], 0);
          graphics.setColor(0);
          graphics.drawString((new StringBuffer(String.valueOf(this.digits[currentRole.skillInfo[0]]))).append(this.suffixes[0]).toString(), gap * 5 + (this.buttonWidth - (charWidth << 1)) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, 0);
          graphics.drawString((new StringBuffer(String.valueOf(this.digits[currentRole.skillInfo[1]]))).append(this.suffixes[1]).toString(), Display2.screenWidth - gap * 5 - this.buttonWidth + (this.buttonWidth - (charWidth << 1)) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight, 0);
          graphics.drawString((new StringBuffer("+")).append(currentRole.skillInfo[3]).append("%").append(this.suffixes[2]).toString(), gap * 5 + this.buttonWidth / 2, gap * 7 + titleFrame[3] + this.topPanelHeight + this.buttonHeight, 17);
          graphics.drawString((new StringBuffer("+")).append(currentRole.skillInfo[4]).append(this.suffixes[3]).toString(), Display2.screenWidth - gap * 5 - this.buttonWidth + this.buttonWidth / 2, gap * 7 + titleFrame[3] + this.topPanelHeight + this.buttonHeight, 17);
          graphics.setColor(15920805);
-         graphics.drawString(MainScreen.texts[GameData.items[currentRole.stats[33] * 14 + 6]], (Display2.screenWidth - MainScreen.texts[GameData.items[currentRole.stats[33] * 14 + 6]].length() * charWidth) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight + this.titleSize[3] + (gap << 1), 0);
+         graphics.drawString(MainScreen.texts[GameData.items[currentRole.stats[33] * 14 + 6]], (Display2.screenWidth - MainScreen.texts[GameData.items[currentRole.stats[33] * 14 + 6]].length() * charWidth) / 2, gap * 5 + titleFrame[3] + this.topPanelHeight + this.treasureBoxSize[3] + (gap << 1), 0);
       }
 
       graphics.setColor(15920805);
@@ -178,43 +178,43 @@ public final class SkillPanel extends GameScreen {
          }
       }
 
-      if(this.skillMode) {
+      if(this.targetDialogOpen) {
          if(this.tabIndex == 0) {
             if(GameData.skills[currentRole.stats[38 + this.rowIndex]][15] == 5) {
-               this.paintDetail(graphics);
+               this.paintTargetDialog(graphics);
             } else {
-               this.skillMode = false;
+               this.targetDialogOpen = false;
             }
          } else if(GameData.skills[currentRole.magic[1 + this.rowIndex]][15] == 5) {
-            this.paintDetail(graphics);
+            this.paintTargetDialog(graphics);
          } else {
-            this.skillMode = false;
+            this.targetDialogOpen = false;
          }
       }
 
-      if(this.confirmFlag) {
+      if(this.castConfirmed) {
          int amount = 0;
          int cost;
          if(this.tabIndex == 0) {
-            if((cost = GameData.skills[currentRole.stats[38 + this.rowIndex]][6] + selected.stats[0] * 5 - 5) <= currentRole.stats[13]) {
+            if((cost = GameData.skills[currentRole.stats[38 + this.rowIndex]][6] + target.stats[0] * 5 - 5) <= currentRole.stats[13]) {
                currentRole.stats[13] -= cost;
-               amount = GameData.skills[currentRole.stats[38 + this.rowIndex]][16] * selected.stats[0] + GameData.skills[currentRole.stats[38 + this.rowIndex]][7];
-               selected.addStat(9, amount);
+               amount = GameData.skills[currentRole.stats[38 + this.rowIndex]][16] * target.stats[0] + GameData.skills[currentRole.stats[38 + this.rowIndex]][7];
+               target.addStat(9, amount);
             } else {
                this.errorShown = true;
             }
          } else if(this.tabIndex == 1) {
-            if((cost = GameData.skills[currentRole.magic[1 + this.rowIndex]][6] + selected.stats[0] * 5 - 5) <= currentRole.stats[13]) {
+            if((cost = GameData.skills[currentRole.magic[1 + this.rowIndex]][6] + target.stats[0] * 5 - 5) <= currentRole.stats[13]) {
                currentRole.stats[13] -= cost;
-               amount = GameData.skills[currentRole.magic[1 + this.rowIndex]][16] * selected.stats[0] + GameData.skills[currentRole.magic[1 + this.rowIndex]][7];
-               selected.addStat(9, amount);
+               amount = GameData.skills[currentRole.magic[1 + this.rowIndex]][16] * target.stats[0] + GameData.skills[currentRole.magic[1 + this.rowIndex]][7];
+               target.addStat(9, amount);
             } else {
                this.errorShown = true;
             }
          }
 
-         this.skillMode = false;
-         this.confirmFlag = false;
+         this.targetDialogOpen = false;
+         this.castConfirmed = false;
       }
 
       if(this.errorShown) {
@@ -224,31 +224,31 @@ public final class SkillPanel extends GameScreen {
       }
 
       drawSoftKeys(graphics);
-      this.paintCursor(graphics);
+      this.handleTouch(graphics);
    }
 
-   private void paintDetail(Graphics graphics) {
-      selected = Actor.teams[0][this.selectedIndex];
-      MainScreen.uiSheet.computeBounds(this.dialogSize, selected.stats[8]);
+   private void paintTargetDialog(Graphics graphics) {
+      target = Actor.teams[0][this.targetIndex];
+      MainScreen.uiSheet.computeBounds(this.portraitSize, target.stats[8]);
       int width = Display2.screenWidth / 2;
-      int height = gap * 5 + this.dialogSize[3] + textHeight + 14;
+      int height = gap * 5 + this.portraitSize[3] + textHeight + 14;
       MainScreen.drawPanel(graphics, (Display2.screenWidth - width) / 2, (Display2.screenHeight - height) / 2, width, height, 13352821, 3);
       MainScreen.uiSheet.drawFrameIndex(graphics, 62, (Display2.screenWidth - width) / 2 + (gap << 2), (Display2.screenHeight - height) / 2 + height / 2, true);
       MainScreen.uiSheet.drawFrameIndex(graphics, 62, (Display2.screenWidth - width) / 2 + width - (gap << 2), (Display2.screenHeight - height) / 2 + height / 2, false);
-      MainScreen.uiSheet.drawFrameIndex(graphics, selected.stats[8], (Display2.screenWidth - this.dialogSize[2]) / 2, (Display2.screenHeight - height) / 2 + (gap << 1), false);
-      MainScreen.fonts[3].drawString(MainScreen.texts[selected.stats[7]], graphics, (Display2.screenWidth - MainScreen.texts[selected.stats[7]].length() * labelCharWidth) / 2, (Display2.screenHeight - height) / 2 + (gap << 1) + this.dialogSize[3], 0);
-      drawGauge(graphics, 11274259, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.dialogSize[3] + textHeight, 60, 7, selected.stats[9] * 100 / selected.stats[10]);
-      drawGauge(graphics, 761584, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.dialogSize[3] + textHeight + 7, 60, 7, selected.stats[13] * 100 / selected.stats[14]);
-      MainScreen.fonts[4].drawString((new StringBuffer()).append(selected.stats[9]).append("/").append(selected.stats[10]).toString(), graphics, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.dialogSize[3] + textHeight, 0);
-      MainScreen.fonts[4].drawString((new StringBuffer()).append(selected.stats[13]).append("/").append(selected.stats[14]).toString(), graphics, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.dialogSize[3] + textHeight + 7, 0);
+      MainScreen.uiSheet.drawFrameIndex(graphics, target.stats[8], (Display2.screenWidth - this.portraitSize[2]) / 2, (Display2.screenHeight - height) / 2 + (gap << 1), false);
+      MainScreen.fonts[3].drawString(MainScreen.texts[target.stats[7]], graphics, (Display2.screenWidth - MainScreen.texts[target.stats[7]].length() * labelCharWidth) / 2, (Display2.screenHeight - height) / 2 + (gap << 1) + this.portraitSize[3], 0);
+      drawGauge(graphics, 11274259, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.portraitSize[3] + textHeight, 60, 7, target.stats[9] * 100 / target.stats[10]);
+      drawGauge(graphics, 761584, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.portraitSize[3] + textHeight + 7, 60, 7, target.stats[13] * 100 / target.stats[14]);
+      MainScreen.fonts[4].drawString((new StringBuffer()).append(target.stats[9]).append("/").append(target.stats[10]).toString(), graphics, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.portraitSize[3] + textHeight, 0);
+      MainScreen.fonts[4].drawString((new StringBuffer()).append(target.stats[13]).append("/").append(target.stats[14]).toString(), graphics, (Display2.screenWidth - 60) / 2, (Display2.screenHeight - height) / 2 + gap * 3 + this.portraitSize[3] + textHeight + 7, 0);
    }
 
    public final void handleKey() {
       if(Display2.isPressed(32770)) {
-         if(this.skillMode) {
-            --this.selectedIndex;
-            if(this.selectedIndex < 0) {
-               this.selectedIndex = Actor.teamCounts[0] - 1;
+         if(this.targetDialogOpen) {
+            --this.targetIndex;
+            if(this.targetIndex < 0) {
+               this.targetIndex = Actor.teamCounts[0] - 1;
             }
 
             return;
@@ -263,10 +263,10 @@ public final class SkillPanel extends GameScreen {
             roleIndex = Actor.teamCounts[0] - 1;
          }
       } else if(Display2.isPressed(32771)) {
-         if(this.skillMode) {
-            ++this.selectedIndex;
-            if(this.selectedIndex > Actor.teamCounts[0] - 1) {
-               this.selectedIndex = 0;
+         if(this.targetDialogOpen) {
+            ++this.targetIndex;
+            if(this.targetIndex > Actor.teamCounts[0] - 1) {
+               this.targetIndex = 0;
             }
 
             return;
@@ -281,7 +281,7 @@ public final class SkillPanel extends GameScreen {
             roleIndex = 0;
          }
       } else if(Display2.isPressed(32768)) {
-         if(this.skillMode) {
+         if(this.targetDialogOpen) {
             return;
          }
 
@@ -297,7 +297,7 @@ public final class SkillPanel extends GameScreen {
 
          MainScreen.resetScroll();
       } else if(Display2.isPressed(32769)) {
-         if(this.skillMode) {
+         if(this.targetDialogOpen) {
             return;
          }
 
@@ -319,8 +319,8 @@ public final class SkillPanel extends GameScreen {
                return;
             }
 
-            if(this.skillMode) {
-               this.skillMode = false;
+            if(this.targetDialogOpen) {
+               this.targetDialogOpen = false;
                return;
             }
 
@@ -340,13 +340,13 @@ public final class SkillPanel extends GameScreen {
             return;
          }
 
-         if(this.skillMode && !this.confirmFlag) {
-            this.confirmFlag = true;
+         if(this.targetDialogOpen && !this.castConfirmed) {
+            this.castConfirmed = true;
             return;
          }
 
          if(this.popupOpen) {
-            this.skillMode = true;
+            this.targetDialogOpen = true;
             return;
          }
 
@@ -358,7 +358,7 @@ public final class SkillPanel extends GameScreen {
 
    }
 
-   private void paintCursor(Graphics graphics) {
+   private void handleTouch(Graphics graphics) {
       graphics.setColor(16711680);
       if(!Display2.noTouch) {
          int row;
@@ -382,7 +382,7 @@ public final class SkillPanel extends GameScreen {
                }
             }
 
-            setRect(touchRect, gap * 6, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3, gap * 6 + this.cursorSize[2], (gap << 2) + titleFrame[3] + this.topPanelHeight / 3 + this.cursorSize[3]);
+            setRect(touchRect, gap * 6, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3, gap * 6 + this.arrowSize[2], (gap << 2) + titleFrame[3] + this.topPanelHeight / 3 + this.arrowSize[3]);
             if(Display2.isTapped(touchRect)) {
                --roleIndex;
                if(roleIndex < 0) {
@@ -392,7 +392,7 @@ public final class SkillPanel extends GameScreen {
                log("-----------左键-------------");
             }
 
-            setRect(touchRect, gap + this.panelWidth - this.sliderSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3, gap + this.panelWidth - this.sliderSize[2] - gap * 5 + this.cursorSize[2], (gap << 2) + titleFrame[3] + this.topPanelHeight / 3 + this.cursorSize[3]);
+            setRect(touchRect, gap + this.panelWidth - this.arrowFrame[2] - gap * 5, (gap << 2) + titleFrame[3] + this.topPanelHeight / 3, gap + this.panelWidth - this.arrowFrame[2] - gap * 5 + this.arrowSize[2], (gap << 2) + titleFrame[3] + this.topPanelHeight / 3 + this.arrowSize[3]);
             if(Display2.isTapped(touchRect)) {
                ++roleIndex;
                if(roleIndex >= Actor.teamCounts[0]) {
@@ -405,8 +405,8 @@ public final class SkillPanel extends GameScreen {
 
          setRect(touchRect, Display2.screenWidth - (charWidth << 1) - charWidth / 2, Display2.screenHeight - charHeight, Display2.screenWidth - (charWidth << 1) - charWidth / 2 + (charWidth << 1), Display2.screenHeight);
          if(Display2.isTapped(touchRect)) {
-            if(this.skillMode) {
-               this.skillMode = false;
+            if(this.targetDialogOpen) {
+               this.targetDialogOpen = false;
             } else if(this.popupOpen) {
                this.popupOpen = false;
                this.rowIndex = 0;
