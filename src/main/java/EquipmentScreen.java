@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EquipmentScreen extends GameScreen{
     private static EquipmentScreen instance = null;
-    private int[] tabSize = new int[6];
+    private int[] arrowSize = new int[6];
     
     private int[] buttonSize = new int[6];
     
@@ -176,15 +176,15 @@ public final class EquipmentScreen extends GameScreen{
         
         MainScreen.drawPanel(g, gap, (gap << 2) + titleFrame[3], this.panelWidth, this.sectionHeight, 7296039, 3);
         
-        MainScreen.uiSheet.computeBounds(this.tabSize, 14);
+        MainScreen.uiSheet.computeBounds(this.arrowSize, 14);
         
         MainScreen.uiSheet.drawFrameIndex(g, 14, gap, (gap << 2) + titleFrame[3] + this.sectionHeight / 3, false);
         
-        MainScreen.uiSheet.drawFrameIndex(g, 15, gap + this.panelWidth - this.tabSize[2], (gap << 2) + titleFrame[3] + this.sectionHeight / 3, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 15, gap + this.panelWidth - this.arrowSize[2], (gap << 2) + titleFrame[3] + this.sectionHeight / 3, false);
         
         leftArrow.centerOn(gap * 6, (gap << 2) + titleFrame[3] + this.sectionHeight / 3);
         
-        rightArrow.centerOn(gap + this.panelWidth - this.tabSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.sectionHeight / 3);
+        rightArrow.centerOn(gap + this.panelWidth - this.arrowSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.sectionHeight / 3);
         
         leftArrow.drawOffset(g, 0, 0);
         
@@ -210,7 +210,7 @@ public final class EquipmentScreen extends GameScreen{
         g.fillRect(gap * 6, gap * 9 + titleFrame[3] + this.sectionHeight + this.slotSize[3] * 3 + (gap << 2), this.slotSize[2] * 3 + (gap << 2), this.rowHeight);
         
         g.setColor(7296039);
-        g.drawString(MainScreen.texts[currentRole.stats[7]] + "", gap * 6 + (this.slotSize[2] * 3 + (gap << 2) - MainScreen.texts[currentRole.stats[7]].length() * charWidth) / 2, gap * 9 + titleFrame[3] + this.sectionHeight + this.slotSize[3] * 3 + (gap << 2), 0);
+        g.drawString(MainScreen.texts[currentRole.stats[7]], gap * 6 + (this.slotSize[2] * 3 + (gap << 2) - MainScreen.texts[currentRole.stats[7]].length() * charWidth) / 2, gap * 9 + titleFrame[3] + this.sectionHeight + this.slotSize[3] * 3 + (gap << 2), 0);
         
         if(currentRole.stats[2] <= 0)
             MainScreen.uiSheet.drawFrameIndex(g, 11, this.slotPositions[0], this.slotPositions[1], false);
@@ -234,12 +234,12 @@ public final class EquipmentScreen extends GameScreen{
         
         g.setColor(13352821);
         for (int i = 0; i < 4; i++)
-            g.drawRect(this.slotPositions[(i << 1)], this.slotPositions[(i << 1) + 1], this.slotSize[2], this.slotSize[3]);
+            g.drawRect(this.slotPositions[i << 1], this.slotPositions[(i << 1) + 1], this.slotSize[2], this.slotSize[3]);
         
         if(this.inSlotMode){
             
             g.setColor(65280);
-            g.drawRect(this.slotPositions[(this.selectedSlot << 1)], this.slotPositions[(this.selectedSlot << 1) + 1], this.slotSize[2], this.slotSize[3]);
+            g.drawRect(this.slotPositions[this.selectedSlot << 1], this.slotPositions[(this.selectedSlot << 1) + 1], this.slotSize[2], this.slotSize[3]);
         }
         
         g.setColor(7296039);
@@ -261,10 +261,10 @@ public final class EquipmentScreen extends GameScreen{
         g.fillRect(gap << 2, gap * 6 + titleFrame[3] + this.sectionHeight + this.listHeight, this.panelWidth - gap * 6, footerHeight - (gap << 2));
         
         if(currentRole.stats[this.slotAttrIndex[this.selectedSlot]] != 0)
-            MainScreen.drawWrappedText(g, (char)114 + MainScreen.texts[GameData.items[currentRole.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 6]] + ":" + (char)103 + MainScreen.texts[GameData.items[currentRole.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 7]], gap * 5, gap * 7 + titleFrame[3] + this.sectionHeight + this.listHeight, this.panelWidth - (gap << 3), footerHeight - gap * 6, 16777215, true);
+            MainScreen.drawWrappedText(g, "r" + MainScreen.texts[GameData.items[currentRole.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 6]] + ":g" + MainScreen.texts[GameData.items[currentRole.stats[this.slotAttrIndex[this.selectedSlot]] * 14 + 7]], gap * 5, gap * 7 + titleFrame[3] + this.sectionHeight + this.listHeight, this.panelWidth - (gap << 3), footerHeight - gap * 6, 16777215, true);
         
         if(this.showingSlotMenu)
-            drawMenu(g, this.equipActions, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2, this.slotPositions[(this.selectedSlot << 1) + 1] + this.slotSize[3] / 2, this.menuWidth, this.menuItemHeight, 2, this.slotMenuIndex);
+            drawMenu(g, this.equipActions, this.slotPositions[this.selectedSlot << 1] + this.slotSize[2] / 2, this.slotPositions[(this.selectedSlot << 1) + 1] + this.slotSize[3] / 2, this.menuWidth, this.menuItemHeight, 2, this.slotMenuIndex);
         
         if(this.unequipPending){
             
@@ -274,7 +274,7 @@ public final class EquipmentScreen extends GameScreen{
                 
                 Actor.itemCounts[currentRole.stats[this.slotAttrIndex[this.selectedSlot]]]++;
                 
-                currentRole.stats[this.slotAttrIndex[this.selectedSlot]] = (short)0;
+                currentRole.stats[this.slotAttrIndex[this.selectedSlot]] = 0;
                 
                 this.rebuildItemLists();
             }
@@ -290,7 +290,7 @@ public final class EquipmentScreen extends GameScreen{
             
             g.setColor(3285254);
             
-            g.drawString(this.emptyMessage + "", (Display2.screenWidth - charWidth * this.emptyMessage.length()) / 2, (Display2.screenHeight - charHeight) / 2, 0);
+            g.drawString(this.emptyMessage, (Display2.screenWidth - charWidth * this.emptyMessage.length()) / 2, (Display2.screenHeight - charHeight) / 2, 0);
         }
         
         if(this.inItemList){
@@ -460,7 +460,7 @@ public final class EquipmentScreen extends GameScreen{
         
         drawSoftKeys(g);
         
-        drawTouchControls(g);
+        handleTouch(g);
     }
     
     private void rebuildItemLists(){
@@ -715,7 +715,7 @@ public final class EquipmentScreen extends GameScreen{
         }
     }
     
-    private void drawTouchControls(Graphics g){
+    private void handleTouch(Graphics g){
         
         if (!Display2.noTouch) {
 
@@ -813,7 +813,7 @@ public final class EquipmentScreen extends GameScreen{
 
                 for (int i = 0; i < 2; i++) {
                     
-                    setRect(touchRect, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2, this.slotPositions[(this.selectedSlot << 1) + 1 ] + this.slotSize[3] / 2 + this.menuItemHeight * i, this.slotPositions[(this.selectedSlot << 1)] + this.slotSize[2] / 2 + this.menuWidth, this.slotPositions[(this.selectedSlot << 1)  + 1] + this.slotSize[3] / 2 + this.menuItemHeight * (i + 1));
+                    setRect(touchRect, this.slotPositions[this.selectedSlot << 1] + this.slotSize[2] / 2, this.slotPositions[(this.selectedSlot << 1) + 1 ] + this.slotSize[3] / 2 + this.menuItemHeight * i, this.slotPositions[this.selectedSlot << 1] + this.slotSize[2] / 2 + this.menuWidth, this.slotPositions[(this.selectedSlot << 1)  + 1] + this.slotSize[3] / 2 + this.menuItemHeight * (i + 1));
 
                     if (Display2.isTapped(touchRect)) {
 
@@ -840,7 +840,7 @@ public final class EquipmentScreen extends GameScreen{
 
                 for (int i = 0; i < 4; i++) {
                     
-                    setRect(touchRect, this.slotPositions[(i << 1)], this.slotPositions[1 + (i << 1)], this.slotPositions[(i << 1)] + this.slotSize[2], this.slotPositions[1 + (i << 1)] + this.slotSize[3]);
+                    setRect(touchRect, this.slotPositions[i << 1], this.slotPositions[1 + (i << 1)], this.slotPositions[i << 1] + this.slotSize[2], this.slotPositions[1 + (i << 1)] + this.slotSize[3]);
 
                     if (Display2.isTapped(touchRect)) {
 
@@ -876,7 +876,7 @@ public final class EquipmentScreen extends GameScreen{
                     log("-----------左键-------------");
                 }
 
-                setRect(touchRect, gap + this.panelWidth - this.tabSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.sectionHeight / 3, gap + this.panelWidth - this.tabSize[2] - gap * 5 + this.buttonSize[2], (gap << 2) + titleFrame[3] + this.sectionHeight / 3 + this.buttonSize[3]);
+                setRect(touchRect, gap + this.panelWidth - this.arrowSize[2] - gap * 5, (gap << 2) + titleFrame[3] + this.sectionHeight / 3, gap + this.panelWidth - this.arrowSize[2] - gap * 5 + this.buttonSize[2], (gap << 2) + titleFrame[3] + this.sectionHeight / 3 + this.buttonSize[3]);
 
                 if (Display2.isTapped(touchRect)) {
 

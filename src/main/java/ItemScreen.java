@@ -9,9 +9,9 @@ public final class ItemScreen extends GameScreen {
 
     private static ItemScreen instance;
 
-    private int[] spriteSizeA = new int[6];
+    private int[] arrowSize = new int[6];
     private int[] cellSize = new int[6];
-    private int[] iconBounds = new int[6];
+    private int[] portraitSize = new int[6];
     private static int[] slotItemIds = new int[50];
     private String[] attrLabels = new String[]{"体力:", "真气:", "攻击:", "防御:", "暴击:", "攻速:", "等级\uff1a", "当前已装备属性", "对比装备属性"};
     private String[] itemActions = new String[]{"使用", "丢弃", "比较"};
@@ -21,13 +21,13 @@ public final class ItemScreen extends GameScreen {
     private int[] attrSlotIndex = new int[]{2, 4, 3, 5};
     private int[] attrIndices = new int[]{0, 1, 2, 3, 4, 5};
     private String[] tabNames = new String[]{"综合", "人物", "整理", "宗和", "认吾", "正里"};
-    private int unit7 = 7;
+    private int gaugeHeight = 7;
     private int subButtonW = 50;
     private int subButtonH = 20;
-    private int halfWidth = 160;
-    private int halfHeight = 180;
-    private int barHeightVal = 66;
-    private int alertHeight = 0;
+    private int gridPanelWidth = 160;
+    private int gridPanelHeight = 180;
+    private int footerHeight = 66;
+    private int compareHeight = 0;
 
     private int pageIndex = 0;
     private int subSelection = 0;
@@ -35,18 +35,18 @@ public final class ItemScreen extends GameScreen {
     private boolean needsRefresh = true;
     private boolean actionMenuOpen = false;
     private boolean subMenuOpen = false;
-    private boolean confirmSellOpen = false;
+    private boolean usePending = false;
     private boolean errorShown = false;
     private boolean confirmOpen = false;
     private boolean confirmPending = false;
-    private boolean canAddItem = true;
+    private boolean canLearn = true;
 
     private int tabWidth;
     private int tabMode = -1;
     private int tabIndex = 0;
     private int cursorIndex = 0;
-    private int detailCursor = 0;
-    private int visibleCount = 0;
+    private int confirmIndex = 0;
+    private int itemCount = 0;
     private int[] sellableIds; // initialized in constructor
     private int sellableCount = 0;
     private boolean sellableDirty = true;
@@ -57,19 +57,19 @@ public final class ItemScreen extends GameScreen {
     private int sellQuantity = 1;
     private String sellTitle = "选择需要贩卖的物品";
     private String priceLabel = "价格：";
-    private int[] sellDialogRect; // initialized in constructor
+    private int[] dialogArrowSize; // initialized in constructor
 
     private ItemScreen() {
-        tabWidth = (halfWidth - gap * 10) / 3;
+        tabWidth = (gridPanelWidth - gap * 10) / 3;
         sellableIds = new int[Actor.itemCounts.length];
-        sellDialogRect = new int[6];
+        dialogArrowSize = new int[6];
         if (leftArrow == null) leftArrow = Entity.create(112, 55, 0, 0);
         if (rightArrow == null) rightArrow = Entity.create(112, 56, 0, 0);
         leftArrow.setFrame(39, 15);
         rightArrow.setFrame(38, 15);
         MainScreen.iconSheet.computeBounds(cellSize, 34);
-        MainScreen.uiSheet.computeBounds(iconBounds, 50);
-        alertHeight = (charHeight + gap) * 6 + gap * 6;
+        MainScreen.uiSheet.computeBounds(portraitSize, 50);
+        compareHeight = (charHeight + gap) * 6 + gap * 6;
     }
 
     public static ItemScreen getInstance() {
@@ -86,47 +86,47 @@ public final class ItemScreen extends GameScreen {
         MainScreen.uiSheet.computeBounds(titleFrame, 17);
         MainScreen.uiSheet.drawFrameIndex(g, 17, (Display2.screenWidth - titleWidth) / 2 - titleFrame[2] + gap * 3, gap * 3, false);
         MainScreen.uiSheet.drawFrameIndex(g, 18, (Display2.screenWidth - titleWidth) / 2 + titleWidth - gap * 3, gap * 3, false);
-        MainScreen.fonts[3].drawString("行囊", g, (Display2.screenWidth - (labelCharWidth << 1)) / 2, (gap << 1), 20);
-        MainScreen.drawPanel(g, 0, (gap << 1) + titleHeight, halfWidth, halfHeight, 13352821, 3);
-        MainScreen.drawPanel(g, halfWidth, (gap << 1) + titleHeight, Display2.screenWidth - halfWidth, halfHeight, 13352821, 3);
-        MainScreen.drawPanel(g, 0, (gap << 1) + titleHeight + halfHeight - 2, Display2.screenWidth, barHeightVal, 13352821, 3);
+        MainScreen.fonts[3].drawString("行囊", g, (Display2.screenWidth - (labelCharWidth << 1)) / 2, gap << 1, 20);
+        MainScreen.drawPanel(g, 0, (gap << 1) + titleHeight, gridPanelWidth, gridPanelHeight, 13352821, 3);
+        MainScreen.drawPanel(g, gridPanelWidth, (gap << 1) + titleHeight, Display2.screenWidth - gridPanelWidth, gridPanelHeight, 13352821, 3);
+        MainScreen.drawPanel(g, 0, (gap << 1) + titleHeight + gridPanelHeight - 2, Display2.screenWidth, footerHeight, 13352821, 3);
         g.setColor(7296039);
-        g.fillRect((gap << 1), (gap << 2) + titleHeight, halfWidth - (gap << 2), halfHeight - (gap << 2));
-        g.fillRect(gap * 3, (gap << 2) + titleHeight + halfHeight - 2, Display2.screenWidth - gap * 6, barHeightVal - (gap << 2));
+        g.fillRect(gap << 1, (gap << 2) + titleHeight, gridPanelWidth - (gap << 2), gridPanelHeight - (gap << 2));
+        g.fillRect(gap * 3, (gap << 2) + titleHeight + gridPanelHeight - 2, Display2.screenWidth - gap * 6, footerHeight - (gap << 2));
         g.setColor(3285254);
-        g.fillRect((gap << 1), (gap << 2) + titleHeight, halfWidth - (gap << 2), textHeight << 1);
-        MainScreen.uiSheet.computeBounds(spriteSizeA, 14);
+        g.fillRect(gap << 1, (gap << 2) + titleHeight, gridPanelWidth - (gap << 2), textHeight << 1);
+        MainScreen.uiSheet.computeBounds(arrowSize, 14);
         MainScreen.uiSheet.drawFrameIndex(g, 14, 0, gap * 5 + titleHeight, false);
-        MainScreen.uiSheet.drawFrameIndex(g, 15, halfWidth - spriteSizeA[2], gap * 5 + titleHeight, false);
+        MainScreen.uiSheet.drawFrameIndex(g, 15, gridPanelWidth - arrowSize[2], gap * 5 + titleHeight, false);
         g.setColor(13352821);
         g.fillRect(gap * (4 + tabIndex) + tabIndex * tabWidth + 1, gap * 3 + titleHeight, tabWidth, textHeight << 1);
         int i;
         for (i = 0; i < 3; i++) {
             if (tabIndex != i) {
-                MainScreen.fonts[3].drawString(tabNames[i] + "", g, gap * (i + 4) + i * tabWidth + (tabWidth - (labelCharWidth << 1)) / 2, (gap << 2) + titleHeight + 3, 0);
+                MainScreen.fonts[3].drawString(tabNames[i], g, gap * (i + 4) + i * tabWidth + (tabWidth - (labelCharWidth << 1)) / 2, (gap << 2) + titleHeight + 3, 0);
             } else {
-                MainScreen.fonts[3].drawString(tabNames[i + 3] + "", g, gap * (i + 4) + i * tabWidth + (tabWidth - (labelCharWidth << 1)) / 2, (gap << 2) + titleHeight + 3, 0);
+                MainScreen.fonts[3].drawString(tabNames[i + 3], g, gap * (i + 4) + i * tabWidth + (tabWidth - (labelCharWidth << 1)) / 2, (gap << 2) + titleHeight + 3, 0);
             }
         }
         for (i = 0; i < Actor.teamCounts[0]; i++) {
             MainScreen.uiSheet.drawFrameIndex(g, Actor.teams[0][i].stats[8] + 1,
-                halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2,
-                (halfHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2), false);
+                gridPanelWidth + (Display2.screenWidth - gridPanelWidth - portraitSize[2]) / 2,
+                (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2), false);
             MainScreen.fonts[4].drawString(MainScreen.texts[Actor.teams[0][i].stats[7]], g,
-                halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + (iconBounds[2] - MainScreen.texts[Actor.teams[0][i].stats[7]].length() * labelCharWidth) / 2,
-                (halfHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2) + iconBounds[3] + 2, 0);
-            drawGauge(g, 11274259, halfWidth + (gap << 1),
-                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight,
-                Display2.screenWidth - halfWidth - (gap << 2), unit7, Actor.teams[0][i].stats[9] * 100 / Actor.teams[0][i].stats[10]);
-            drawGauge(g, 761584, halfWidth + (gap << 1),
-                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight + unit7 + 2,
-                Display2.screenWidth - halfWidth - (gap << 2), unit7, Actor.teams[0][i].stats[13] * 100 / Actor.teams[0][i].stats[14]);
+                gridPanelWidth + (Display2.screenWidth - gridPanelWidth - portraitSize[2]) / 2 + (portraitSize[2] - MainScreen.texts[Actor.teams[0][i].stats[7]].length() * labelCharWidth) / 2,
+                (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2) + portraitSize[3] + 2, 0);
+            drawGauge(g, 11274259, gridPanelWidth + (gap << 1),
+                (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + portraitSize[3] + textHeight,
+                Display2.screenWidth - gridPanelWidth - (gap << 2), gaugeHeight, Actor.teams[0][i].stats[9] * 100 / Actor.teams[0][i].stats[10]);
+            drawGauge(g, 761584, gridPanelWidth + (gap << 1),
+                (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + portraitSize[3] + textHeight + gaugeHeight + 2,
+                Display2.screenWidth - gridPanelWidth - (gap << 2), gaugeHeight, Actor.teams[0][i].stats[13] * 100 / Actor.teams[0][i].stats[14]);
             MainScreen.fonts[4].drawString(Actor.teams[0][i].stats[9] + "/" + Actor.teams[0][i].stats[10], g,
-                halfWidth + (gap << 1),
-                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight, 0);
+                gridPanelWidth + (gap << 1),
+                (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + portraitSize[3] + textHeight, 0);
             MainScreen.fonts[4].drawString(Actor.teams[0][i].stats[13] + "/" + Actor.teams[0][i].stats[14], g,
-                halfWidth + (gap << 1),
-                (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight + unit7 + 2, 0);
+                gridPanelWidth + (gap << 1),
+                (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + portraitSize[3] + textHeight + gaugeHeight + 2, 0);
         }
         if (needsRefresh) {
             rebuildItemList();
@@ -145,18 +145,18 @@ public final class ItemScreen extends GameScreen {
             MainScreen.fonts[4].drawString(Actor.itemCounts[slotItemIds[i + pageIndex * 5]] + "", g,
                 sx + (cellSize[2] << 1) / 3, sy + cellSize[3] / 2, 0);
         }
-        if (visibleCount > 0 && tabMode != -1) {
+        if (itemCount > 0 && tabMode != -1) {
             g.setColor(65280);
-            if (cursorIndex + pageIndex * 5 >= visibleCount) {
-                cursorIndex = visibleCount - pageIndex * 5 - 1;
+            if (cursorIndex + pageIndex * 5 >= itemCount) {
+                cursorIndex = itemCount - pageIndex * 5 - 1;
             }
             g.drawRect(gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5),
                 gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5),
                 cellSize[2], cellSize[3]);
             g.setColor(16777215);
-            MainScreen.drawWrappedText(g, "r" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 7]], gap << 2, (gap << 2) + titleHeight + halfHeight - 2, Display2.screenWidth - (gap << 3), barHeightVal - (gap << 2), 16777215, true);
+            MainScreen.drawWrappedText(g, "r" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 7]], gap << 2, (gap << 2) + titleHeight + gridPanelHeight - 2, Display2.screenWidth - (gap << 3), footerHeight - (gap << 2), 16777215, true);
         }
-        drawScrollBar(g, 3285254, 9860155, halfWidth - (gap << 2), (gap << 2) + titleHeight + (textHeight << 1), halfHeight - (gap << 2) - (textHeight << 1), pageIndex, pageCount - 4);
+        drawScrollBar(g, 3285254, 9860155, gridPanelWidth - (gap << 2), (gap << 2) + titleHeight + (textHeight << 1), gridPanelHeight - (gap << 2) - (textHeight << 1), pageIndex, pageCount - 4);
         if (actionMenuOpen) {
             if (tabMode == 0) {
                 if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
@@ -180,31 +180,31 @@ public final class ItemScreen extends GameScreen {
         }
         if (subMenuOpen) {
             if (subSelection == 0) {
-                MainScreen.uiSheet.drawFrameIndex(g, currentRole.stats[8], halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2, (halfHeight - (gap << 2)) / 3 * roleIndex + titleHeight + (gap << 2), false);
-                MainScreen.fonts[3].drawString(MainScreen.texts[currentRole.stats[7]], g, halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + (iconBounds[2] - MainScreen.texts[currentRole.stats[7]].length() * labelCharWidth) / 2, (halfHeight - (gap << 2)) / 3 * roleIndex + titleHeight + (gap << 2) + iconBounds[3] + 2, 0);
+                MainScreen.uiSheet.drawFrameIndex(g, currentRole.stats[8], gridPanelWidth + (Display2.screenWidth - gridPanelWidth - portraitSize[2]) / 2, (gridPanelHeight - (gap << 2)) / 3 * roleIndex + titleHeight + (gap << 2), false);
+                MainScreen.fonts[3].drawString(MainScreen.texts[currentRole.stats[7]], g, gridPanelWidth + (Display2.screenWidth - gridPanelWidth - portraitSize[2]) / 2 + (portraitSize[2] - MainScreen.texts[currentRole.stats[7]].length() * labelCharWidth) / 2, (gridPanelHeight - (gap << 2)) / 3 * roleIndex + titleHeight + (gap << 2) + portraitSize[3] + 2, 0);
             } else if (subSelection != 1) {
-                MainScreen.drawPanel(g, 0, (Display2.screenHeight - alertHeight) / 2, Display2.screenWidth, alertHeight, 15920805, 1);
+                MainScreen.drawPanel(g, 0, (Display2.screenHeight - compareHeight) / 2, Display2.screenWidth, compareHeight, 15920805, 1);
                 g.setColor(13409101);
-                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
-                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
+                g.fillRect(gap << 1, (Display2.screenHeight - compareHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
+                g.fillRect(gap << 1, (Display2.screenHeight - compareHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), (charHeight + gap) * 3);
                 g.setColor(7296039);
-                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), charHeight + gap);
-                g.fillRect(gap << 1, (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), charHeight + gap);
+                g.fillRect(gap << 1, (Display2.screenHeight - compareHeight) / 2 + (gap << 1), Display2.screenWidth - (gap << 2), charHeight + gap);
+                g.fillRect(gap << 1, (Display2.screenHeight - compareHeight) / 2 + (gap << 2) + (charHeight + gap) * 3, Display2.screenWidth - (gap << 2), charHeight + gap);
                 g.setColor(15920805);
-                g.drawString(attrLabels[7] + "", gap * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 3, 0);
-                g.drawString(attrLabels[8] + "", gap * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 5 + (charHeight + gap) * 3, 0);
+                g.drawString(attrLabels[7], gap * 3, (Display2.screenHeight - compareHeight) / 2 + gap * 3, 0);
+                g.drawString(attrLabels[8], gap * 3, (Display2.screenHeight - compareHeight) / 2 + gap * 5 + (charHeight + gap) * 3, 0);
                 for (i = 0; i < attrIndices.length; i++) {
                     int slotIdx = attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]];
                     int curVal = GameData.items[currentRole.stats[slotIdx] * 14 + attrIndices[i]];
                     int newVal = GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + attrIndices[i]];
-                    MainScreen.fonts[3].drawString(attrLabels[i] + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3), 0);
-                    MainScreen.fonts[3].drawString(curVal + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3) + 2, 0);
-                    MainScreen.fonts[3].drawString(attrLabels[i] + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), 0);
-                    MainScreen.fonts[3].drawString(formatDelta(newVal - curVal) + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3) + 2, 0);
+                    MainScreen.fonts[3].drawString(attrLabels[i], g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - compareHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3), 0);
+                    MainScreen.fonts[3].drawString(curVal + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - compareHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3) + 2, 0);
+                    MainScreen.fonts[3].drawString(attrLabels[i], g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), 0);
+                    MainScreen.fonts[3].drawString(formatDelta(newVal - curVal) + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3) + 2, 0);
                     if (curVal < newVal) {
-                        MainScreen.uiSheet.drawFrameIndex(g, 60, gap * 6 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
+                        MainScreen.uiSheet.drawFrameIndex(g, 60, gap * 6 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
                     } else if (curVal > newVal) {
-                        MainScreen.uiSheet.drawFrameIndex(g, 61, gap * 6 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - alertHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
+                        MainScreen.uiSheet.drawFrameIndex(g, 61, gap * 6 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), false);
                     }
                 }
             } else {
@@ -213,10 +213,10 @@ public final class ItemScreen extends GameScreen {
             actionMenuOpen = false;
         }
         if (confirmOpen) {
-            drawConfirm(g, detailCursor);
+            drawConfirm(g, confirmIndex);
             if (confirmPending) {
                 Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] = 0;
-                if (cursorIndex + pageIndex * 5 == visibleCount - 1 && Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] == 0) {
+                if (cursorIndex + pageIndex * 5 == itemCount - 1 && Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] == 0) {
                     cursorIndex--;
                     if (cursorIndex < 0) {
                         cursorIndex = 0;
@@ -229,8 +229,8 @@ public final class ItemScreen extends GameScreen {
                 subSelection = 0;
             }
         }
-        if (confirmSellOpen) {
-            canAddItem = true;
+        if (usePending) {
+            canLearn = true;
             if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
                 if ((GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3) || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
                     if ((GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == currentRole.classKind || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == 3) && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
@@ -267,10 +267,10 @@ public final class ItemScreen extends GameScreen {
                 for (i = 0; i < currentRole.stats[37]; i++) {
                     if (currentRole.stats[i + 38] == GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]) {
                         errorShown = true;
-                        canAddItem = false;
+                        canLearn = false;
                     }
                 }
-                if (canAddItem) {
+                if (canLearn) {
                     currentRole.learnSkill(GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]);
                     Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
                     rebuildItemList();
@@ -287,27 +287,27 @@ public final class ItemScreen extends GameScreen {
             pageIndex = 0;
             actionMenuOpen = false;
             subMenuOpen = false;
-            confirmSellOpen = false;
+            usePending = false;
         }
         if (errorShown) {
             int popupW = (Display2.screenWidth << 1) / 3;
             int popupH = Display2.screenHeight / 6;
             MainScreen.drawPanel(g, (Display2.screenWidth - popupW) / 2, (Display2.screenHeight - popupH) / 2, popupW, popupH, 15920805, 3);
             g.setColor(3285254);
-            if (canAddItem) {
+            if (canLearn) {
                 g.drawString(actionErrors[0], (Display2.screenWidth - charWidth * actionErrors[0].length()) / 2, (Display2.screenHeight - charHeight) / 2, 0);
             } else {
                 g.drawString(actionErrors[1], (Display2.screenWidth - charWidth * actionErrors[1].length()) / 2, (Display2.screenHeight - charHeight) / 2, 0);
             }
             roleIndex = subSelection = 0;
-            confirmSellOpen = actionMenuOpen = subMenuOpen = false;
+            usePending = actionMenuOpen = subMenuOpen = false;
         }
         drawSoftKeys(g);
-        paintOverlay(g);
+        handleTouch(g);
     }
 
     private void rebuildItemList() {
-        visibleCount = 0;
+        itemCount = 0;
         int i;
         for (i = 0; i < slotItemIds.length; i++) {
             slotItemIds[i] = 0;
@@ -316,24 +316,24 @@ public final class ItemScreen extends GameScreen {
             for (i = 1; i < Actor.itemCounts.length; i++) {
                 if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] != 4) {
                     if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] != 5) {
-                        slotItemIds[visibleCount++] = i;
+                        slotItemIds[itemCount++] = i;
                     }
                 }
             }
         } else if (tabIndex == 1) {
             for (i = 1; i < Actor.itemCounts.length; i++) {
                 if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] == 5) {
-                    slotItemIds[visibleCount++] = i;
+                    slotItemIds[itemCount++] = i;
                 }
             }
         } else if (tabIndex == 2) {
             for (i = 1; i < Actor.itemCounts.length; i++) {
                 if (Actor.itemCounts[i] != 0 && GameData.items[i * 14 + 10] == 4) {
-                    slotItemIds[visibleCount++] = i;
+                    slotItemIds[itemCount++] = i;
                 }
             }
         }
-        pageCount = divideRoundUp(visibleCount, 5);
+        pageCount = divideRoundUp(itemCount, 5);
     }
 
     public final void paintSellList(Graphics g) {
@@ -349,20 +349,20 @@ public final class ItemScreen extends GameScreen {
                 }
             }
             sellableDirty = false;
-            MainScreen.uiSheet.computeBounds(sellDialogRect, 62);
+            MainScreen.uiSheet.computeBounds(dialogArrowSize, 62);
         }
         // draw header
         MainScreen.drawPanel(g,
-            (Display2.screenWidth - halfWidth) / 2,
-            (Display2.screenHeight - halfHeight) / 2 - (charHeight + (gap << 1)),
-            halfWidth, charHeight + (gap << 1), 13352821, 3);
+            (Display2.screenWidth - gridPanelWidth) / 2,
+            (Display2.screenHeight - gridPanelHeight) / 2 - (charHeight + (gap << 1)),
+            gridPanelWidth, charHeight + (gap << 1), 13352821, 3);
         MainScreen.drawPanel(g,
-            (Display2.screenWidth - halfWidth) / 2,
-            (Display2.screenHeight - halfHeight) / 2,
-            halfWidth, halfHeight, 13352821, 3);
+            (Display2.screenWidth - gridPanelWidth) / 2,
+            (Display2.screenHeight - gridPanelHeight) / 2,
+            gridPanelWidth, gridPanelHeight, 13352821, 3);
         g.setColor(3285254);
         g.drawString(sellTitle, (Display2.screenWidth - sellTitle.length() * charWidth) / 2,
-            (Display2.screenHeight - halfHeight) / 2 - (gap + charHeight), 0);
+            (Display2.screenHeight - gridPanelHeight) / 2 - (gap + charHeight), 0);
         // draw item grid; the cursor frame uses the position of the last drawn cell
         int sx = 0;
         int sy = 0;
@@ -370,8 +370,8 @@ public final class ItemScreen extends GameScreen {
         for (i = 0; i <= 19; i++) {
             if (sellableIds[i + pageIndex * 5] > 0) {
                 g.setColor(3285254);
-                sx = (Display2.screenWidth - halfWidth) / 2 + gap * (2 + i % 5) + cellSize[2] * (i % 5);
-                sy = (Display2.screenHeight - halfHeight) / 2 + gap * (2 + (i / 5 << 1)) + cellSize[3] * (i / 5);
+                sx = (Display2.screenWidth - gridPanelWidth) / 2 + gap * (2 + i % 5) + cellSize[2] * (i % 5);
+                sy = (Display2.screenHeight - gridPanelHeight) / 2 + gap * (2 + (i / 5 << 1)) + cellSize[3] * (i / 5);
                 g.fillRect(sx, sy, cellSize[2], cellSize[3]);
                 MainScreen.iconSheet.drawFrameIndex(g,
                     GameData.items[sellableIds[i + pageIndex * 5] * 14 + 11], sx, sy, false);
@@ -385,22 +385,22 @@ public final class ItemScreen extends GameScreen {
             }
         }
         drawScrollBar(g, 3285254, 9860155,
-            (Display2.screenWidth - halfWidth) / 2 + halfWidth - (gap << 1) - 10,
-            (Display2.screenHeight - halfHeight) / 2 + (gap << 1),
+            (Display2.screenWidth - gridPanelWidth) / 2 + gridPanelWidth - (gap << 1) - 10,
+            (Display2.screenHeight - gridPanelHeight) / 2 + (gap << 1),
             (cellSize[3] << 2) + gap * 6,
             pageIndex, divideRoundUp(sellableCount, 5) - 4);
         g.setColor(7296039);
-        g.fillRect((Display2.screenWidth - halfWidth) / 2 + (gap << 1),
-            (Display2.screenHeight - halfHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
-            halfWidth - (gap << 2),
-            halfHeight - (cellSize[3] << 2) - gap * 11);
+        g.fillRect((Display2.screenWidth - gridPanelWidth) / 2 + (gap << 1),
+            (Display2.screenHeight - gridPanelHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
+            gridPanelWidth - (gap << 2),
+            gridPanelHeight - (cellSize[3] << 2) - gap * 11);
         if (sellableIds[cursorIndex + pageIndex * 5] > 0) {
             MainScreen.drawWrappedText(g,
                 "r" + MainScreen.texts[GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g回收单价：" + (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) + "金",
-                (Display2.screenWidth - halfWidth) / 2 + (gap << 1),
-                (Display2.screenHeight - halfHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
-                halfWidth - (gap << 2),
-                halfHeight - (cellSize[3] << 2) - gap * 11,
+                (Display2.screenWidth - gridPanelWidth) / 2 + (gap << 1),
+                (Display2.screenHeight - gridPanelHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
+                gridPanelWidth - (gap << 2),
+                gridPanelHeight - (cellSize[3] << 2) - gap * 11,
                 16777215, true);
         }
         // draw sell dialog if open
@@ -428,7 +428,7 @@ public final class ItemScreen extends GameScreen {
         }
         // draw confirmation popup if open
         if (confirmOpen) {
-            drawConfirm(g, detailCursor);
+            drawConfirm(g, confirmIndex);
             if (confirmPending) {
                 Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] -= sellQuantity;
                 Actor.gold += (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) * sellQuantity;
@@ -449,7 +449,7 @@ public final class ItemScreen extends GameScreen {
         // previous cell
         if (Display2.isPressed(32770)) {
             if (confirmOpen) {
-                detailCursor = 0;
+                confirmIndex = 0;
             } else if (sellDialogOpen) {
                 if (sellQuantity > 1) {
                     sellQuantity--;
@@ -470,7 +470,7 @@ public final class ItemScreen extends GameScreen {
         // next cell
         else if (Display2.isPressed(32771)) {
             if (confirmOpen) {
-                detailCursor = 1;
+                confirmIndex = 1;
             } else if (sellDialogOpen) {
                 if (Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
                     sellQuantity++;
@@ -530,20 +530,20 @@ public final class ItemScreen extends GameScreen {
             } else if (sellDialogOpen && !confirmOpen) {
                 confirmOpen = true;
             } else if (confirmOpen) {
-                if (detailCursor == 0) {
+                if (confirmIndex == 0) {
                     confirmPending = true;
-                } else if (detailCursor == 1) {
+                } else if (confirmIndex == 1) {
                     sellDialogOpen = false;
                     confirmPending = false;
                     confirmOpen = false;
-                    detailCursor = 0;
+                    confirmIndex = 0;
                 }
             }
         }
         // Back
         else if (Display2.isPressed(16390)) {
             if (confirmOpen) {
-                detailCursor = 0;
+                confirmIndex = 0;
                 confirmOpen = false;
             } else if (sellDialogOpen) {
                 sellDialogOpen = false;
@@ -570,15 +570,15 @@ public final class ItemScreen extends GameScreen {
                         (Display2.screenHeight - charHeight) / 2 + charHeight
                     );
                     if (Display2.isTapped(touchRect)) {
-                        if (detailCursor != i) {
-                            detailCursor = i;
+                        if (confirmIndex != i) {
+                            confirmIndex = i;
                         } else if (i == 0) {
                             confirmPending = true;
                         } else {
                             sellDialogOpen = false;
                             confirmPending = false;
                             confirmOpen = false;
-                            detailCursor = 0;
+                            confirmIndex = 0;
                         }
                     }
                 }
@@ -588,10 +588,10 @@ public final class ItemScreen extends GameScreen {
                     if (sellableIds[i + pageIndex * 5] > 0) {
                         setRect(
                             touchRect,
-                            gap * (2 + i % 5) + (Display2.screenWidth - halfWidth) / 2 + cellSize[2] * (i % 5),
-                            gap * (2 + (i / 5 << 1)) + (Display2.screenHeight - halfHeight) / 2 + cellSize[3] * (i / 5),
-                            gap * (2 + i % 5) + (Display2.screenWidth - halfWidth) / 2 + cellSize[2] * (i % 5) + cellSize[2],
-                            gap * (2 + (i / 5 << 1)) + (Display2.screenHeight - halfHeight) / 2 + cellSize[3] * (i / 5) + cellSize[3]
+                            gap * (2 + i % 5) + (Display2.screenWidth - gridPanelWidth) / 2 + cellSize[2] * (i % 5),
+                            gap * (2 + (i / 5 << 1)) + (Display2.screenHeight - gridPanelHeight) / 2 + cellSize[3] * (i / 5),
+                            gap * (2 + i % 5) + (Display2.screenWidth - gridPanelWidth) / 2 + cellSize[2] * (i % 5) + cellSize[2],
+                            gap * (2 + (i / 5 << 1)) + (Display2.screenHeight - gridPanelHeight) / 2 + cellSize[3] * (i / 5) + cellSize[3]
                         );
                         if (Display2.isTapped(touchRect)) {
                             if (cursorIndex != i) {
@@ -604,8 +604,8 @@ public final class ItemScreen extends GameScreen {
                     }
                 }
                 pageIndex = handleScrollBar(
-                    halfWidth + (Display2.screenWidth - halfWidth) / 2 - (gap << 1) - 10,
-                    (Display2.screenHeight - halfHeight) / 2 + (gap << 1),
+                    gridPanelWidth + (Display2.screenWidth - gridPanelWidth) / 2 - (gap << 1) - 10,
+                    (Display2.screenHeight - gridPanelHeight) / 2 + (gap << 1),
                     (cellSize[3] << 2) + gap * 6,
                     pageIndex,
                     divideRoundUp(sellableCount, 5) - 4
@@ -614,10 +614,10 @@ public final class ItemScreen extends GameScreen {
                 // sell quantity dialog hit-testing
                 setRect(
                     touchRect,
-                    (Display2.screenWidth - dialogWidth) / 2 + gap * 6 - sellDialogRect[2],
+                    (Display2.screenWidth - dialogWidth) / 2 + gap * 6 - dialogArrowSize[2],
                     (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight,
                     (Display2.screenWidth - dialogWidth) / 2 + gap * 6,
-                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight + sellDialogRect[3]
+                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight + dialogArrowSize[3]
                 );
                 if (Display2.isTapped(touchRect) && sellQuantity > 1) {
                     sellQuantity--;
@@ -626,8 +626,8 @@ public final class ItemScreen extends GameScreen {
                     touchRect,
                     (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - gap * 6,
                     (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight,
-                    (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - gap * 6 + sellDialogRect[2],
-                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight + sellDialogRect[3]
+                    (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - gap * 6 + dialogArrowSize[2],
+                    (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight + dialogArrowSize[3]
                 );
                 if (Display2.isTapped(touchRect) && Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
                     sellQuantity++;
@@ -642,13 +642,13 @@ public final class ItemScreen extends GameScreen {
                 } else if (sellDialogOpen && !confirmOpen) {
                     confirmOpen = true;
                 } else if (confirmOpen) {
-                    if (detailCursor == 0) {
+                    if (confirmIndex == 0) {
                         confirmPending = true;
-                    } else if (detailCursor == 1) {
+                    } else if (confirmIndex == 1) {
                         sellDialogOpen = false;
                         confirmPending = false;
                         confirmOpen = false;
-                        detailCursor = 0;
+                        confirmIndex = 0;
                     }
                 }
             }
@@ -662,7 +662,7 @@ public final class ItemScreen extends GameScreen {
             );
             if (Display2.isTapped(touchRect)) {
                 if (confirmOpen) {
-                    detailCursor = 0;
+                    confirmIndex = 0;
                     confirmOpen = false;
                 } else if (sellDialogOpen) {
                     sellDialogOpen = false;
@@ -683,7 +683,7 @@ public final class ItemScreen extends GameScreen {
         // previous cell / previous tab
         if (Display2.isPressed(32770)) {
             if (confirmOpen) {
-                detailCursor = 0;
+                confirmIndex = 0;
             } else if (!subMenuOpen && !actionMenuOpen) {
                 if (tabMode != -1) {
                     if (pageIndex <= 0 || cursorIndex != 0) {
@@ -710,15 +710,15 @@ public final class ItemScreen extends GameScreen {
         // next cell / next tab
         if (Display2.isPressed(32771)) {
             if (confirmOpen) {
-                detailCursor = 1;
+                confirmIndex = 1;
             } else if (!subMenuOpen && !actionMenuOpen) {
                 if (tabMode != -1) {
-                    if (cursorIndex + 5 * pageIndex < visibleCount - 1 && cursorIndex == 19) {
+                    if (cursorIndex + 5 * pageIndex < itemCount - 1 && cursorIndex == 19) {
                         pageIndex++;
                         cursorIndex = 15;
                     } else {
                         cursorIndex++;
-                        if (cursorIndex + 5 * pageIndex > visibleCount - 1) {
+                        if (cursorIndex + 5 * pageIndex > itemCount - 1) {
                             cursorIndex--;
                         }
                     }
@@ -785,15 +785,15 @@ public final class ItemScreen extends GameScreen {
                     }
                 } else if (tabMode != -1) {
                     if (cursorIndex >= 15) {
-                        if (cursorIndex + 5 * pageIndex < visibleCount - 1) {
+                        if (cursorIndex + 5 * pageIndex < itemCount - 1) {
                             pageIndex++;
                         }
-                        if (cursorIndex + 5 * pageIndex > visibleCount - 1) {
+                        if (cursorIndex + 5 * pageIndex > itemCount - 1) {
                             pageIndex--;
                         }
                     } else {
                         cursorIndex += 5;
-                        if (cursorIndex + 5 * pageIndex > visibleCount - 1) {
+                        if (cursorIndex + 5 * pageIndex > itemCount - 1) {
                             cursorIndex -= 5;
                         }
                     }
@@ -806,12 +806,12 @@ public final class ItemScreen extends GameScreen {
         // confirm
         if (Display2.isPressed(16388) || Display2.isPressed(16389)) {
             if (confirmOpen) {
-                if (detailCursor == 0) {
+                if (confirmIndex == 0) {
                     confirmPending = true;
                     return;
                 }
-                if (detailCursor == 1) {
-                    detailCursor = 0;
+                if (confirmIndex == 1) {
+                    confirmIndex = 0;
                     confirmOpen = false;
                     subMenuOpen = false;
                     subSelection = 0;
@@ -822,22 +822,22 @@ public final class ItemScreen extends GameScreen {
                     errorShown = false;
                     return;
                 }
-                if (subMenuOpen && visibleCount > 0) {
+                if (subMenuOpen && itemCount > 0) {
                     if (subSelection == 0) {
-                        confirmSellOpen = true;
+                        usePending = true;
                     }
                     if (subSelection == 2) {
                         subMenuOpen = false;
                         subSelection = 0;
                         return;
                     }
-                } else if (actionMenuOpen && visibleCount > 0) {
+                } else if (actionMenuOpen && itemCount > 0) {
                     subMenuOpen = true;
                     return;
-                } else if ((tabMode == 0 || tabMode == 2) && visibleCount > 0) {
+                } else if ((tabMode == 0 || tabMode == 2) && itemCount > 0) {
                     actionMenuOpen = true;
                     return;
-                } else if (tabMode < 0 && visibleCount > 0) {
+                } else if (tabMode < 0 && itemCount > 0) {
                     tabMode = tabIndex;
                 }
             }
@@ -847,7 +847,7 @@ public final class ItemScreen extends GameScreen {
         // Back
         if (Display2.isPressed(16390)) {
             if (confirmOpen) {
-                detailCursor = 0;
+                confirmIndex = 0;
                 confirmOpen = false;
                 subMenuOpen = false;
                 subSelection = 0;
@@ -857,8 +857,8 @@ public final class ItemScreen extends GameScreen {
                 errorShown = false;
                 return;
             }
-            if (confirmSellOpen) {
-                confirmSellOpen = false;
+            if (usePending) {
+                usePending = false;
                 return;
             }
             if (subMenuOpen) {
@@ -887,7 +887,7 @@ public final class ItemScreen extends GameScreen {
         }
     }
 
-    private void paintOverlay(Graphics g) {
+    private void handleTouch(Graphics g) {
         if (!Display2.noTouch) {
             g.setColor(16711680);
             // confirm popup button touch hit-testing
@@ -901,12 +901,12 @@ public final class ItemScreen extends GameScreen {
                         (Display2.screenHeight - charHeight) / 2 + charHeight
                     );
                     if (Display2.isTapped(touchRect)) {
-                        if (detailCursor != i) {
-                            detailCursor = i;
+                        if (confirmIndex != i) {
+                            confirmIndex = i;
                         } else if (i == 0) {
                             confirmPending = true;
                         } else {
-                            detailCursor = 0;
+                            confirmIndex = 0;
                             confirmOpen = false;
                             subMenuOpen = false;
                             subSelection = 0;
@@ -919,16 +919,16 @@ public final class ItemScreen extends GameScreen {
                 for (int i = 0; i < Actor.teamCounts[0]; i++) {
                     setRect(
                         touchRect,
-                        halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2,
-                        (halfHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2),
-                        halfWidth + (Display2.screenWidth - halfWidth - iconBounds[2]) / 2 + iconBounds[2],
-                        (halfHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + iconBounds[3] + textHeight
+                        gridPanelWidth + (Display2.screenWidth - gridPanelWidth - portraitSize[2]) / 2,
+                        (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + (gap << 2),
+                        gridPanelWidth + (Display2.screenWidth - gridPanelWidth - portraitSize[2]) / 2 + portraitSize[2],
+                        (gridPanelHeight - (gap << 2)) / 3 * i + titleHeight + gap * 5 + portraitSize[3] + textHeight
                     );
                     if (Display2.isTapped(touchRect)) {
                         if (roleIndex != i) {
                             roleIndex = i;
                         } else {
-                            confirmSellOpen = true;
+                            usePending = true;
                         }
                     }
                 }
@@ -948,16 +948,16 @@ public final class ItemScreen extends GameScreen {
                             if (Display2.isTapped(touchRect)) {
                                 if (cursorIndex != i) {
                                     cursorIndex = i;
-                                } else if ((tabMode == 0 || tabMode == 2) && visibleCount > 0) {
+                                } else if ((tabMode == 0 || tabMode == 2) && itemCount > 0) {
                                     actionMenuOpen = true;
                                 }
                             }
                         }
                     }
                     pageIndex = handleScrollBar(
-                        halfWidth - (gap << 2),
+                        gridPanelWidth - (gap << 2),
                         (gap << 2) + titleHeight + (textHeight << 1),
-                        halfHeight - (gap << 2) - (textHeight << 1),
+                        gridPanelHeight - (gap << 2) - (textHeight << 1),
                         pageIndex, pageCount - 4
                     );
                 } else {
@@ -1060,7 +1060,7 @@ public final class ItemScreen extends GameScreen {
             );
             if (Display2.isTapped(touchRect)) {
                 if (confirmOpen) {
-                    detailCursor = 0;
+                    confirmIndex = 0;
                     confirmOpen = false;
                     subMenuOpen = false;
                     subSelection = 0;
@@ -1070,8 +1070,8 @@ public final class ItemScreen extends GameScreen {
                     errorShown = false;
                     return;
                 }
-                if (confirmSellOpen) {
-                    confirmSellOpen = false;
+                if (usePending) {
+                    usePending = false;
                     return;
                 }
                 if (subMenuOpen) {
