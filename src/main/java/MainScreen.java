@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class MainScreen {
@@ -22,7 +21,7 @@ public final class MainScreen {
     public static int[] screenSize = new int[2];
 
     // 触屏按键布局，每 6 个值一组，末位为键值
-    private static short[][] layerOffsets = new short[][]{
+    private static short[][] touchLayouts = new short[][]{
         new short[]{514, 0, -30, 30, 0, 16389, 4626, -30, -30, 0, 0, 16390},
         new short[]{12850, -80, -50, -35, 0, 16386, 12850, 35, -50, 80, 0, 16387, 12850, -35, -50, 35, 0, 16388},
         new short[]{0, 0, 0, 50, 30, 16386, 4112, -50, 0, 0, 30, 16387, 514, 0, -30, 50, 0, 16389, 4626, -50, -30, 0, 0, 16390},
@@ -33,12 +32,12 @@ public final class MainScreen {
     public static final String[] saveNames = new String[]{"baxian1", "baxian2", "baxian3"}; // 存档文件名
     static int imageCount;
     static Image[] images;
-    static int[] eventFlags;
-    private static int recordCount;
+    static int[] stageImageBits;
+    private static int sheetCount;
     static SpriteSheet[] records;
     static String[] texts;
     private static char[] charBuf = new char[512];
-    static int stepCount;
+    static int stageCount;
     static int currentStage = -1;
     private static int maxStage;
     static Entity uiEntity;
@@ -70,14 +69,14 @@ public final class MainScreen {
     private static int scrollX2;
     private static int slideX1;
     private static int slideX2;
-    private static int cloudX1;
-    private static int cloudX2;
+    private static int smokeX1;
+    private static int smokeX2;
     private boolean introFinished = false;
 
     private static byte[] saveBuf = new byte[4];
     private static int[] imgSizes = new int[6];
     private static int[] layoutA = new int[6];
-    private static int[] layoutB = new int[6];
+    private static int[] countButtonBounds = new int[6];
     static GlyphFont[] fonts;
     private static TextPanel textBox;
     private static ChoiceBox menuBox;
@@ -155,7 +154,7 @@ public final class MainScreen {
     public static int menuSel;
     private static int expMultiplier = 1;
     private static int goldMultiplier = 1;
-    public static boolean encounterToggle = true;          // 允许用 # 键切换遇敌
+    public static boolean encounterToggle = true;          // 允许用 * 键切换遇敌
     private static String[] mapNames = new String[]{"\u957f\u5b89\u57ce", "\u957f\u5b89\u57ce\u91ce\u5916", "\u91ce\u5916\u6d1e\u7a74",
             "\u957f\u5b89\u57ce\u91ce\u5916", "\u97e9\u6e58\u5b50\u5bb6", "\u4f55\u4ed9\u59d1\u5bb6",
             "\u6c38\u5eb7\u5802", "\u6c38\u5b89\u5ba2\u6808", "\u4e50\u574a", "\u53e4\u5317\u9547",
@@ -248,7 +247,7 @@ public final class MainScreen {
      * 游戏初始化 - 加载按键、精灵池及各类资源
      */
     public final void initialize() {
-        Display2.initLayouts(layerOffsets);
+        Display2.initLayouts(touchLayouts);
         GameMap.init(Display2.screenWidth, Display2.screenHeight);
         Entity.initPool(60, 10);
         for (int i = 0; i < 60; i++) {
@@ -259,18 +258,18 @@ public final class MainScreen {
         }
         try {
             DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/cfg"));
-            recordCount = stream.readByte();
-            records = new SpriteSheet[recordCount];
+            sheetCount = stream.readByte();
+            records = new SpriteSheet[sheetCount];
             imageCount = stream.readByte();
             images = new Image[imageCount];
-            stepCount = stream.readByte();
-            eventFlags = Util.readFlags(stream, imageCount * stepCount);
+            stageCount = stream.readByte();
+            stageImageBits = Util.readFlags(stream, imageCount * stageCount);
             Entity.loadAll(stream);
             Util.loadTables(stream);
             loadFonts(stream);
             stream.close();
             loadStrings();
-            loadRecords();
+            loadSheets();
             loadSounds();
             for (int i = 0; i < fonts.length; i++) {
                 fonts[i].setSource(records[fonts[i].chars[0]]);
@@ -309,9 +308,9 @@ public final class MainScreen {
     /**
      * 加载精灵图资源
      */
-    private void loadRecords() throws IOException {
+    private void loadSheets() throws IOException {
         DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/a"));
-        for (int i = 0; i < recordCount; i++) {
+        for (int i = 0; i < sheetCount; i++) {
             records[i] = new SpriteSheet();
             records[i].load(stream);
         }
@@ -357,7 +356,7 @@ public final class MainScreen {
             }
             if (step >= 10 && step < 10 + imageCount) {
                 int image = step - 10;
-                if (Util.testBit(eventFlags, image * stepCount + stage)) {
+                if (Util.testBit(stageImageBits, image * stageCount + stage)) {
                     loadImage(image);
                 }
                 return step;
@@ -620,16 +619,16 @@ public final class MainScreen {
                 }
                 graphics.drawImage(cloudImage, slideX1, 20, 0);
                 graphics.drawImage(barImage, Display2.centerX, Display2.screenHeight - imgSizes[2], 17);
-                graphics.drawImage(smokeImage, cloudX2, Display2.centerY + 40, 0);
+                graphics.drawImage(smokeImage, smokeX2, Display2.centerY + 40, 0);
                 graphics.drawImage(buttonImage, slideX2, 70, 0);
-                cloudX1 -= 2;
-                cloudX2 -= 2;
-                graphics.drawImage(smokeImage, cloudX1, Display2.centerY + 20, 0);
-                if (cloudX1 < -layoutA[4]) {
-                    cloudX1 = Display2.screenWidth;
+                smokeX1 -= 2;
+                smokeX2 -= 2;
+                graphics.drawImage(smokeImage, smokeX1, Display2.centerY + 20, 0);
+                if (smokeX1 < -layoutA[4]) {
+                    smokeX1 = Display2.screenWidth;
                 }
-                if (cloudX2 < -layoutA[4]) {
-                    cloudX2 = Display2.screenWidth;
+                if (smokeX2 < -layoutA[4]) {
+                    smokeX2 = Display2.screenWidth;
                 }
                 // 飘落的花瓣
                 for (int i = 0; i < petalCount; i++) {
@@ -680,7 +679,7 @@ public final class MainScreen {
                         break;
                     case 5:
                         try {
-                            ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
+                            GameMidlet.app.platformRequest("http://portal.example/go");
                         } catch (ConnectionNotFoundException exception) {
                             exception.printStackTrace();
                         }
@@ -936,7 +935,7 @@ public final class MainScreen {
                     if (GameMap.exitReached) {
                         rainEffect = false;
                         GameMap.clearExit();
-                        if (GameMap.exitTarget >= 0 && GameMap.exitTarget < stepCount) {
+                        if (GameMap.exitTarget >= 0 && GameMap.exitTarget < stageCount) {
                             currentStage = GameMap.exitTarget;
                             setScreen(5);
                             break;
@@ -1023,7 +1022,7 @@ public final class MainScreen {
                 } else if (Display2.isHeld(32769)) {
                     menuBox.scrollBy(4);
                 }
-                drawScreenBg(graphics, gameState == 9 ? 0 : 1);
+                drawPanelScreen(graphics, gameState == 9 ? 0 : 1);
                 if (!Display2.isPressed(16389) && !Display2.isPressed(32772) && !Display2.isPressed(16390)) {
                     break;
                 }
@@ -1110,7 +1109,7 @@ public final class MainScreen {
                     MenuScreen.tabSkill.paintSellList(graphics);
                     break;
                 }
-                drawScreenBg(graphics, panelMode);
+                drawPanelScreen(graphics, panelMode);
                 if (popupShown) {
                     drawPopup(graphics);
                     break;
@@ -1375,7 +1374,7 @@ public final class MainScreen {
             case 23:
                 // 系统菜单
                 selectedOption = selectIndex(selectedOption, 0, 5, 1);
-                drawScreenBg(graphics, 2);
+                drawPanelScreen(graphics, 2);
                 if (Display2.isPressed(32772) || Display2.isPressed(16389)) {
                     switch (selectedOption) {
                         case 0:
@@ -1496,7 +1495,7 @@ public final class MainScreen {
                 }
                 if (Display2.isPressed(16389)) {
                     try {
-                        ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
+                        GameMidlet.app.platformRequest("http://portal.example/go");
                     } catch (ConnectionNotFoundException exception) {
                         exception.printStackTrace();
                     }
@@ -1517,7 +1516,7 @@ public final class MainScreen {
                     setScreen(4);
                 } else if (Display2.isPressed(16389)) {
                     try {
-                        ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
+                        GameMidlet.app.platformRequest("http://portal.example/go");
                     } catch (ConnectionNotFoundException exception) {
                         exception.printStackTrace();
                     }
@@ -1535,7 +1534,7 @@ public final class MainScreen {
                     if (Display2.isTapped(GameScreen.touchRect)) {
                         System.out.println("\u70b9\u51fb\u53f3\u8f6f\u952e");
                         try {
-                            ((MIDlet) GameMidlet.app).platformRequest("http://portal.example/go");
+                            GameMidlet.app.platformRequest("http://portal.example/go");
                         } catch (ConnectionNotFoundException exception) {
                             exception.printStackTrace();
                         }
@@ -1664,15 +1663,15 @@ public final class MainScreen {
                 slideX1 = -layoutA[1];
                 int right = Display2.screenWidth;
                 slideX2 = right;
-                cloudX1 = right;
-                cloudX2 = right + smokeImage.getWidth() + 20;
+                smokeX1 = right;
+                smokeX2 = right + smokeImage.getWidth() + 20;
                 for (int i = 0; i < petalCount; i++) {
                     petals[i] = Entity.create(71, (i & 1) + 1, 0, 0);
                     petals[i].centerX = Actor.randomBelow(Display2.screenWidth);
                     petals[i].centerY = Actor.randomBelow(Display2.screenHeight);
                 }
                 playSound(0, -1);
-                Display2.layout = layerOffsets[1];
+                Display2.layout = touchLayouts[1];
                 break;
             }
             case 5:
@@ -1695,11 +1694,11 @@ public final class MainScreen {
                 frameCounter = -1;
                 break;
             case 6:
-                optionCount = stepCount;
+                optionCount = stageCount;
                 break;
             case 7:
                 GameMap.inputEnabled = true;
-                Display2.layout = layerOffsets[3];
+                Display2.layout = touchLayouts[3];
                 break;
             case 8:
                 prevState = gameState;
@@ -1719,7 +1718,7 @@ public final class MainScreen {
                 needLayout = true;
                 prevState = gameState;
                 frameCounter = 0;
-                Display2.layout = layerOffsets[2];
+                Display2.layout = touchLayouts[2];
                 break;
             case 11:
                 if (maxStage < currentStage) {
@@ -1734,7 +1733,7 @@ public final class MainScreen {
             case 18:
             case 19:
                 needTextInit = true;
-                Display2.layout = layerOffsets[0];
+                Display2.layout = touchLayouts[0];
                 titleArt = Display2.loadImage("/g1");
                 logoArt = Display2.loadImage("/g5");
                 break;
@@ -1760,7 +1759,7 @@ public final class MainScreen {
                 encounterState = 0;
                 optionCount = 5;
                 statusText = "";
-                Display2.layout = layerOffsets[2];
+                Display2.layout = touchLayouts[2];
                 gameState = 8;
                 GameMap.inputEnabled = false;
                 return;
@@ -1858,7 +1857,7 @@ public final class MainScreen {
         }
     }
 
-    private static void drawScreenBg(Graphics graphics, int mode) {
+    private static void drawPanelScreen(Graphics graphics, int mode) {
         switch (mode) {
             case 0:
             case 1:
@@ -2014,22 +2013,22 @@ public final class MainScreen {
                     graphics.fillRect(Display2.centerX - 35, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 2, 70,
                             Display2.font.getHeight() + 4);
                     graphics.setColor(16775065);
-                    graphics.drawString(new StringBuffer(String.valueOf(buyCount)).toString(), Display2.centerX,
+                    graphics.drawString(String.valueOf(buyCount), Display2.centerX,
                             Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 4, 17);
                     uiSheet.drawFrame(graphics, 39, Display2.centerX - 35 - 14, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6, false);
                     uiSheet.drawFrame(graphics, 38, Display2.centerX + 35, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6, false);
-                    uiSheet.computeBounds(layoutB, 39);
+                    uiSheet.computeBounds(countButtonBounds, 39);
                     buyCount = (byte) selectIndex(buyCount, 1, 11, 2);
                     if (!Display2.noTouch) {
                         GameScreen.setRect(GameScreen.touchRect, Display2.centerX - 35 - 14, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6,
-                                Display2.centerX - 35 - 14 + layoutB[2],
-                                Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6 + layoutB[3]);
+                                Display2.centerX - 35 - 14 + countButtonBounds[2],
+                                Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6 + countButtonBounds[3]);
                         if (Display2.isTapped(GameScreen.touchRect) && --buyCount < 1) {
                             buyCount = 1;
                         }
                         GameScreen.setRect(GameScreen.touchRect, Display2.centerX + 35, Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6,
-                                Display2.centerX + 35 + layoutB[2],
-                                Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6 + layoutB[3]);
+                                Display2.centerX + 35 + countButtonBounds[2],
+                                Display2.centerY - (boxHeight >> 1) + 5 + Display2.font.getHeight() + 6 + countButtonBounds[3]);
                         if (Display2.isTapped(GameScreen.touchRect) && ++buyCount > 10) {
                             buyCount = 10;
                         }
@@ -2397,7 +2396,7 @@ public final class MainScreen {
                 if (!Actor.expCapped && hero.stats[1] != GameData.expTable[35]) {
                     dialogLines[0] = new StringBuffer("\u83b7\u5f97\u7ecf\u9a8c")
                             .append(expMultiplier == 2 ? new StringBuffer(String.valueOf(exp)).append("*").append(expMultiplier).toString()
-                            : new StringBuffer(String.valueOf(exp)).toString()).append("\u70b9").toString();
+                            : String.valueOf(exp)).append("\u70b9").toString();
                     prevLevel = hero.stats[0];
                     int level;
                     if ((level = hero.gainExp(exp * expMultiplier)) > 0) {
@@ -2422,7 +2421,7 @@ public final class MainScreen {
                 lines = 1;
                 dialogLines[0] = new StringBuffer("\u83b7\u5f97\u91d1\u94b1")
                         .append(goldMultiplier == 3 ? new StringBuffer(String.valueOf(Actor.rewards[1])).append("*").append(goldMultiplier).toString()
-                        : new StringBuffer(String.valueOf(Actor.rewards[1])).toString()).append("\u4e24").toString();
+                        : String.valueOf(Actor.rewards[1])).append("\u4e24").toString();
                 Actor.gold += Actor.rewards[1] * goldMultiplier;
                 break;
             case 2:
@@ -2822,7 +2821,7 @@ public final class MainScreen {
             speaker.setState(94, ParserStateTable.stateTable[scriptId][scriptPos + 4], false);
         }
         Display2.savedLayout = Display2.layout;
-        Display2.layout = layerOffsets[4];
+        Display2.layout = touchLayouts[4];
     }
 
     /**
@@ -3506,7 +3505,7 @@ public final class MainScreen {
             if (orderActor != null) {
                 iconSheet.drawFrame(graphics, orderActor.stats[6], orderStartX + i * 20, 0, false);
                 if (orderIndex >= Actor.teamCounts[0]) {
-                    fonts[4].drawString(new StringBuffer().append(orderIndex - Actor.teamCounts[0] + 1).toString(), graphics, orderStartX + i * 20 + 10,
+                    fonts[4].drawString(String.valueOf(orderIndex - Actor.teamCounts[0] + 1), graphics, orderStartX + i * 20 + 10,
                             12, 0);
                 }
             }
@@ -3517,7 +3516,7 @@ public final class MainScreen {
             if (orderActor != null) {
                 iconSheet.drawFrame(graphics, orderActor.stats[6], turnCount * 20 + orderStartX + i * 20, 0, false);
                 if (orderIndex >= Actor.teamCounts[0]) {
-                    fonts[4].drawString(new StringBuffer().append(orderIndex - Actor.teamCounts[0] + 1).toString(), graphics,
+                    fonts[4].drawString(String.valueOf(orderIndex - Actor.teamCounts[0] + 1), graphics,
                             turnCount * 20 + orderStartX + i * 20 + 10, 12, 0);
                 }
             }
