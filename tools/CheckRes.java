@@ -158,8 +158,8 @@ public class CheckRes {
             m.readFully(tiles);
             for (byte t : tiles) if ((t & 0x7f) >= sheets[sheet].partData.length) fail("tile");
             int sx = m.readShort(), sy = m.readShort();
-            int tsx = tiles[(sy / ts) * cols + sx / ts];
-            if ((tsx & 0x80) != 0) fail("start on a blocking tile");
+            int startTile = tiles[(sy / ts) * cols + sx / ts];
+            if ((startTile & 0x80) != 0) fail("start on a blocking tile");
             int ne = m.readByte() & 0xff;
             for (int i = 0; i < ne; i++) { m.readShort(); m.readShort(); m.readShort(); }
             int nx = m.readByte() & 0xff;

@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
 /**
  * Resource generator for 八仙 (plain placeholder art, real glyph fonts, game data).
  * Run from the project root:  java -Djava.awt.headless=true tools/MakeRes.java
- * Writes everything into src/main/resources. Byte layouts: /work/design.md and
- * gaps/state.md §9 (readers: MainScreen.initialize, SpriteSheet.load, GlyphFont.load,
+ * Writes everything into src/main/resources. Byte layouts: those of the readers
+ * (MainScreen.initialize, SpriteSheet.load, GlyphFont.load,
  * Util.loadTables, Entity.loadAll, GameMap.loadMap).
  */
 public class MakeRes {
@@ -274,7 +274,6 @@ public class MakeRes {
         return (g, w, h) -> {
             Color body = mode == 4 ? new Color(0xD04040) : col;
             int top = 0;
-            if (mode == 7) top = 0;
             g.setColor(body); g.fillRect(2, top + h / 5, w - 4, h - h / 5 - 4);
             g.setColor(darker(col)); g.fillRect(3, top, w - 6, h / 5 + 1);         // head
             g.setColor(Color.WHITE); g.fillRect(4, top + 2, 3, 3);                   // eye (faces left)
@@ -294,7 +293,7 @@ public class MakeRes {
         };
     }
 
-    /** 8 character animations (design.md): 0 stand 1 walk 2 attack 3 hurt 4 dead 5 cast 6 victory 7 item */
+    /** 8 character animations: 0 stand 1 walk 2 attack 3 hurt 4 dead 5 cast 6 victory 7 item */
     static Sheet character(String name, Color col, String ch, int w, int h, int... types) {
         Sheet s = newSheet(name, types);
         int stand = s.cell(w, h, figure(col, ch, 0));
@@ -477,7 +476,7 @@ public class MakeRes {
     static short[] expTable, statusIcons, requiredExp, recipeTable;
 
     static void buildData() {
-        // ---- items (ids are the row numbers; see the report / README)
+        // ---- items (ids are the row numbers)
         item("无", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0);                                  // 0
         String[] weapons = {"木杖", "铁杖", "竹笛", "青锋剑", "荷花剑", "花篮", "阴阳板", "芭蕉扇", "渔鼓", "纯阳剑"};
         int[] wWho = {3, 0, 3, 0, 1, 3, 0, 0, 0, 0};
@@ -967,8 +966,8 @@ public class MakeRes {
         glyphFont("font2", "j" + digits, 14, Font.BOLD, c(0x30D030), Color.BLACK, null, sub);
         String f3 = names + "菜单系统属性装备行囊法宝任务等级经验体力真气攻击防御暴击攻速金钱宗和认吾正里锻造"
                 + uiChars() + digits + "/:+-%：（）() ";
-        // ItemScreen.tabNames: the selected tab is drawn with 宗和/认吾/正里 = highlighted 综合/人物/整理
-        // (gaps/ui.md §4.15). Note 和 is also in 蓝采和, which then shows as a highlighted 合 in this font.
+        // ItemScreen.tabNames: the selected tab is drawn with 宗和/认吾/正里 = highlighted 综合/人物/整理.
+        // Note 和 is also in 蓝采和, which then shows as a highlighted 合 in this font.
         Map<Character, String> hl = new LinkedHashMap<>();
         String codes = "宗和认吾正里", shown = "综合人物整理";
         for (int i = 0; i < codes.length(); i++) hl.put(codes.charAt(i), shown.substring(i, i + 1));

@@ -115,8 +115,8 @@ public class Actor extends Entity {
      */
     void refresh(boolean equip, boolean clamp) {
         for (int c = 0; c < 6; c++) {
-            int total = c < 2 ? 10 + 4 * c : 9 + 4 * c;
-            int v = stats[total + 1];
+            int stat = c < 2 ? 10 + 4 * c : 9 + 4 * c;
+            int v = stats[stat + 1];
             for (int s = 2; s <= 5; s++) {
                 if (stats[s] > 0) {
                     v += GameData.items[stats[s] * 14 + c];
@@ -126,7 +126,7 @@ public class Actor extends Entity {
                 v += GameData.items[stats[33] * 14 + c];
             }
             v += c == 4 ? skillInfo[3] : c == 5 ? skillInfo[4] : 0;
-            stats[total] = (short) Math.max(c < 2 ? 1 : 0, v);
+            stats[stat] = (short) Math.max(c < 2 ? 1 : 0, v);
         }
         addStat(9, 0);
         addStat(13, 0);

@@ -45,7 +45,7 @@ public class GameMap {
     }
 
     /**
-     * 读取地图数据（格式见 design.md）
+     * 读取地图数据（格式见 tools/MakeRes.java 的 MapBuilder.bytes）
      */
     static void loadMap(DataInputStream in) throws IOException {
         cols = in.readShort();

@@ -5,7 +5,7 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * 战斗（issue 4）：遇敌、攻击、技能、道具、敌人行动、逃跑、胜利奖励、失败
+ * 战斗：遇敌、攻击、技能、道具、敌人行动、逃跑、胜利奖励、失败
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest {

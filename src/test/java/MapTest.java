@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * 场景（issue 3）：新游戏、行走、对话、物件、出口、软键、雨；以及实体池与 splitLines
+ * 场景：新游戏、行走、对话、物件、出口、软键、雨；以及实体池与 splitLines
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * 菜单（issue 6）：地图 -> 左软键 -> 五个界面，卖、锻造；经 MenuScreen/MainScreen 按键驱动。
+ * 菜单：地图 -> 左软键 -> 五个界面，卖、锻造；经 MenuScreen/MainScreen 按键驱动。
  * 键码：-1 上 -2 下 -3 左 -4 右 -5 确定 -6 左软键 -7 右软键
  */
 public class MenuScreensTest {

@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * 队伍（issue 5）：买东西、存档、读档（队伍、属性、背包、金钱、任务、关卡、位置）、空存档
+ * 队伍：买东西、存档、读档（队伍、属性、背包、金钱、任务、关卡、位置）、空存档
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PartyTest {
