@@ -30,7 +30,7 @@ public class Actor extends Entity {
     static Stack talkHistory = new Stack();
     static Actor sceneLink;
     static Actor nearby;
-    static int[] touchTarget;
+    static int[] tapArea;
     static int lastMapId = -1;
     static int placeX = -1;                    // 读档后主角的位置
     static int placeY;
@@ -45,7 +45,7 @@ public class Actor extends Entity {
     // ---------------- 实例 ----------------
     short[] stats = new short[STAT_COUNT];
     short[] magic = new short[9];
-    int[] skillInfo = {0, 1, 0, 0, 0};     // 法宝：阶、级、经验、暴击加成、攻速加成
+    int[] treasureInfo = {0, 1, 0, 0, 0};  // 法宝：阶、级、经验、暴击加成、攻速加成
     int classKind;
     int bookType;
     int heroId;
@@ -75,7 +75,7 @@ public class Actor extends Entity {
     void clear() {
         stats = new short[STAT_COUNT];
         magic = new short[9];
-        skillInfo = new int[]{0, 1, 0, 0, 0};
+        treasureInfo = new int[]{0, 1, 0, 0, 0};
         statusA = new int[3];
         statusB = new int[3];
         poisoned = stunned = sleeping = sealed = playerSide = usesSkills = false;
@@ -125,7 +125,7 @@ public class Actor extends Entity {
             if (stats[33] > 0) {
                 v += GameData.items[stats[33] * 14 + c];
             }
-            v += c == 4 ? skillInfo[3] : c == 5 ? skillInfo[4] : 0;
+            v += c == 4 ? treasureInfo[3] : c == 5 ? treasureInfo[4] : 0;
             stats[stat] = (short) Math.max(c < 2 ? 1 : 0, v);
         }
         addStat(9, 0);
@@ -140,13 +140,13 @@ public class Actor extends Entity {
     }
 
     boolean tryUpgrade() {
-        return Util.randomRange(0, 100) < 80 - skillInfo[0] * 20;
+        return Util.randomRange(0, 100) < 80 - treasureInfo[0] * 20;
     }
 
-    void commit() {
-        skillInfo[0]++;
-        skillInfo[1] = 1;
-        skillInfo[2] = 0;
+    void advanceTreasure() {
+        treasureInfo[0]++;
+        treasureInfo[1] = 1;
+        treasureInfo[2] = 0;
     }
 
     void setEquip(int item) {
@@ -173,14 +173,14 @@ public class Actor extends Entity {
             stats[13] = stats[14];
         }
         // 法宝随战斗经验升级（每级暴击、攻速各加 1），到 7 级后需锻造进阶
-        if (stats[33] > 0 && skillInfo[1] < 7) {
-            skillInfo[2] += exp;
+        if (stats[33] > 0 && treasureInfo[1] < 7) {
+            treasureInfo[2] += exp;
             int need;
-            while (skillInfo[1] < 7 && skillInfo[2] >= (need = GameData.requiredExp[skillInfo[0] * 7 + skillInfo[1] - 1])) {
-                skillInfo[2] -= need;
-                skillInfo[1]++;
-                skillInfo[3]++;
-                skillInfo[4]++;
+            while (treasureInfo[1] < 7 && treasureInfo[2] >= (need = GameData.requiredExp[treasureInfo[0] * 7 + treasureInfo[1] - 1])) {
+                treasureInfo[2] -= need;
+                treasureInfo[1]++;
+                treasureInfo[3]++;
+                treasureInfo[4]++;
             }
             refresh(true, true);
         }
@@ -678,9 +678,9 @@ public class Actor extends Entity {
             int o = 7 + k * 61;
             b[o] = (byte) a.heroId;
             for (int j = 0; j < 5; j++) {
-                b[o + 1 + j] = (byte) a.skillInfo[j];
+                b[o + 1 + j] = (byte) a.treasureInfo[j];
             }
-            putShort(b, o + 6, a.skillInfo[2]);
+            putShort(b, o + 6, a.treasureInfo[2]);
             b[o + 9] = (byte) a.stats[0];
             b[o + 10] = (byte) a.magic[0];
             for (int j = 0; j < a.magic[0]; j++) {
@@ -704,9 +704,9 @@ public class Actor extends Entity {
                 int o = 7 + k * 61;
                 Actor a = makeHero(b[o]);
                 for (int j = 0; j < 5; j++) {
-                    a.skillInfo[j] = b[o + 1 + j];
+                    a.treasureInfo[j] = b[o + 1 + j];
                 }
-                a.skillInfo[2] = getShort(b, o + 6);
+                a.treasureInfo[2] = getShort(b, o + 6);
                 a.magic[0] = (short) Math.min(8, b[o + 10]);
                 for (int j = 0; j < a.magic[0]; j++) {
                     a.magic[1 + j] = b[o + 11 + j];

@@ -21,8 +21,8 @@ public class AnimatedSprite {
 	int offsetXPx;
 	int offsetYPx;
 	private int angleHigh;
-	short[] boundsX = new short[4];
-	short[] boundsY = new short[4];
+	short[] bounds = new short[4];
+	short[] secondBounds = new short[4];
 
 	public final void setSprite(SpriteSheet sprite) {
 		this.sprite = sprite;
@@ -58,14 +58,14 @@ public class AnimatedSprite {
 			return;
 		this.flipped = flipped;
 		if ((flags & 0xc) != 0) {
-			short oldLeft = boundsX[0];
-			short oldRight = boundsX[2];
-			boundsX[0] = (short) ((centerX << 1) - oldRight);
-			boundsX[2] = (short) ((centerX << 1) - oldLeft);
-			short oldLeft2 = boundsY[0];
-			short oldRight2 = boundsY[2];
-			boundsY[0] = (short) ((centerX << 1) - oldRight2);
-			boundsY[2] = (short) ((centerX << 1) - oldLeft2);
+			short oldLeft = bounds[0];
+			short oldRight = bounds[2];
+			bounds[0] = (short) ((centerX << 1) - oldRight);
+			bounds[2] = (short) ((centerX << 1) - oldLeft);
+			short oldSecondLeft = secondBounds[0];
+			short oldSecondRight = secondBounds[2];
+			secondBounds[0] = (short) ((centerX << 1) - oldSecondRight);
+			secondBounds[2] = (short) ((centerX << 1) - oldSecondLeft);
 		}
 		if ((flags & 3) != 0) {
 			offsetXPx = -offsetXPx;
@@ -112,11 +112,11 @@ public class AnimatedSprite {
 			int center = axisX != 0 ? centerX : centerY;
 
 			if (axisX != 0 && flipped) {
-				boundsX[corner] = (short) (-sprite.pointData[firstBox + 2 - corner] + center);
-				boundsY[corner] = (short) (-sprite.pointData[secondBox + 2 - corner] + center);
+				bounds[corner] = (short) (-sprite.pointData[firstBox + 2 - corner] + center);
+				secondBounds[corner] = (short) (-sprite.pointData[secondBox + 2 - corner] + center);
 			} else {
-				boundsX[corner] = (short) (sprite.pointData[firstBox + corner] + center);
-				boundsY[corner] = (short) (sprite.pointData[secondBox + corner] + center);
+				bounds[corner] = (short) (sprite.pointData[firstBox + corner] + center);
+				secondBounds[corner] = (short) (sprite.pointData[secondBox + corner] + center);
 			}
 			axisX = axisX != 0 ? 0 : 1;
 		}
@@ -147,8 +147,8 @@ public class AnimatedSprite {
 	}
 
 	public final void centerOn(int dx, int dy) {
-		setPosition(centerX - (boundsX[0] + boundsX[2] >> 1) + dx, centerY
-				- (boundsX[1] + boundsX[3] >> 1) + dy, true);
+		setPosition(centerX - (bounds[0] + bounds[2] >> 1) + dx, centerY
+				- (bounds[1] + bounds[3] >> 1) + dy, true);
 	}
 
 	public final void flip() {

@@ -7,7 +7,7 @@ import java.io.IOException;
 public class Entity extends AnimatedSprite {
 
     static Entity[] pool;
-    private static short[] typeSheets = new short[0];   // 实体类型 -> MainScreen.records 下标
+    private static short[] typeSheets = new short[0];   // 实体类型 -> MainScreen.sheets 下标
 
     int kind;               // 类型（地图数据可改写：95 = 可交互物件）
     int id = -1;            // 地图中的编号（Entity.find 用）
@@ -56,7 +56,7 @@ public class Entity extends AnimatedSprite {
                 entity.param2 = 0;
                 entity.flipped = false;
                 entity.clear();
-                entity.setSprite(MainScreen.records[sheetIndexOf(type)]);
+                entity.setSprite(MainScreen.sheets[sheetIndexOf(type)]);
                 if (anim >= 0) {
                     entity.setFrame(anim, 15);
                 }
@@ -115,7 +115,7 @@ public class Entity extends AnimatedSprite {
      * 触点矩形 {x1,y1,x2,y2}（世界坐标）是否与实体包围盒相交
      */
     boolean hitTest(int[] r) {
-        return r != null && r[0] < boundsX[2] && r[2] > boundsX[0] && r[1] < boundsX[3] && r[3] > boundsX[1];
+        return r != null && r[0] < bounds[2] && r[2] > bounds[0] && r[1] < bounds[3] && r[3] > bounds[1];
     }
 
     int talkScript() {

@@ -116,9 +116,9 @@ public final class ForgeScreen extends GameScreen
 			MainScreen.iconSheet.drawFrame(g,GameData.items[currentRole.stats[33]*14+11],gap*7,gap*7+titleFrame[3]+rowHeight,false);
 			hasTreasure=true;
 		}
-		if(currentRole.skillInfo[0]<3)
+		if(currentRole.treasureInfo[0]<3)
 		{
-			if(Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]==0)
+			if(Actor.itemCounts[gemIds[currentRole.treasureInfo[0]]]==0)
 			{
 				g.setColor(0x6f5427);
 				g.fillRect(Display2.screenWidth-gap*7-slotSize[2],gap*7+titleFrame[3]+rowHeight,slotSize[2],slotSize[3]);
@@ -126,21 +126,21 @@ public final class ForgeScreen extends GameScreen
 			}
 			else
 			{
-				MainScreen.iconSheet.drawFrame(g,GameData.items[gemIds[currentRole.skillInfo[0]]*14+11],Display2.screenWidth-gap*7-slotSize[2]+(slotSize[2]-infoIconSize[2])/2,gap*7+titleFrame[3]+rowHeight+(slotSize[3]-infoIconSize[3])/2,false);
-				MainScreen.fonts[4].drawString(Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]+"",g,Display2.screenWidth-gap*7-slotSize[2]+(slotSize[2]-infoIconSize[2])/2+infoIconSize[2]/2,gap*7+titleFrame[3]+rowHeight+(slotSize[3]-infoIconSize[3])/2+infoIconSize[3],0);
-				if(Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]>=requiredCounts[currentRole.skillInfo[0]])
+				MainScreen.iconSheet.drawFrame(g,GameData.items[gemIds[currentRole.treasureInfo[0]]*14+11],Display2.screenWidth-gap*7-slotSize[2]+(slotSize[2]-infoIconSize[2])/2,gap*7+titleFrame[3]+rowHeight+(slotSize[3]-infoIconSize[3])/2,false);
+				MainScreen.fonts[4].drawString(Actor.itemCounts[gemIds[currentRole.treasureInfo[0]]]+"",g,Display2.screenWidth-gap*7-slotSize[2]+(slotSize[2]-infoIconSize[2])/2+infoIconSize[2]/2,gap*7+titleFrame[3]+rowHeight+(slotSize[3]-infoIconSize[3])/2+infoIconSize[3],0);
+				if(Actor.itemCounts[gemIds[currentRole.treasureInfo[0]]]>=requiredCounts[currentRole.treasureInfo[0]])
 					enoughGems=true;
 				else
 					enoughGems=false;
 			}
 		}
-		if(currentRole.skillInfo[0]==3)
+		if(currentRole.treasureInfo[0]==3)
 		{
 			MainScreen.drawWrappedText(g,messages[5],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
 		else if(hasTreasure&&enoughGems)
 		{
-			MainScreen.drawWrappedText(g,messages[1]+currentRole.skillInfo[1]+messages[2]+MainScreen.texts[GameData.items[gemIds[currentRole.skillInfo[0]]*14+6]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
+			MainScreen.drawWrappedText(g,messages[1]+currentRole.treasureInfo[1]+messages[2]+MainScreen.texts[GameData.items[gemIds[currentRole.treasureInfo[0]]*14+6]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
 		else if(!hasTreasure&&enoughGems||!hasTreasure||enoughGems)
 		{
@@ -148,11 +148,11 @@ public final class ForgeScreen extends GameScreen
 		}
 		else
 		{
-			MainScreen.drawWrappedText(g,messages[3]+requiredCounts[currentRole.skillInfo[0]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
+			MainScreen.drawWrappedText(g,messages[3]+requiredCounts[currentRole.treasureInfo[0]],gap*5,gap*6+titleFrame[3]+infoHeight+rowHeight+bottomPanelHeight,Display2.screenWidth-gap*10,footerHeight-(gap<<2),0xffffff,true);
 		}
 		if(forging)
 		{
-			if(currentRole.skillInfo[1]==7&&hasTreasure&&enoughGems&&currentRole.skillInfo[0]<3)
+			if(currentRole.treasureInfo[1]==7&&hasTreasure&&enoughGems&&currentRole.treasureInfo[0]<3)
 			{
 				MainScreen.drawPanel(g,0,(Display2.screenHeight-dialogHeight)/2,Display2.screenWidth,dialogHeight,0xcbbf75,3);
 				closeButton.drawOffset(g,0,0);
@@ -167,12 +167,12 @@ public final class ForgeScreen extends GameScreen
 					progress+=2;
 				if(progress>=100)
 				{
-					Actor.itemCounts[gemIds[currentRole.skillInfo[0]]]-=requiredCounts[currentRole.skillInfo[0]];
+					Actor.itemCounts[gemIds[currentRole.treasureInfo[0]]]-=requiredCounts[currentRole.treasureInfo[0]];
 					if(currentRole.tryUpgrade())
 					{
 						resultText=messages[6];
-						currentRole.commit();
-						currentRole.setEquip(GameData.recipeTable[currentRole.heroId*3+currentRole.skillInfo[0]-1]);
+						currentRole.advanceTreasure();
+						currentRole.setEquip(GameData.recipeTable[currentRole.heroId*3+currentRole.treasureInfo[0]-1]);
 					}
 					else
 					{

@@ -125,7 +125,7 @@ public class GameMap {
         pendingBattle = -1;
         exitReached = false;
         Actor.nearby = null;
-        Actor.touchTarget = null;
+        Actor.tapArea = null;
         followCamera();
         MainScreen.playStageMusic();
     }
@@ -262,7 +262,7 @@ public class GameMap {
      */
     static void draw(Graphics g) {
         Actor leader = Actor.teams[0][0];
-        Actor.touchTarget = null;
+        Actor.tapArea = null;
         Actor.nearby = null;
         if (leader != null && !MainScreen.battleMode) {
             if (inputEnabled && !MainScreen.popupShown && !Actor.busy && MainScreen.transitionState < 0) {
@@ -272,7 +272,7 @@ public class GameMap {
                 if (!Display2.noTouch && Display2.isTapped(tapRect)) {
                     int wx = Display2.pointerX + cameraX;
                     int wy = Display2.pointerY + cameraY;
-                    Actor.touchTarget = new int[]{wx - 4, wy - 4, wx + 4, wy + 4};
+                    Actor.tapArea = new int[]{wx - 4, wy - 4, wx + 4, wy + 4};
                     walkX = wx;
                     walkY = wy + 10;
                 }
@@ -298,7 +298,7 @@ public class GameMap {
         // 地块
         g.setColor(0);
         g.fillRect(0, 0, viewWidth, viewHeight);
-        SpriteSheet sheet = tileSheet >= 0 && tileSheet < MainScreen.records.length ? MainScreen.records[tileSheet] : null;
+        SpriteSheet sheet = tileSheet >= 0 && tileSheet < MainScreen.sheets.length ? MainScreen.sheets[tileSheet] : null;
         if (sheet != null && cols > 0) {
             MainScreen.loadImage(sheet.imageIndex);
             int c0 = Math.max(0, cameraX / tileSize);

@@ -34,7 +34,7 @@ public final class MainScreen {
     static Image[] images;
     static int[] stageImageBits;
     private static int sheetCount;
-    static SpriteSheet[] records;
+    static SpriteSheet[] sheets;
     static String[] texts;
     private static char[] charBuf = new char[512];
     static int stageCount;
@@ -259,7 +259,7 @@ public final class MainScreen {
         try {
             DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/cfg"));
             sheetCount = stream.readByte();
-            records = new SpriteSheet[sheetCount];
+            sheets = new SpriteSheet[sheetCount];
             imageCount = stream.readByte();
             images = new Image[imageCount];
             stageCount = stream.readByte();
@@ -272,7 +272,7 @@ public final class MainScreen {
             loadSheets();
             loadSounds();
             for (int i = 0; i < fonts.length; i++) {
-                fonts[i].setSource(records[fonts[i].chars[0]]);
+                fonts[i].setSource(sheets[fonts[i].chars[0]]);
                 loadImage(fonts[i].source.imageIndex);
             }
         } catch (Exception exception) {
@@ -311,8 +311,8 @@ public final class MainScreen {
     private void loadSheets() throws IOException {
         DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/a"));
         for (int i = 0; i < sheetCount; i++) {
-            records[i] = new SpriteSheet();
-            records[i].load(stream);
+            sheets[i] = new SpriteSheet();
+            sheets[i].load(stream);
         }
         stream.close();
     }
@@ -325,7 +325,7 @@ public final class MainScreen {
         if ((count = stream.readByte() & 0xff) > 0) {
             fonts = new GlyphFont[count];
             for (int i = 0; i < count; i++) {
-                fonts[i] = GlyphFont.load(stream, records);
+                fonts[i] = GlyphFont.load(stream, sheets);
             }
         }
     }
@@ -962,7 +962,7 @@ public final class MainScreen {
                             setScreen(23);
                             break;
                         }
-                        if (Actor.nearby != null && (Display2.isPressed(32772) || Actor.nearby.hitTest(Actor.touchTarget))) {
+                        if (Actor.nearby != null && (Display2.isPressed(32772) || Actor.nearby.hitTest(Actor.tapArea))) {
                             switch (Actor.nearby.kind) {
                                 case 95:
                                     Actor.interact(Actor.nearby);
@@ -1609,15 +1609,15 @@ public final class MainScreen {
             if (iconSheet == null) {
                 iconSheet = Entity.create(93, -1, 0, 0).sprite;
             }
-            portraitA = records[Entity.sheetIndexOf(99)];
+            portraitA = sheets[Entity.sheetIndexOf(99)];
             loadImage(portraitA.imageIndex);
-            portraitB = records[Entity.sheetIndexOf(100)];
+            portraitB = sheets[Entity.sheetIndexOf(100)];
             loadImage(portraitB.imageIndex);
-            portraitC = records[Entity.sheetIndexOf(103)];
+            portraitC = sheets[Entity.sheetIndexOf(103)];
             loadImage(portraitC.imageIndex);
-            portraitD = records[Entity.sheetIndexOf(102)];
+            portraitD = sheets[Entity.sheetIndexOf(102)];
             loadImage(portraitD.imageIndex);
-            portraitE = records[Entity.sheetIndexOf(101)];
+            portraitE = sheets[Entity.sheetIndexOf(101)];
             loadImage(portraitE.imageIndex);
             menuBox = new ChoiceBox(128, uiSheet, fonts[0], Display2.font);
             if (textBox == null) {

@@ -143,14 +143,14 @@ public class ActorRulesTest {
         Actor a = actor(10, 10);
         a.stats[0] = 1;
         a.gainExp(5);
-        assertEquals(1, a.skillInfo[1]);        // 没有法宝不加
+        assertEquals(1, a.treasureInfo[1]);     // 没有法宝不加
         a.stats[33] = 1;
         a.gainExp(25);
-        assertEquals(3, a.skillInfo[1]);
-        assertEquals(5, a.skillInfo[2]);
-        assertEquals(2, a.skillInfo[3]);
+        assertEquals(3, a.treasureInfo[1]);
+        assertEquals(5, a.treasureInfo[2]);
+        assertEquals(2, a.treasureInfo[3]);
         a.gainExp(1000);
-        assertEquals(7, a.skillInfo[1]);        // 7 级后需锻造
+        assertEquals(7, a.treasureInfo[1]);     // 7 级后需锻造
     }
 
     @Test

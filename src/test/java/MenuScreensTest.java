@@ -256,7 +256,7 @@ public class MenuScreensTest {
     @Test
     public void forgeNeedsGemsByStage() throws Exception {
         Object hero = WorldPlay.leader();
-        int[] info = (int[]) WorldPlay.get(hero, "skillInfo");
+        int[] info = (int[]) WorldPlay.get(hero, "treasureInfo");
         if (stats(hero)[33] == 0) {
             stats(hero)[33] = (short) itemOfType(0, hero);
         }
