@@ -30,8 +30,8 @@ public class CheckRes {
     public static void main(String[] args) throws Exception {
         dir = args.length > 0 ? args[0] : "src/main/resources";
         DataInputStream in = open("cfg");
-        int recordCount = in.readByte(), imageCount = in.readByte(), stepCount = in.readByte();
-        int[] flags = Util.readFlags(in, imageCount * stepCount);
+        int sheetCount = in.readByte(), imageCount = in.readByte(), stageCount = in.readByte();
+        int[] flags = Util.readFlags(in, imageCount * stageCount);
         int typeCount = in.readByte() & 0xff;
         short[] types = new short[typeCount];
         for (int i = 0; i < typeCount; i++) types[i] = in.readShort();
@@ -40,11 +40,11 @@ public class CheckRes {
         GlyphFont[] fonts = new GlyphFont[fontCount];
         for (int i = 0; i < fontCount; i++) fonts[i] = GlyphFont.load(in, null);
         if (in.available() != 0) fail("cfg: " + in.available() + " bytes left");
-        System.out.println("cfg: records " + recordCount + " images " + imageCount + " stages " + stepCount
+        System.out.println("cfg: sheets " + sheetCount + " images " + imageCount + " stages " + stageCount
                 + " types " + typeCount + " fonts " + fontCount);
         if (typeCount != 114) fail("type count " + typeCount);
         int preload = 0;
-        for (int i = 0; i < imageCount * stepCount; i++) if (Util.testBit(flags, i)) preload++;
+        for (int i = 0; i < imageCount * stageCount; i++) if (Util.testBit(flags, i)) preload++;
         System.out.println("preload bits set: " + preload);
 
         // strings
@@ -62,14 +62,14 @@ public class CheckRes {
 
         // sheets
         DataInputStream as = open("a");
-        SpriteSheet[] sheets = new SpriteSheet[recordCount];
-        for (int i = 0; i < recordCount; i++) {
+        SpriteSheet[] sheets = new SpriteSheet[sheetCount];
+        for (int i = 0; i < sheetCount; i++) {
             sheets[i] = new SpriteSheet();
             sheets[i].load(as);
         }
         if (as.available() != 0) fail("a: " + as.available() + " bytes left");
         int[] b = new int[4];
-        for (int i = 0; i < recordCount; i++) {
+        for (int i = 0; i < sheetCount; i++) {
             SpriteSheet s = sheets[i];
             if (s.imageIndex < 1 || s.imageIndex >= imageCount) fail("sheet " + i + " image " + s.imageIndex);
             BufferedImage img = image("c" + s.imageIndex);
@@ -92,7 +92,7 @@ public class CheckRes {
         }
         // type table
         int[] needTypes = {5, 71, 93, 99, 100, 101, 102, 103, 110, 111, 112, 113};
-        for (int t : needTypes) if (types[t] < 0 || types[t] >= recordCount) fail("type " + t + " unmapped");
+        for (int t : needTypes) if (types[t] < 0 || types[t] >= sheetCount) fail("type " + t + " unmapped");
         SpriteSheet ui = sheets[types[112]], icons = sheets[types[93]];
         for (int k = 0; k < 63; k++) if ((ui.frameData[k][1] & 0xff) != k) fail("ui anim " + k + " does not start with part " + k);
         for (int k = 0; k < icons.frameData.length; k++) if ((icons.frameData[k][1] & 0xff) != k) fail("icon anim " + k);
@@ -163,7 +163,7 @@ public class CheckRes {
             int ne = m.readByte() & 0xff;
             for (int i = 0; i < ne; i++) { m.readShort(); m.readShort(); m.readShort(); }
             int nx = m.readByte() & 0xff;
-            for (int i = 0; i < nx; i++) { for (int k = 0; k < 4; k++) m.readShort(); int tgt = m.readShort(); if (tgt < 0 || tgt >= stepCount) fail("exit"); }
+            for (int i = 0; i < nx; i++) { for (int k = 0; k < 4; k++) m.readShort(); int tgt = m.readShort(); if (tgt < 0 || tgt >= stageCount) fail("exit"); }
             int nn = m.readByte() & 0xff;
             for (int i = 0; i < nn; i++) {
                 short[] e = new short[9];

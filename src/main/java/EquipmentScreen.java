@@ -104,7 +104,7 @@ public final class EquipmentScreen extends GameScreen{
     
     private int scrollOffset = 0;
     
-    private int[] itemCounts = new int[4];
+    private int[] listCounts = new int[4];
 
     private EquipmentScreen(){
         
@@ -304,7 +304,7 @@ public final class EquipmentScreen extends GameScreen{
             
             for (int i = 0; i < 3; i++) {
                 
-                if(Actor.itemCounts[this.itemLists[this.selectedSlot][i + this.scrollOffset]] > 0 && i + this.scrollOffset < this.itemCounts[this.selectedSlot]){
+                if(Actor.itemCounts[this.itemLists[this.selectedSlot][i + this.scrollOffset]] > 0 && i + this.scrollOffset < this.listCounts[this.selectedSlot]){
                     
                     if(this.selectedRow != i)
                         g.setColor(3285254);
@@ -334,7 +334,7 @@ public final class EquipmentScreen extends GameScreen{
                 }
             }
             
-            drawScrollBar(g, 3285254, 13352821, Display2.screenWidth - gap * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (gap << 1), this.slotSize[3] * 3 + (gap << 2), this.scrollOffset, this.itemCounts[this.selectedSlot] - 3);
+            drawScrollBar(g, 3285254, 13352821, Display2.screenWidth - gap * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (gap << 1), this.slotSize[3] * 3 + (gap << 2), this.scrollOffset, this.listCounts[this.selectedSlot] - 3);
         }
         
         if(this.showingItemMenu)
@@ -441,7 +441,7 @@ public final class EquipmentScreen extends GameScreen{
             
             if(this.confirmed){
                 
-                if(this.itemCounts[this.selectedSlot] > 0)
+                if(this.listCounts[this.selectedSlot] > 0)
                     Actor.itemCounts[this.itemLists[this.selectedSlot][this.selectedRow + this.scrollOffset]] = 0;
                 
                 if(this.scrollOffset > 0)
@@ -466,7 +466,7 @@ public final class EquipmentScreen extends GameScreen{
     private void rebuildItemLists(){
         
         for (int i = 0; i < 4; i++)
-            this.itemCounts[i] = 0;
+            this.listCounts[i] = 0;
         
         for (int y = 0; y < this.itemLists.length; y++) {
             
@@ -481,19 +481,19 @@ public final class EquipmentScreen extends GameScreen{
                 switch (GameData.items[i * 14 + 10]) {
                     case 0:
                         log("武器="+ i);
-                        itemLists[0][this.itemCounts[0]++] = i;
+                        itemLists[0][this.listCounts[0]++] = i;
                         break;
                     case 1:
                         log("头盔="+ i);
-                        itemLists[1][this.itemCounts[1]++] = i;
+                        itemLists[1][this.listCounts[1]++] = i;
                         break;
                     case 2:
                         log("衣服="+ i);
-                        itemLists[2][this.itemCounts[2]++] = i;
+                        itemLists[2][this.listCounts[2]++] = i;
                         break;
                     case 3:
                         log("鞋子="+ i);
-                        itemLists[3][this.itemCounts[3]++] = i;
+                        itemLists[3][this.listCounts[3]++] = i;
                         break;
                 }
         }
@@ -577,10 +577,10 @@ public final class EquipmentScreen extends GameScreen{
                 }
                 else if(this.inItemList){
                     
-                    if(this.selectedRow == 2 && this.selectedRow + this.scrollOffset < this.itemCounts[this.selectedSlot] - 1)
+                    if(this.selectedRow == 2 && this.selectedRow + this.scrollOffset < this.listCounts[this.selectedSlot] - 1)
                         this.scrollOffset++;
                     
-                    else if(this.selectedRow < 2 && this.selectedRow < this.itemCounts[this.selectedSlot] - 1)
+                    else if(this.selectedRow < 2 && this.selectedRow < this.listCounts[this.selectedSlot] - 1)
                         this.selectedRow++;
                 }
                 else if(this.showingSlotMenu){
@@ -789,7 +789,7 @@ public final class EquipmentScreen extends GameScreen{
 
                 for (int i = 0; i < 3; i++) {
                     
-                    if (Actor.itemCounts[this.itemLists[this.selectedSlot][i + scrollOffset]] > 0 && i + this.scrollOffset < this.itemCounts[this.selectedSlot]) {
+                    if (Actor.itemCounts[this.itemLists[this.selectedSlot][i + scrollOffset]] > 0 && i + this.scrollOffset < this.listCounts[this.selectedSlot]) {
                         
                         setRect(touchRect, gap * 6 + this.slotSize[2], (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i, gap * 6 + this.slotSize[2] + (Display2.screenWidth - gap * 14 - this.slotSize[2]), (Display2.screenHeight - this.pickerHeight) / 2 + gap * (i + 3) + this.slotSize[3] * i + this.slotSize[3]);
 
@@ -806,7 +806,7 @@ public final class EquipmentScreen extends GameScreen{
                     }
                 }
 
-                this.scrollOffset = handleScrollBar(Display2.screenWidth - gap * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (gap << 1), this.slotSize[3] * 3 + (gap << 2), this.scrollOffset, this.itemCounts[this.selectedSlot] - 3);
+                this.scrollOffset = handleScrollBar(Display2.screenWidth - gap * 5, (Display2.screenHeight - this.pickerHeight) / 2 + (gap << 1), this.slotSize[3] * 3 + (gap << 2), this.scrollOffset, this.listCounts[this.selectedSlot] - 3);
             }
 
             else if (this.showingSlotMenu) {

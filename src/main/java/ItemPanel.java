@@ -6,7 +6,7 @@ public final class ItemPanel {
 
 	private static int[] itemIds = new int[50];
 	private static int[] cellBounds = new int[6];
-	private static int pageIndex = 0;
+	private static int firstRow = 0;
 	private static int cursorIndex = 0;
 	private static int itemCount = 0;
 	private static int padding = 5;
@@ -54,7 +54,7 @@ public final class ItemPanel {
 		int cellY = 0;
 
 		for (int slot = 0; slot <= 19; slot++) {
-			if (itemIds[slot + pageIndex * 5] <= 0)
+			if (itemIds[slot + firstRow * 5] <= 0)
 				continue;
 			graphics.setColor(3285254);
 			cellX = panelX
@@ -65,12 +65,12 @@ public final class ItemPanel {
 			graphics.fillRect(cellX, cellY, cellBounds[2],
 					cellBounds[3]);
 			MainScreen.iconSheet
-					.drawFrameIndex(graphics, GameData.items[itemIds[slot + pageIndex * 5]
+					.drawFrameIndex(graphics, GameData.items[itemIds[slot + firstRow * 5]
 							* 14 + 11],
 							cellX, cellY, false);
 			graphics.setColor(16777215);
 			MainScreen.fonts[4].drawString(new StringBuffer()
-					.append(Actor.itemCounts[itemIds[slot + pageIndex * 5]]).toString(), graphics,
+					.append(Actor.itemCounts[itemIds[slot + firstRow * 5]]).toString(), graphics,
 					cellX + (cellBounds[2] << 1) / 3,
 					cellY + cellBounds[3] / 2, 0);
 		}
@@ -85,7 +85,7 @@ public final class ItemPanel {
 			graphics.setColor(16777215);
 			MainScreen.drawWrappedText(
 					graphics,
-					MainScreen.texts[GameData.items[itemIds[cursorIndex + pageIndex * 5] * 14 + 7]],
+					MainScreen.texts[GameData.items[itemIds[cursorIndex + firstRow * 5] * 14 + 7]],
 					panelX + (padding << 2), (padding << 2)
 							+ panelY + listHeight - 2, panelWidth
 							- padding * 6, footerHeight - (padding << 2), 16777215, true);
@@ -94,23 +94,23 @@ public final class ItemPanel {
 		GameScreen.drawScrollBar(graphics, 3285254, 9860155,
 				panelX + panelWidth - (padding << 2),
 				(padding << 2) + panelY, listHeight - (padding << 2),
-				pageIndex, rowCount - 4);
+				firstRow, rowCount - 4);
 		handleTouch(graphics);
 	}
 
 	public static void reset() {
-		pageIndex = 0;
+		firstRow = 0;
 		cursorIndex = 0;
 	}
 
 	public static int getSelectedItem() {
-		return itemIds[cursorIndex + pageIndex * 5];
+		return itemIds[cursorIndex + firstRow * 5];
 	}
 
 	public static void handleInput() {
 		if (Display2.isPressed(32770)) {
-			if (pageIndex > 0 && cursorIndex == 0) {
-				pageIndex--;
+			if (firstRow > 0 && cursorIndex == 0) {
+				firstRow--;
 				cursorIndex = 4;
 			} else {
 				if (--cursorIndex < 0)
@@ -120,19 +120,19 @@ public final class ItemPanel {
 			return;
 		}
 		if (Display2.isPressed(32771)) {
-			if (20 + 5 * pageIndex <= itemCount - 1 && cursorIndex == 19) {
-				pageIndex++;
+			if (20 + 5 * firstRow <= itemCount - 1 && cursorIndex == 19) {
+				firstRow++;
 				cursorIndex = 15;
 			} else {
-				if (++cursorIndex + 5 * pageIndex > itemCount - 1)
+				if (++cursorIndex + 5 * firstRow > itemCount - 1)
 					cursorIndex--;
 			}
 			MainScreen.resetScroll();
 			return;
 		}
 		if (Display2.isPressed(32768)) {
-			if (pageIndex > 0 && cursorIndex < 5) {
-				pageIndex--;
+			if (firstRow > 0 && cursorIndex < 5) {
+				firstRow--;
 			} else {
 				if ((cursorIndex -= 5) < 0)
 					cursorIndex += 5;
@@ -142,12 +142,12 @@ public final class ItemPanel {
 		}
 		if (Display2.isPressed(32769)) {
 			if (cursorIndex >= 15) {
-				if (20 + 5 * pageIndex <= itemCount - 1)
-					pageIndex++;
-				if (cursorIndex + 5 * pageIndex > itemCount - 1)
-					cursorIndex = itemCount - 1 - 5 * pageIndex;
+				if (20 + 5 * firstRow <= itemCount - 1)
+					firstRow++;
+				if (cursorIndex + 5 * firstRow > itemCount - 1)
+					cursorIndex = itemCount - 1 - 5 * firstRow;
 			} else {
-				if ((cursorIndex += 5) + 5 * pageIndex > itemCount - 1)
+				if ((cursorIndex += 5) + 5 * firstRow > itemCount - 1)
 					cursorIndex -= 5;
 			}
 			MainScreen.resetScroll();
@@ -162,7 +162,7 @@ public final class ItemPanel {
 		int cellX = 0;
 		int cellY = 0;
 		for (int slot = 0; slot <= 19; slot++) {
-			if (itemIds[slot + pageIndex * 5] <= 0)
+			if (itemIds[slot + firstRow * 5] <= 0)
 				continue;
 			cellX = panelX
 					+ padding * (3 + slot % 5)

@@ -29,9 +29,9 @@ public final class ItemScreen extends GameScreen {
     private int footerHeight = 66;
     private int compareHeight = 0;
 
-    private int pageIndex = 0;
+    private int firstRow = 0;
     private int subSelection = 0;
-    private int pageCount = 0;
+    private int rowCount = 0;
     private boolean needsRefresh = true;
     private boolean actionMenuOpen = false;
     private boolean subMenuOpen = false;
@@ -134,32 +134,32 @@ public final class ItemScreen extends GameScreen {
         }
         // draw item grid (5 cols x 4 rows)
         for (i = 0; i <= 19; i++) {
-            if (slotItemIds[i + pageIndex * 5] <= 0) continue;
+            if (slotItemIds[i + firstRow * 5] <= 0) continue;
             g.setColor(3285254);
             int sx = gap * (3 + i % 5) + cellSize[2] * (i % 5);
             int sy = gap * (6 + (i / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (i / 5);
             g.fillRect(sx, sy, cellSize[2], cellSize[3]);
             MainScreen.iconSheet.drawFrameIndex(g,
-                GameData.items[slotItemIds[i + pageIndex * 5] * 14 + 11], sx, sy, false);
+                GameData.items[slotItemIds[i + firstRow * 5] * 14 + 11], sx, sy, false);
             g.setColor(16777215);
-            MainScreen.fonts[4].drawString(Actor.itemCounts[slotItemIds[i + pageIndex * 5]] + "", g,
+            MainScreen.fonts[4].drawString(Actor.itemCounts[slotItemIds[i + firstRow * 5]] + "", g,
                 sx + (cellSize[2] << 1) / 3, sy + cellSize[3] / 2, 0);
         }
         if (itemCount > 0 && tabMode != -1) {
             g.setColor(65280);
-            if (cursorIndex + pageIndex * 5 >= itemCount) {
-                cursorIndex = itemCount - pageIndex * 5 - 1;
+            if (cursorIndex + firstRow * 5 >= itemCount) {
+                cursorIndex = itemCount - firstRow * 5 - 1;
             }
             g.drawRect(gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5),
                 gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5),
                 cellSize[2], cellSize[3]);
             g.setColor(16777215);
-            MainScreen.drawWrappedText(g, "r" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 7]], gap << 2, (gap << 2) + titleHeight + gridPanelHeight - 2, Display2.screenWidth - (gap << 3), footerHeight - (gap << 2), 16777215, true);
+            MainScreen.drawWrappedText(g, "r" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 6]] + ":g" + MainScreen.texts[GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 7]], gap << 2, (gap << 2) + titleHeight + gridPanelHeight - 2, Display2.screenWidth - (gap << 3), footerHeight - (gap << 2), 16777215, true);
         }
-        drawScrollBar(g, 3285254, 9860155, gridPanelWidth - (gap << 2), (gap << 2) + titleHeight + (textHeight << 1), gridPanelHeight - (gap << 2) - (textHeight << 1), pageIndex, pageCount - 4);
+        drawScrollBar(g, 3285254, 9860155, gridPanelWidth - (gap << 2), (gap << 2) + titleHeight + (textHeight << 1), gridPanelHeight - (gap << 2) - (textHeight << 1), firstRow, rowCount - 4);
         if (actionMenuOpen) {
             if (tabMode == 0) {
-                if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] < 4) {
                     drawMenu(g, itemActions,
                         gap * (3 + cursorIndex % 5) + cellSize[2] * (cursorIndex % 5) + cellSize[2] / 2,
                         gap * (6 + (cursorIndex / 5 << 1)) + titleHeight + (textHeight << 1) + cellSize[3] * (cursorIndex / 5) + cellSize[3] / 2,
@@ -194,9 +194,9 @@ public final class ItemScreen extends GameScreen {
                 g.drawString(attrLabels[7], gap * 3, (Display2.screenHeight - compareHeight) / 2 + gap * 3, 0);
                 g.drawString(attrLabels[8], gap * 3, (Display2.screenHeight - compareHeight) / 2 + gap * 5 + (charHeight + gap) * 3, 0);
                 for (i = 0; i < attrIndices.length; i++) {
-                    int slotIdx = attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]];
+                    int slotIdx = attrSlotIndex[GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10]];
                     int curVal = GameData.items[currentRole.stats[slotIdx] * 14 + attrIndices[i]];
-                    int newVal = GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + attrIndices[i]];
+                    int newVal = GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + attrIndices[i]];
                     MainScreen.fonts[3].drawString(attrLabels[i], g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - compareHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3), 0);
                     MainScreen.fonts[3].drawString(curVal + "", g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3) + labelCharWidth * 3, (Display2.screenHeight - compareHeight) / 2 + (gap << 2) + charHeight * (1 + i / 3) + 2, 0);
                     MainScreen.fonts[3].drawString(attrLabels[i], g, gap * 3 + ((Display2.screenWidth - (gap << 2)) / 3) * (i % 3), (Display2.screenHeight - compareHeight) / 2 + gap * 6 + (charHeight + gap) * 3 + charHeight * (1 + i / 3), 0);
@@ -215,8 +215,8 @@ public final class ItemScreen extends GameScreen {
         if (confirmOpen) {
             drawConfirm(g, confirmIndex);
             if (confirmPending) {
-                Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] = 0;
-                if (cursorIndex + pageIndex * 5 == itemCount - 1 && Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]] == 0) {
+                Actor.itemCounts[slotItemIds[cursorIndex + firstRow * 5]] = 0;
+                if (cursorIndex + firstRow * 5 == itemCount - 1 && Actor.itemCounts[slotItemIds[cursorIndex + firstRow * 5]] == 0) {
                     cursorIndex--;
                     if (cursorIndex < 0) {
                         cursorIndex = 0;
@@ -231,48 +231,48 @@ public final class ItemScreen extends GameScreen {
         }
         if (usePending) {
             canLearn = true;
-            if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
-                if ((GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3) || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
-                    if ((GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == currentRole.classKind || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == 3) && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
+            if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] < 4) {
+                if ((GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] != 3) || GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 13] > currentRole.stats[0]) {
+                    if ((GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] == currentRole.classKind || GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] == 3) && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 13] > currentRole.stats[0]) {
                         actionErrors[0] = actionErrorMessages[1];
                     }
-                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] <= currentRole.stats[0] && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3) {
+                    if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 13] <= currentRole.stats[0] && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] != 3) {
                         actionErrors[0] = actionErrorMessages[2];
                     }
-                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] != 3 && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] > currentRole.stats[0]) {
+                    if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] != currentRole.classKind && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] != 3 && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 13] > currentRole.stats[0]) {
                         actionErrors[0] = actionErrorMessages[1] + "\uff0c" + actionErrorMessages[2];
                     }
                     errorShown = true;
                 } else {
-                    if (currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] <= 0) {
-                        currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + pageIndex * 5];
-                        Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
+                    if (currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10]]] <= 0) {
+                        currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + firstRow * 5];
+                        Actor.itemCounts[slotItemIds[cursorIndex + firstRow * 5]]--;
                     } else {
-                        Actor.itemCounts[currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]]]++;
-                        currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + pageIndex * 5];
-                        Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
+                        Actor.itemCounts[currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10]]]]++;
+                        currentRole.stats[attrSlotIndex[GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10]]] = (short)slotItemIds[cursorIndex + firstRow * 5];
+                        Actor.itemCounts[slotItemIds[cursorIndex + firstRow * 5]]--;
                     }
                     currentRole.refresh(true, true);
                 }
-            } else if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 4 || GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 9) {
-                if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] == 0) {
-                    currentRole.addStat(9, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14]);
-                    currentRole.addStat(13, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 1]);
-                } else if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] == 1) {
-                    currentRole.addStat(9, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14] * currentRole.getStat(10) / 100);
-                    currentRole.addStat(13, GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 1] * currentRole.getStat(14) / 100);
+            } else if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] == 4 || GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] == 9) {
+                if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 13] == 0) {
+                    currentRole.addStat(9, GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14]);
+                    currentRole.addStat(13, GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 1]);
+                } else if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 13] == 1) {
+                    currentRole.addStat(9, GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14] * currentRole.getStat(10) / 100);
+                    currentRole.addStat(13, GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 1] * currentRole.getStat(14) / 100);
                 }
-                Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
-            } else if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] == 8 && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 12] == currentRole.bookType && GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 13] <= currentRole.stats[0]) {
+                Actor.itemCounts[slotItemIds[cursorIndex + firstRow * 5]]--;
+            } else if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] == 8 && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 12] == currentRole.bookType && GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 13] <= currentRole.stats[0]) {
                 for (i = 0; i < currentRole.stats[37]; i++) {
-                    if (currentRole.stats[i + 38] == GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]) {
+                    if (currentRole.stats[i + 38] == GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 8]) {
                         errorShown = true;
                         canLearn = false;
                     }
                 }
                 if (canLearn) {
-                    currentRole.learnSkill(GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 8]);
-                    Actor.itemCounts[slotItemIds[cursorIndex + pageIndex * 5]]--;
+                    currentRole.learnSkill(GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 8]);
+                    Actor.itemCounts[slotItemIds[cursorIndex + firstRow * 5]]--;
                     rebuildItemList();
                 }
             } else {
@@ -284,7 +284,7 @@ public final class ItemScreen extends GameScreen {
             tabMode = -1;
             subSelection = 0;
             roleIndex = 0;
-            pageIndex = 0;
+            firstRow = 0;
             actionMenuOpen = false;
             subMenuOpen = false;
             usePending = false;
@@ -333,7 +333,7 @@ public final class ItemScreen extends GameScreen {
                 }
             }
         }
-        pageCount = divideRoundUp(itemCount, 5);
+        rowCount = divideRoundUp(itemCount, 5);
     }
 
     public final void paintSellList(Graphics g) {
@@ -368,15 +368,15 @@ public final class ItemScreen extends GameScreen {
         int sy = 0;
         int i;
         for (i = 0; i <= 19; i++) {
-            if (sellableIds[i + pageIndex * 5] > 0) {
+            if (sellableIds[i + firstRow * 5] > 0) {
                 g.setColor(3285254);
                 sx = (Display2.screenWidth - gridPanelWidth) / 2 + gap * (2 + i % 5) + cellSize[2] * (i % 5);
                 sy = (Display2.screenHeight - gridPanelHeight) / 2 + gap * (2 + (i / 5 << 1)) + cellSize[3] * (i / 5);
                 g.fillRect(sx, sy, cellSize[2], cellSize[3]);
                 MainScreen.iconSheet.drawFrameIndex(g,
-                    GameData.items[sellableIds[i + pageIndex * 5] * 14 + 11], sx, sy, false);
+                    GameData.items[sellableIds[i + firstRow * 5] * 14 + 11], sx, sy, false);
                 g.setColor(16777215);
-                MainScreen.fonts[4].drawString(Actor.itemCounts[sellableIds[i + pageIndex * 5]] + "", g,
+                MainScreen.fonts[4].drawString(Actor.itemCounts[sellableIds[i + firstRow * 5]] + "", g,
                     sx + (cellSize[2] << 1) / 3, sy + cellSize[3] / 2, 0);
             }
             if (cursorIndex == i) {
@@ -388,15 +388,15 @@ public final class ItemScreen extends GameScreen {
             (Display2.screenWidth - gridPanelWidth) / 2 + gridPanelWidth - (gap << 1) - 10,
             (Display2.screenHeight - gridPanelHeight) / 2 + (gap << 1),
             (cellSize[3] << 2) + gap * 6,
-            pageIndex, divideRoundUp(sellableCount, 5) - 4);
+            firstRow, divideRoundUp(sellableCount, 5) - 4);
         g.setColor(7296039);
         g.fillRect((Display2.screenWidth - gridPanelWidth) / 2 + (gap << 1),
             (Display2.screenHeight - gridPanelHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
             gridPanelWidth - (gap << 2),
             gridPanelHeight - (cellSize[3] << 2) - gap * 11);
-        if (sellableIds[cursorIndex + pageIndex * 5] > 0) {
+        if (sellableIds[cursorIndex + firstRow * 5] > 0) {
             MainScreen.drawWrappedText(g,
-                "r" + MainScreen.texts[GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]] + ":g回收单价：" + (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) + "金",
+                "r" + MainScreen.texts[GameData.items[sellableIds[cursorIndex + firstRow * 5] * 14 + 6]] + ":g回收单价：" + (GameData.items[sellableIds[cursorIndex + firstRow * 5] * 14 + 9] / 5) + "金",
                 (Display2.screenWidth - gridPanelWidth) / 2 + (gap << 1),
                 (Display2.screenHeight - gridPanelHeight) / 2 + ((cellSize[3] << 2) + gap * 9),
                 gridPanelWidth - (gap << 2),
@@ -410,13 +410,13 @@ public final class ItemScreen extends GameScreen {
                 (Display2.screenHeight - dialogHeight) / 2,
                 dialogWidth, dialogHeight, 13352821, 3);
             g.setColor(3285254);
-            g.drawString(MainScreen.texts[GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]],
-                (Display2.screenWidth - MainScreen.texts[GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 6]].length() * charWidth) / 2,
+            g.drawString(MainScreen.texts[GameData.items[sellableIds[cursorIndex + firstRow * 5] * 14 + 6]],
+                (Display2.screenWidth - MainScreen.texts[GameData.items[sellableIds[cursorIndex + firstRow * 5] * 14 + 6]].length() * charWidth) / 2,
                 (Display2.screenHeight - dialogHeight) / 2 + gap, 0);
             g.drawString(sellQuantity + "",
                 (Display2.screenWidth - charWidth) / 2,
                 (Display2.screenHeight - dialogHeight) / 2 + (gap << 1) + charHeight, 0);
-            g.drawString(priceLabel + (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) * sellQuantity + "金",
+            g.drawString(priceLabel + (GameData.items[sellableIds[cursorIndex + firstRow * 5] * 14 + 9] / 5) * sellQuantity + "金",
                 Display2.screenWidth / 2 - priceLabel.length() * charWidth,
                 (Display2.screenHeight - dialogHeight) / 2 + (gap << 2) + (charHeight << 1), 0);
             MainScreen.uiSheet.drawFrameIndex(g, 62,
@@ -430,15 +430,15 @@ public final class ItemScreen extends GameScreen {
         if (confirmOpen) {
             drawConfirm(g, confirmIndex);
             if (confirmPending) {
-                Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] -= sellQuantity;
-                Actor.gold += (GameData.items[sellableIds[cursorIndex + pageIndex * 5] * 14 + 9] / 5) * sellQuantity;
+                Actor.itemCounts[sellableIds[cursorIndex + firstRow * 5]] -= sellQuantity;
+                Actor.gold += (GameData.items[sellableIds[cursorIndex + firstRow * 5] * 14 + 9] / 5) * sellQuantity;
                 sellDialogOpen = false;
                 confirmPending = false;
                 confirmOpen = false;
                 sellableDirty = true;
                 sellQuantity = 1;
-                if (cursorIndex + pageIndex * 5 == sellableCount - 1 &&
-                    Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] == 0) {
+                if (cursorIndex + firstRow * 5 == sellableCount - 1 &&
+                    Actor.itemCounts[sellableIds[cursorIndex + firstRow * 5]] == 0) {
                     cursorIndex--;
                     if (cursorIndex < 0) {
                         cursorIndex = 0;
@@ -455,8 +455,8 @@ public final class ItemScreen extends GameScreen {
                     sellQuantity--;
                 }
             } else {
-                if (pageIndex > 0 && cursorIndex == 0) {
-                    pageIndex--;
+                if (firstRow > 0 && cursorIndex == 0) {
+                    firstRow--;
                     cursorIndex = 4;
                 } else {
                     cursorIndex--;
@@ -472,20 +472,20 @@ public final class ItemScreen extends GameScreen {
             if (confirmOpen) {
                 confirmIndex = 1;
             } else if (sellDialogOpen) {
-                if (Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
+                if (Actor.itemCounts[sellableIds[cursorIndex + firstRow * 5]] > sellQuantity) {
                     sellQuantity++;
                 }
             } else {
                 if (cursorIndex == 19) {
-                    pageIndex++;
+                    firstRow++;
                     cursorIndex = 15;
-                    if (cursorIndex + 5 * pageIndex > sellableCount - 1) {
-                        pageIndex--;
+                    if (cursorIndex + 5 * firstRow > sellableCount - 1) {
+                        firstRow--;
                         cursorIndex = 19;
                     }
                 } else {
                     cursorIndex++;
-                    if (cursorIndex + 5 * pageIndex > sellableCount - 1) {
+                    if (cursorIndex + 5 * firstRow > sellableCount - 1) {
                         cursorIndex--;
                     }
                 }
@@ -495,13 +495,13 @@ public final class ItemScreen extends GameScreen {
         // previous row
         else if (Display2.isPressed(32768)) {
             if (!confirmOpen && !sellDialogOpen) {
-                if (pageIndex <= 0 || cursorIndex >= 5) {
+                if (firstRow <= 0 || cursorIndex >= 5) {
                     cursorIndex -= 5;
                     if (cursorIndex < 0) {
                         cursorIndex += 5;
                     }
                 } else {
-                    pageIndex--;
+                    firstRow--;
                 }
                 MainScreen.resetScroll();
             }
@@ -510,13 +510,13 @@ public final class ItemScreen extends GameScreen {
         else if (Display2.isPressed(32769)) {
             if (!confirmOpen && !sellDialogOpen) {
                 if (cursorIndex >= 15) {
-                    pageIndex++;
-                    if (cursorIndex + 5 * pageIndex > sellableCount - 1) {
-                        pageIndex--;
+                    firstRow++;
+                    if (cursorIndex + 5 * firstRow > sellableCount - 1) {
+                        firstRow--;
                     }
                 } else {
                     cursorIndex += 5;
-                    if (cursorIndex + 5 * pageIndex > sellableCount - 1) {
+                    if (cursorIndex + 5 * firstRow > sellableCount - 1) {
                         cursorIndex -= 5;
                     }
                 }
@@ -525,7 +525,7 @@ public final class ItemScreen extends GameScreen {
         }
         // confirm
         else if (Display2.isPressed(16388) || Display2.isPressed(16389)) {
-            if (!sellDialogOpen && sellableIds[cursorIndex + pageIndex * 5] > 0) {
+            if (!sellDialogOpen && sellableIds[cursorIndex + firstRow * 5] > 0) {
                 sellDialogOpen = true;
             } else if (sellDialogOpen && !confirmOpen) {
                 confirmOpen = true;
@@ -550,7 +550,7 @@ public final class ItemScreen extends GameScreen {
                 sellQuantity = 1;
             } else {
                 sellQuantity = 1;
-                pageIndex = 0;
+                firstRow = 0;
                 cursorIndex = 0;
                 sellableDirty = true;
                 MainScreen.setScreen(7);
@@ -585,7 +585,7 @@ public final class ItemScreen extends GameScreen {
             } else if (!sellDialogOpen) {
                 // item grid cell hit-testing
                 for (i = 0; i <= 19; i++) {
-                    if (sellableIds[i + pageIndex * 5] > 0) {
+                    if (sellableIds[i + firstRow * 5] > 0) {
                         setRect(
                             touchRect,
                             gap * (2 + i % 5) + (Display2.screenWidth - gridPanelWidth) / 2 + cellSize[2] * (i % 5),
@@ -596,18 +596,18 @@ public final class ItemScreen extends GameScreen {
                         if (Display2.isTapped(touchRect)) {
                             if (cursorIndex != i) {
                                 cursorIndex = i;
-                            } else if (sellableIds[cursorIndex + pageIndex * 5] > 0) {
+                            } else if (sellableIds[cursorIndex + firstRow * 5] > 0) {
                                 // Pop open sell quantity dialog
                                 sellDialogOpen = true;
                             }
                         }
                     }
                 }
-                pageIndex = handleScrollBar(
+                firstRow = handleScrollBar(
                     gridPanelWidth + (Display2.screenWidth - gridPanelWidth) / 2 - (gap << 1) - 10,
                     (Display2.screenHeight - gridPanelHeight) / 2 + (gap << 1),
                     (cellSize[3] << 2) + gap * 6,
-                    pageIndex,
+                    firstRow,
                     divideRoundUp(sellableCount, 5) - 4
                 );
             } else {
@@ -629,7 +629,7 @@ public final class ItemScreen extends GameScreen {
                     (Display2.screenWidth - dialogWidth) / 2 + dialogWidth - gap * 6 + dialogArrowSize[2],
                     (Display2.screenHeight - dialogHeight) / 2 + gap * 3 + charHeight + dialogArrowSize[3]
                 );
-                if (Display2.isTapped(touchRect) && Actor.itemCounts[sellableIds[cursorIndex + pageIndex * 5]] > sellQuantity) {
+                if (Display2.isTapped(touchRect) && Actor.itemCounts[sellableIds[cursorIndex + firstRow * 5]] > sellQuantity) {
                     sellQuantity++;
                 }
             }
@@ -637,7 +637,7 @@ public final class ItemScreen extends GameScreen {
             setRect(touchRect, charWidth / 2, Display2.screenHeight - charHeight, charWidth / 2 + (charWidth << 1), Display2.screenHeight);
             log("CPaint.is_released===" + Display2.noTouch);
             if (Display2.isTapped(touchRect)) {
-                if (!sellDialogOpen && sellableIds[cursorIndex + pageIndex * 5] > 0) {
+                if (!sellDialogOpen && sellableIds[cursorIndex + firstRow * 5] > 0) {
                     sellDialogOpen = true;
                 } else if (sellDialogOpen && !confirmOpen) {
                     confirmOpen = true;
@@ -669,7 +669,7 @@ public final class ItemScreen extends GameScreen {
                     sellQuantity = 1;
                 } else {
                     sellQuantity = 1;
-                    pageIndex = 0;
+                    firstRow = 0;
                     cursorIndex = 0;
                     sellableDirty = true;
                     MainScreen.setScreen(7);
@@ -686,13 +686,13 @@ public final class ItemScreen extends GameScreen {
                 confirmIndex = 0;
             } else if (!subMenuOpen && !actionMenuOpen) {
                 if (tabMode != -1) {
-                    if (pageIndex <= 0 || cursorIndex != 0) {
+                    if (firstRow <= 0 || cursorIndex != 0) {
                         cursorIndex--;
                         if (cursorIndex < 0) {
                             cursorIndex = 0;
                         }
                     } else {
-                        pageIndex--;
+                        firstRow--;
                         cursorIndex = 4;
                     }
                 } else {
@@ -713,12 +713,12 @@ public final class ItemScreen extends GameScreen {
                 confirmIndex = 1;
             } else if (!subMenuOpen && !actionMenuOpen) {
                 if (tabMode != -1) {
-                    if (cursorIndex + 5 * pageIndex < itemCount - 1 && cursorIndex == 19) {
-                        pageIndex++;
+                    if (cursorIndex + 5 * firstRow < itemCount - 1 && cursorIndex == 19) {
+                        firstRow++;
                         cursorIndex = 15;
                     } else {
                         cursorIndex++;
-                        if (cursorIndex + 5 * pageIndex > itemCount - 1) {
+                        if (cursorIndex + 5 * firstRow > itemCount - 1) {
                             cursorIndex--;
                         }
                     }
@@ -743,7 +743,7 @@ public final class ItemScreen extends GameScreen {
                         roleIndex = 0;
                     }
                 } else if (actionMenuOpen) {
-                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                    if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] < 4) {
                         subSelection--;
                         if (subSelection < 0) {
                             subSelection = 0;
@@ -752,13 +752,13 @@ public final class ItemScreen extends GameScreen {
                         subSelection = 0;
                     }
                 } else if (tabMode != -1) {
-                    if (pageIndex <= 0 || cursorIndex >= 5) {
+                    if (firstRow <= 0 || cursorIndex >= 5) {
                         cursorIndex -= 5;
                         if (cursorIndex < 0) {
                             cursorIndex += 5;
                         }
                     } else {
-                        pageIndex--;
+                        firstRow--;
                     }
                 }
             }
@@ -775,7 +775,7 @@ public final class ItemScreen extends GameScreen {
                         roleIndex = Actor.teamCounts[0] - 1;
                     }
                 } else if (actionMenuOpen) {
-                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                    if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] < 4) {
                         subSelection++;
                         if (subSelection > 2) {
                             subSelection = 2;
@@ -785,15 +785,15 @@ public final class ItemScreen extends GameScreen {
                     }
                 } else if (tabMode != -1) {
                     if (cursorIndex >= 15) {
-                        if (cursorIndex + 5 * pageIndex < itemCount - 1) {
-                            pageIndex++;
+                        if (cursorIndex + 5 * firstRow < itemCount - 1) {
+                            firstRow++;
                         }
-                        if (cursorIndex + 5 * pageIndex > itemCount - 1) {
-                            pageIndex--;
+                        if (cursorIndex + 5 * firstRow > itemCount - 1) {
+                            firstRow--;
                         }
                     } else {
                         cursorIndex += 5;
-                        if (cursorIndex + 5 * pageIndex > itemCount - 1) {
+                        if (cursorIndex + 5 * firstRow > itemCount - 1) {
                             cursorIndex -= 5;
                         }
                     }
@@ -874,7 +874,7 @@ public final class ItemScreen extends GameScreen {
             if (tabMode != -1) {
                 tabMode = -1;
                 cursorIndex = 0;
-                pageIndex = 0;
+                firstRow = 0;
                 return;
             }
             if (tabMode == -1) {
@@ -937,7 +937,7 @@ public final class ItemScreen extends GameScreen {
                 if (tabMode >= 0) {
                     int i;
                     for (i = 0; i <= 19; i++) {
-                        if (slotItemIds[i + pageIndex * 5] > 0) {
+                        if (slotItemIds[i + firstRow * 5] > 0) {
                             setRect(
                                 touchRect,
                                 gap * (3 + i % 5) + cellSize[2] * (i % 5),
@@ -954,11 +954,11 @@ public final class ItemScreen extends GameScreen {
                             }
                         }
                     }
-                    pageIndex = handleScrollBar(
+                    firstRow = handleScrollBar(
                         gridPanelWidth - (gap << 2),
                         (gap << 2) + titleHeight + (textHeight << 1),
                         gridPanelHeight - (gap << 2) - (textHeight << 1),
-                        pageIndex, pageCount - 4
+                        firstRow, rowCount - 4
                     );
                 } else {
                     // tab selection hit-testing
@@ -977,7 +977,7 @@ public final class ItemScreen extends GameScreen {
                     }
                     int i;
                     for (i = 0; i <= 19; i++) {
-                        if (slotItemIds[i + pageIndex * 5] > 0) {
+                        if (slotItemIds[i + firstRow * 5] > 0) {
                             setRect(
                                 touchRect,
                                 gap * (3 + i % 5) + cellSize[2] * (i % 5),
@@ -995,7 +995,7 @@ public final class ItemScreen extends GameScreen {
             } else {
                 int i;
                 if (tabMode == 0) {
-                    if (GameData.items[slotItemIds[cursorIndex + pageIndex * 5] * 14 + 10] < 4) {
+                    if (GameData.items[slotItemIds[cursorIndex + firstRow * 5] * 14 + 10] < 4) {
                         for (i = 0; i < 3; i++) {
                             setRect(
                                 touchRect,
@@ -1087,7 +1087,7 @@ public final class ItemScreen extends GameScreen {
                 if (tabMode != -1) {
                     tabMode = -1;
                     cursorIndex = 0;
-                    pageIndex = 0;
+                    firstRow = 0;
                     return;
                 }
                 if (tabMode == -1) {

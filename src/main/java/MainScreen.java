@@ -151,7 +151,7 @@ public final class MainScreen {
     private String[] saveSlotNames = {"\u5b58\u6863\u4e00", "\u5b58\u6863\u4e8c", "\u5b58\u6863\u4e09"};
     private String[] saveSlotInfo = new String[3];
     private String[] saveSlotDesc = {"", "", ""};
-    public static int menuSel;
+    public static int saveSlot;
     private static int expMultiplier = 1;
     private static int goldMultiplier = 1;
     public static boolean encounterToggle = true;          // 允许用 * 键切换遇敌
@@ -857,7 +857,7 @@ public final class MainScreen {
                                     textBox.pageHeight = textBox.lineHeight << 1;
                                     textBox.centerVertically = false;
                                     portraitLeft = (ParserStateTable.stateTable[scriptId][scriptPos] & 0x400) == 0;
-                                    textBox.setFillChar('+');
+                                    textBox.setBreakChar('+');
                                     textBox.setBounds(dialogRect[0] + 15, dialogRect[3] - dialogRect[5] + 20, dialogRect[2] - 30, menuBox.lineHeight << 1, 0);
                                     textBox.addLine(texts[ParserStateTable.stateTable[scriptId][scriptPos + 2]]);
                                     Entity speaker;
@@ -1101,12 +1101,12 @@ public final class MainScreen {
                 break;
             case 16:
                 if (Actor.shopType == 4) {
-                    MenuScreen.tabDialog.handleKeys();
-                    MenuScreen.tabDialog.render(graphics);
+                    MenuScreen.forgeScreen.handleKeys();
+                    MenuScreen.forgeScreen.render(graphics);
                     break;
                 }
                 if (Actor.shopType == 3) {
-                    MenuScreen.tabSkill.paintSellList(graphics);
+                    MenuScreen.itemScreen.paintSellList(graphics);
                     break;
                 }
                 drawPanelScreen(graphics, panelMode);
@@ -1234,7 +1234,7 @@ public final class MainScreen {
                 graphics.drawString(texts[16], 5, Display2.screenHeight - Display2.font.getHeight() - 3, 0);
                 graphics.drawString(texts[15], Display2.screenWidth - 5, Display2.screenHeight - Display2.font.getHeight() - 3, 24);
                 for (int i = 0; i < 3; i++) {
-                    if (i == menuSel) {
+                    if (i == saveSlot) {
                         drawPanel(graphics, Display2.centerX - (boxWidth >> 1), boxTop + i * rowHeight, boxWidth, rowHeight, 15920805, 3);
                     } else {
                         drawPanel(graphics, Display2.centerX - (boxWidth >> 1), boxTop + i * rowHeight, boxWidth, rowHeight, 13352821, 3);
@@ -1244,19 +1244,19 @@ public final class MainScreen {
                     graphics.drawString(saveSlotInfo[i], Display2.centerX, boxTop + 7 + i * rowHeight + Display2.font.getHeight(), 17);
                     graphics.drawString(saveSlotDesc[i], Display2.centerX, boxTop + 7 + i * rowHeight + (Display2.font.getHeight() << 1), 17);
                 }
-                if (Display2.isPressed(16384) && --menuSel < 0) {
-                    menuSel = 2;
+                if (Display2.isPressed(16384) && --saveSlot < 0) {
+                    saveSlot = 2;
                 }
-                if (Display2.isPressed(16385) && ++menuSel > 2) {
-                    menuSel = 0;
+                if (Display2.isPressed(16385) && ++saveSlot > 2) {
+                    saveSlot = 0;
                 }
                 if (!Display2.noTouch) {
                     for (int i = 0; i < 3; i++) {
                         GameScreen.setRect(GameScreen.touchRect, Display2.centerX - (boxWidth >> 1), boxTop + i * rowHeight, Display2.centerX - (boxWidth >> 1) + boxWidth,
                                 boxTop + i * rowHeight + rowHeight);
                         if (Display2.isTapped(GameScreen.touchRect)) {
-                            if (i != menuSel) {
-                                menuSel = i;
+                            if (i != saveSlot) {
+                                saveSlot = i;
                             } else {
                                 slotPressed = true;
                             }
@@ -1275,20 +1275,20 @@ public final class MainScreen {
                 }
                 if (Display2.isPressed(16388) || Display2.isPressed(16389)) {
                     if (saveMode) {
-                        if (!saveSlotDesc[menuSel].equals("")) {
+                        if (!saveSlotDesc[saveSlot].equals("")) {
                             gameState = 25;
                         } else {
-                            Actor.saveGame(saveNames[menuSel], 2);
-                            savePersonState(saveNames[menuSel]);
-                            Actor.writeStats(saveNames[menuSel]);
+                            Actor.saveGame(saveNames[saveSlot], 2);
+                            savePersonState(saveNames[saveSlot]);
+                            Actor.writeStats(saveNames[saveSlot]);
                             buildSaveSlotLabels();
                         }
                     } else {
                         if (prevState != 23) {
                             releasePetals();
                         }
-                        loadPersonState(saveNames[menuSel]);
-                        Actor.readStats(saveNames[menuSel]);
+                        loadPersonState(saveNames[saveSlot]);
+                        Actor.readStats(saveNames[saveSlot]);
                         setChapter(-2);
                         Actor.dirty = true;
                         saving = false;
@@ -1297,20 +1297,20 @@ public final class MainScreen {
                 if (slotPressed) {
                     slotPressed = false;
                     if (saveMode) {
-                        if (!saveSlotDesc[menuSel].equals("")) {
+                        if (!saveSlotDesc[saveSlot].equals("")) {
                             gameState = 25;
                         } else {
-                            Actor.saveGame(saveNames[menuSel], 2);
-                            savePersonState(saveNames[menuSel]);
-                            Actor.writeStats(saveNames[menuSel]);
+                            Actor.saveGame(saveNames[saveSlot], 2);
+                            savePersonState(saveNames[saveSlot]);
+                            Actor.writeStats(saveNames[saveSlot]);
                             buildSaveSlotLabels();
                         }
                     } else {
                         if (prevState != 23) {
                             releasePetals();
                         }
-                        loadPersonState(saveNames[menuSel]);
-                        Actor.readStats(saveNames[menuSel]);
+                        loadPersonState(saveNames[saveSlot]);
+                        Actor.readStats(saveNames[saveSlot]);
                         setChapter(-2);
                         Actor.dirty = true;
                         saving = false;
@@ -1470,9 +1470,9 @@ public final class MainScreen {
                     }
                     break;
                 }
-                Actor.saveGame(saveNames[menuSel], 2);
-                savePersonState(saveNames[menuSel]);
-                Actor.writeStats(saveNames[menuSel]);
+                Actor.saveGame(saveNames[saveSlot], 2);
+                savePersonState(saveNames[saveSlot]);
+                Actor.writeStats(saveNames[saveSlot]);
                 buildSaveSlotLabels();
                 gameState = 20;
                 break;
@@ -1572,7 +1572,7 @@ public final class MainScreen {
     private static void setChapter(int cmd) {
         pendingCmd = cmd;
         if (cmd == -3 || pendingCmd == -2) {
-            if (cmd != -3 && Actor.loadGame(saveNames[menuSel], 2, 1, null)) {
+            if (cmd != -3 && Actor.loadGame(saveNames[saveSlot], 2, 1, null)) {
                 chapterIndex = Actor.saveBytes[1];
                 currentStage = Actor.saveBytes[2];
                 changeScreen(5, 0);
@@ -1724,7 +1724,7 @@ public final class MainScreen {
                 if (maxStage < currentStage) {
                     maxStage = currentStage;
                     saveBuf[0] = (byte) maxStage;
-                    Display2.accessRecord(saveNames[menuSel], true, 1, saveBuf, 0, 1);
+                    Display2.accessRecord(saveNames[saveSlot], true, 1, saveBuf, 0, 1);
                 }
                 break;
             case 12:
@@ -1742,15 +1742,15 @@ public final class MainScreen {
                 needLayout = true;
                 resetSelection = true;
                 if (Actor.shopType == 4) {
-                    MenuScreen.tabDialog = ForgeScreen.getInstance();
+                    MenuScreen.forgeScreen = ForgeScreen.getInstance();
                 }
                 if (Actor.shopType == 3) {
-                    MenuScreen.tabSkill = ItemScreen.getInstance();
+                    MenuScreen.itemScreen = ItemScreen.getInstance();
                 }
                 break;
             case 20:
                 prevState = gameState;
-                menuSel = 0;
+                saveSlot = 0;
                 break;
             case 21:
                 panelMode = 0;
@@ -2204,7 +2204,7 @@ public final class MainScreen {
             case 1:
                 menuBox.framed = true;
                 menuBox.align = 17;
-                menuBox.fillChar = '+';
+                menuBox.breakChar = '+';
                 menuBox.addLine(texts[mode == 0 ? 29 : 30]);
                 break;
             case 4:
@@ -2241,7 +2241,7 @@ public final class MainScreen {
                 break;
             case 11:
                 menuBox.framed = true;
-                menuBox.fillChar = '+';
+                menuBox.breakChar = '+';
                 break;
             default:
                 break;
@@ -2812,7 +2812,7 @@ public final class MainScreen {
         portraitLeft = (ParserStateTable.stateTable[scriptId][scriptPos] & 0x400) == 0;
         textBox.setBounds(dialogRect[0] + 15, dialogRect[3] - dialogRect[5] + 20, dialogRect[2] - 30, menuBox.lineHeight << 1, 0);
         textBox.reset();
-        textBox.fillChar = '+';
+        textBox.breakChar = '+';
         textBox.pageHeight = textBox.lineHeight << 1;
         textBox.centerVertically = false;
         textBox.addLine(texts[ParserStateTable.stateTable[scriptId][scriptPos + 2]]);

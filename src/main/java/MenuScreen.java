@@ -10,10 +10,10 @@ public final class MenuScreen {
 	private static int[] frameBounds = new int[6];
 	private static AttributeScreen attributeScreen;
 	private static EquipmentScreen equipmentScreen;
-	static ItemScreen tabSkill;
+	static ItemScreen itemScreen;
 	private static SkillPanel skillPanel;
 	private static TaskScreen taskScreen;
-	static ForgeScreen tabDialog;
+	static ForgeScreen forgeScreen;
 	private static int captionCharWidth;
 	private static int rowGap = 10;
 	private static int totalWidth = 0;
@@ -24,10 +24,10 @@ public final class MenuScreen {
 	public static void init() {
 		attributeScreen = AttributeScreen.getInstance();
 		equipmentScreen = EquipmentScreen.getInstance();
-		tabSkill = ItemScreen.getInstance();
+		itemScreen = ItemScreen.getInstance();
 		skillPanel = SkillPanel.getInstance();
 		taskScreen = TaskScreen.getInstance();
-		tabDialog = ForgeScreen.getInstance();
+		forgeScreen = ForgeScreen.getInstance();
 		MainScreen.uiSheet.computeBounds(frameBounds, 3);
 		totalWidth = frameBounds[2] << 1;
 		labelHeight = frameBounds[3];
@@ -129,8 +129,8 @@ public final class MenuScreen {
 			equipmentScreen.handleInput();
 			break;
 		case 2:
-			tabSkill.paint(graphics);
-			tabSkill.handleInput();
+			itemScreen.paint(graphics);
+			itemScreen.handleInput();
 			break;
 		case 3:
 			skillPanel.paint(graphics);

@@ -50,7 +50,7 @@ public class TextPanel
     private boolean dirty;
 
     /** 换行方式：0 按宽度自动换行，1 不换行，其他值按该字符换行 */
-    char      fillChar;
+    char      breakChar;
 
     /** 内容不足时是否垂直居中 */
     boolean   centerVertically;
@@ -111,7 +111,7 @@ public class TextPanel
         this.align = 20;
         this.dirty = true;
         this.centerVertically = true;
-        this.fillChar = 0;
+        this.breakChar = 0;
     }
 
     public final void setBounds(int left, int top, int width, int height,
@@ -213,7 +213,7 @@ public class TextPanel
         char[] lineData = lines[lineIndex];
         lineData[0] = lineData[1] = lineData[3] = lineData[4] = 0;
         lineData[2] = (char) length;
-        lineData[5] = fillChar;
+        lineData[5] = breakChar;
         this.dirty = true;
 
         if (length > 0)
@@ -251,9 +251,9 @@ public class TextPanel
         return lineIndex;
     }
 
-    public final void setFillChar(char fillChar)
+    public final void setBreakChar(char breakChar)
     {
-        this.fillChar = fillChar;
+        this.breakChar = breakChar;
     }
 
     protected final void layout()

@@ -192,7 +192,7 @@ public class BattleTest {
             assertTrue(waitCommand());
             command(-1);                              // 上：道具
             for (int key : new int[]{-4, -2}) {
-                EmuHarness.set("ItemPanel", "pageIndex", Integer.valueOf(0));
+                EmuHarness.set("ItemPanel", "firstRow", Integer.valueOf(0));
                 EmuHarness.set("ItemPanel", "cursorIndex", Integer.valueOf(19));
                 EmuHarness.press(key);
                 assertEquals(80, WorldPlay.call("ItemPanel", "getSelectedItem"));

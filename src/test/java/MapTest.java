@@ -216,7 +216,7 @@ public class MapTest {
     @Test
     public void u2TextPanelNoWrapLine() throws Exception {
         Object p = textPanel(2);
-        WorldPlay.callOn(p, "setFillChar", Character.valueOf((char) 1));
+        WorldPlay.callOn(p, "setBreakChar", Character.valueOf((char) 1));
         WorldPlay.callOn(p, "addLine", "\u516b\u4ed9");
         char[] off = (char[]) WorldPlay.get(p, "charOffsets");
         char[] line = ((char[][]) WorldPlay.get(p, "lines"))[0];

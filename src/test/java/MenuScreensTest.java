@@ -127,7 +127,7 @@ public class MenuScreensTest {
         stats(hero)[4] = 0;
         bag()[id] = 1;
         Object eq = openTab(1, "EquipmentScreen");
-        int[] counts = (int[]) WorldPlay.get(eq, "itemCounts");
+        int[] counts = (int[]) WorldPlay.get(eq, "listCounts");
         int[][] lists = (int[][]) WorldPlay.get(eq, "itemLists");
         boolean inHelmets = false;
         for (int i = 0; i < counts[1]; i++) {

@@ -59,7 +59,7 @@ public class PartyTest {
         EmuHarness.set("MainScreen", "selectedOption", Integer.valueOf(0));
         EmuHarness.press(-5);
         assertEquals(20, EmuHarness.state());
-        EmuHarness.set("MainScreen", "menuSel", Integer.valueOf(0));
+        EmuHarness.set("MainScreen", "saveSlot", Integer.valueOf(0));
         EmuHarness.press(-5);
         String[] info = (String[]) WorldPlay.get(game(), "saveSlotInfo");
         String[] desc = (String[]) WorldPlay.get(game(), "saveSlotDesc");
@@ -76,7 +76,7 @@ public class PartyTest {
         EmuHarness.set("MainScreen", "selectedOption", Integer.valueOf(1));
         EmuHarness.press(-5);
         assertEquals(20, EmuHarness.state());
-        EmuHarness.set("MainScreen", "menuSel", Integer.valueOf(0));
+        EmuHarness.set("MainScreen", "saveSlot", Integer.valueOf(0));
         EmuHarness.press(-5);
         EmuHarness.waitState(7, 30000);
         assertEquals(4, WorldPlay.stat("MainScreen", "currentStage"));
